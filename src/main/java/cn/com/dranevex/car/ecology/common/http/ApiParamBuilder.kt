@@ -1,0 +1,22 @@
+package cn.com.dranevex.car.ecology.common.http
+
+import com.brivetec.component.uploadimg.http.headersCommon
+import com.brivetec.moon.sdk.http.impl.SdkHttpParamsBuilder
+
+class ApiParamBuilder : SdkHttpParamsBuilder() {
+    override fun getDefaultHost(): String {
+        return HostConfigs.getApiHost()
+    }
+
+    /**
+     * Every API request carries the shared headersCommon map.
+     */
+    override fun getHeaders(): MutableMap<String, String> = headersCommon
+
+    companion object {
+        /**
+         * Builds a throwaway instance so code outside a request can read the same headers.
+         */
+        fun getHeaders(): MutableMap<String, String> = ApiParamBuilder().getHeaders()
+    }
+}

@@ -1,0 +1,1 @@
+package cn.com.dranevex.car.ecology.imginput

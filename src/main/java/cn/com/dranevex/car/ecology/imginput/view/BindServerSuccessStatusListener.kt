@@ -1,0 +1,18 @@
+package cn.com.dranevex.car.ecology.imginput.view
+
+import cn.brivetec.moon.imagepicker.view.MNPickerView
+
+/**
+ * Handles the operate action on a bound cell by asking to delete that cell.
+ */
+internal class BindServerSuccessStatusListener(
+    private val handler: BindServerSuccessHandler
+) : MNPickerView.OnOperateListener {
+
+    /**
+     * Delegates to the handler's view with the handler's own positions and picker.
+     */
+    override fun OnStatusListener() {
+        handler.view.showDeleteDialog(handler.groupPosition, handler.childPosition, handler.pickerView)
+    }
+}

@@ -1,0 +1,94 @@
+package cn.com.dranevex.car.ecology.imginput.view
+
+import android.util.Log
+import cn.com.dranevex.car.ecology.imginput.model.UpImgListItem
+import cn.brivetec.moon.imagepicker.iconfig.ImageNewChangeListener
+import cn.brivetec.moon.imagepicker.newchoose.fragment.IGroupModel
+
+internal class FillItemViewImageChangeListener(
+        private val handler: FillItemViewHandler
+) : ImageNewChangeListener {
+
+    /**
+     * Syncs the picker's groups back into changeModelList by index, so both must have matching
+     * group and image order and sizes.
+     */
+    override fun onImageListChangeListener(groupList: List<IGroupModel>) {
+        Log.d(handler.view.tag, "测试list：${groupList.toString()}\ngroupList长度：${groupList.size}")
+        groupList.forEachIndexed { groupIndex, iGroupModel ->
+            iGroupModel.imageList.forEachIndexed { imgIndex, iImageBean ->
+                val imgListTemp = handler.view.changeModelList[groupIndex].imgList
+                imgListTemp[imgIndex].putType = iImageBean.putType
+                // Video cells keep only putType here; the return skips only this image, not the
+                // rest.
+                if (DynamicImageListView.videoTypeTag == imgListTemp[imgIndex].type) {
+                    return@forEachIndexed
+                }
+                val imgPath: String? = iImageBean.imgPath
+                val savePath: String? = iImageBean.url
+                val imgReal: String? = imgListTemp[imgIndex].imgPath
+                val count = imgListTemp[imgIndex].count
+                // Single-image cell: a changed path either just refreshes, or, if it was already
+                // bound, unbinds and uploads again.
+                if (count == 1) {
+                    if (imgPath != imgReal) {
+                        imgListTemp[imgIndex].setImgPath(imgPath)
+                        if (savePath.isNullOrEmpty()) {
+                            handler.view.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], handler.compressFlag)
+                        } else {
+                            //解绑，上传新文件
+                            Log.d("解绑捆绑", "groupPosition:$groupIndex;childPosition$imgIndex")
+                            // The !! throws if notifyItemChanged returns no holder for this
+                            // position.
+                            handler.view.unBindServerWithOutDialog(handler.view.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!, groupIndex, imgIndex)
+                            handler.view.uploadSingleImage(groupIndex, imgIndex, handler.view.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!, handler.compressFlag)
+                        }
+                    } else if (imgPath.isNullOrEmpty()) {
+                        if (savePath.isNullOrEmpty()) {
+                            handler.view.unBindServerWithOutDialog(handler.pickerView, groupIndex, imgIndex)
+                            //移除数据
+                            handler.view.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], handler.compressFlag)
+                        }
+                    }
+                } else {
+                    // Multi-image cell: images that have a local path but no url are queued for
+                    // upload.
+                    Log.d(handler.view.tag, "回传list：${iImageBean.iBeanList.toString()}")
+                    val imgList = iImageBean.iBeanList
+                    Log.d(handler.view.tag, "iBeanList:${imgList.toString()}")
+                    val upImgList = mutableListOf<UpImgListItem>()
+                    imgList.forEachIndexed { index, imgItem ->
+                        val imgPathTemp = imgItem.imgPath
+                        val savePathTemp = imgItem.url
+                        if (!imgPathTemp.isNullOrEmpty() && savePathTemp.isNullOrEmpty()) {
+                            upImgList.add(UpImgListItem(imgPathTemp, imgItem.putType))
+                        }
+                        // A size of -1 marks an image for unbinding on the server.
+                        if (imgItem.imgSize == -1L) {
+                            handler.view.unBindServer(imgItem, handler.imageModel, groupIndex, imgIndex, handler.view.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!)
+                        }
+                    }
+                    if (!upImgList.isNullOrEmpty()) {
+                        //上传图片
+                        handler.view.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], upImgList, handler.compressFlag)
+                    } else {
+                        handler.view.loadImageList(handler.imageModel, groupIndex, imgIndex, handler.pickerView)
+                    }
+                    // An empty list clears the preview; url is also cleared only when the cell had
+                    // no local path.
+                    if (imgList.size == 0) {
+                        if (imgReal.isNullOrEmpty()) {
+                            imgListTemp[imgIndex].url = ""
+                            handler.view.loadImage(handler.pickerView, "")
+                            //移除数据
+                        } else {
+                            handler.view.loadImage(handler.pickerView, "")
+                        }
+                    } else {
+                        handler.pickerView.setMultiImg(true)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package cn.com.dranevex.car.ecology.page.carmanage
+
+import cn.com.dranevex.car.ecology.common.http.ApiRequestParam
+
+import com.brivetec.moon.sdk.http.annotation.HttpRequest
+
+/**
+ * Description :增加车辆参数
+ */
+@HttpRequest(value = ["/vehicle/saveVehicle"])
+class AddCardParam : ApiRequestParam() {
+    /**
+     * Returns true so the save request is sent in JSON format.
+     */
+    override fun isUseJsonFormat(): Boolean {
+        return true
+    }
+
+    /**
+     * Same field set as UpdateCardParam; change both together.
+     */
+    var usedMileage: String? = null
+    /**
+     * id is the only numeric field; the rest are sent as strings.
+     */
+    var id: Int? = null
+    var vehicleBrand: String? = null
+    var plateNum: String? = null
+    var evaluationPrice: String? = null
+    var buyDate: String? = null
+    var userId: String? = null
+    var frameNum: String? = null
+    var brandId: String? = null
+    var isNewNergy: String? = null
+    var carSeriesId: String? = null
+    var carSeriesName: String? = null
+    var engineNum: String? = null
+
+}

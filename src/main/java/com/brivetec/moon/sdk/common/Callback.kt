@@ -1,0 +1,1 @@
+package com.brivetec.moon.sdk.common

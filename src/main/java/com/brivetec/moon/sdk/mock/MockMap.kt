@@ -1,0 +1,8 @@
+package com.brivetec.moon.sdk.mock
+
+/**
+ * 描述：Map类型的Mock标记注解
+ */
+@Target(AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class MockMap constructor(val size: Int)

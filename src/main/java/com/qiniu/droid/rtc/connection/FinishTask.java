@@ -1,0 +1,22 @@
+package com.qiniu.droid.rtc.connection;
+
+/**
+ * Runnable that calls handleAutoReconnect2. It is identical in effect to ReleaseTask.
+ */
+public final class FinishTask implements Runnable {
+    public final BasePeerConnection target;
+
+    public FinishTask(BasePeerConnection conn) {
+        target = conn;
+    }
+
+    public static Runnable create(BasePeerConnection conn) {
+        return new FinishTask(conn);
+    }
+
+    @Override
+    public void run() {
+        // The target is final, so every run of this instance reaches the same connection.
+        target.handleAutoReconnect2();
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.idcard.TengineID;
+
+public class IdCardRecognizerFactory {
+    public static CardRecognizer create(TengineID tengineID) {
+        // Any id not listed falls to the default and gets a bank card recognizer, the same as
+        // TIDBANK.
+        switch (tengineID) {
+            case TIDPASSPORT:
+                return new PassportRecognizer();
+            case TIDTICKET:
+                return new TicketRecognizer();
+            default:
+                return new BankCardRecognizer();
+            case TIDBANK:
+                return new BankCardRecognizer();
+            case TIDHOSPITALLIST:
+                // Callers must handle null here, because no recognizer is made for this id.
+                return null;
+            case TIDCARD2:
+                return new RecognizerImpl();
+            case TIDXSZCARD:
+                return new VehicleLicenseScanner();
+            case TIDLPR:
+                return new LicensePlateRecognizer();
+            case TIDJSZCARD:
+                return new DriverLicenseRecognizer();
+            case TIDSSCCARD:
+                return new CardOcrRecognizer();
+            case TIDEEPHK:
+                return new IdCardDecoder();
+            case TIDBIZLIC:
+                return new DecodeStrategy();
+        }
+    }
+}

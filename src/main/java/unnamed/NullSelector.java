@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Ignores its inputs and always returns null.
+ */
+public class NullSelector<T> implements ItemSelector<T> {
+
+  public static NullSelector INSTANCE = new NullSelector();
+
+  @Override
+  public T select(List<T> sizes, PreviewSettings settings) {
+    return null;
+  }
+}
