@@ -8,8 +8,8 @@ package cn.com.dranevex.car.ecology;
  */
 public final class R$id {
     /**
-     * Ids run one after another from this value. 2131296256 is 0x7F080000. In the usual Android
-     * 0xPPTTEEEE layout, that is package 0x7F, type 0x08 and entry 0. Each later field adds one to
+     * Ids run one after another from this value. 2131296256 is 0x7F090000. In the usual Android
+     * 0xPPTTEEEE layout, that is package 0x7F, type 0x09 and entry 0. Each later field adds one to
      * the entry.
      */
     public static final int ALT = 2131296256;

@@ -118,6 +118,6 @@ object LoggerQueue : ILogger {
     }
 
     override fun array(tag: String, title: String, vararg any: Any) {
-        dispatch(tag) { it.array(tag, title, any) }
+        dispatch(tag) { it.array(tag, title, *any) }
     }
 }
