@@ -4,6 +4,8 @@ import androidx.annotation.MainThread;
 
 import cn.brivetec.component.uploadimg.MLUploadModel;
 
+import java.util.List;
+
 /**
  * 图片上传
  */
@@ -24,5 +26,10 @@ public class ImageUploader {
   public static void upload(String path, UploadTask.Callback<MLUploadModel> callback) {
     // A retry count of -2 is passed through to the upload API unchanged.
     UploadApi.upload(path, null, retryCount, callback);
+  }
+
+  @MainThread
+  public static void upload(List<String> paths, UploadCallbacks.MultiUploadCallback callback) {
+    UploadApi.upload(paths, null, retryCount, callback);
   }
 }

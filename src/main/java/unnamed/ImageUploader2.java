@@ -38,14 +38,14 @@ public class ImageUploader2 {
         CarrierSdk.setConfig(config);
     }
 
-    public static void uploadImage(String path, ImageUploader.UploadListener<MLUploadModel> uploadListener){
+    public static void uploadImage(String path, UploadApi.UploadListener<MLUploadModel> uploadListener){
         CarrierSdk.uploadImage(path,uploadListener);
     }
 
     /**
      * The listener receives the models for all paths in one callback.
      */
-    public static void uploadImages(ArrayList<String> paths, ImageUploader.UploadListener<List<? extends MLUploadModel>> uploadListener){
+    public static void uploadImages(ArrayList<String> paths, UploadApi.UploadListener<List<? extends MLUploadModel>> uploadListener){
         CarrierSdk.uploadImages(paths,uploadListener);
     }
 }

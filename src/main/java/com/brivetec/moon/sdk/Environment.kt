@@ -11,7 +11,7 @@ import java.io.File
  * 宿主环境：每个组件初始化时是宿主APP提供的运行环境
  */
 interface Environment {
-    fun application(): IApplication
+    fun application(): IApplication?
     fun app(): Context
     fun isDebug(): Boolean
     fun handlerInstantiator(): Instantiator<IHandler>

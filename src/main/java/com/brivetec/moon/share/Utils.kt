@@ -11,13 +11,13 @@ import java.io.ByteArrayOutputStream
  *
  * @return 返回字节数组
  */
- fun Bitmap.bmpToByteArray(needRecycle: Boolean): ByteArray {
+ fun bmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray {
     val output = ByteArrayOutputStream()
     // Encodes as lossless PNG, so the quality value 100 has no effect and the array can be large.
-    this.compress(Bitmap.CompressFormat.PNG, 100, output)
+    bmp.compress(Bitmap.CompressFormat.PNG, 100, output)
     if (needRecycle) {
         // Recycling is safe here only because compression has already finished.
-        this.recycle()
+        bmp.recycle()
     }
     val result = output.toByteArray()
     try {
@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream
 /**
  * 构建事务标志。
  *
- * 接收者为分享类型
+ * @param type 分享类型
  * @return 事务标志
  */
- fun String.buildTransaction() = System.currentTimeMillis().toString() + this
+ fun buildTransaction(type: String) = System.currentTimeMillis().toString() + type

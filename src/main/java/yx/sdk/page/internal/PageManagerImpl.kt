@@ -30,23 +30,20 @@ object PageManagerImpl : PageManager {
 		)
 	}
 
-	override fun getTopActivity(): Activity {
-		return PageStackManager.INSTANCE.topActivity
-	}
+	override val topActivity: Activity?
+		get() = PageStackManager.INSTANCE.topActivity
 
-	override fun getTopContainer(): PagesContainer? {
-		return PageStackManager.INSTANCE.topActivity as? PagesContainer
-	}
+	override val topContainer: PagesContainer?
+		get() = PageStackManager.INSTANCE.topActivity as? PagesContainer
 
-	override fun getTopPage(): Page? {
-		return PageStackManager.INSTANCE.topFragment as? Page
-	}
+	override val topPage: Page?
+		get() = PageStackManager.INSTANCE.topFragment as? Page
 
-	override fun finish(step: Int, page: Page) {
+	override fun finish(step: Int, page: Page?) {
 		PageStackManager.INSTANCE.finish(step, page as SdkFragment)
 	}
 
-	override fun finishAffinity(pageIntent: PageIntent) {
+	override fun finishAffinity(pageIntent: PageIntent?) {
 		PageStackManager.INSTANCE.finishAffinity(pageIntent)
 	}
 
@@ -204,7 +201,7 @@ object PageManagerImpl : PageManager {
 
 		// Only a fragment page on top is compared; when an activity is on top, duplicates are
 		// never blocked.
-		val pageFragment = getTopPage() as? SdkFragment
+		val pageFragment = topPage as? SdkFragment
 		return pageFragment != null && currentHashCode == (pageFragment.pageIntent.action +
 			"," + pageFragment.pageIntent.component +
 			"," + pageFragment.pageIntent.pageName +

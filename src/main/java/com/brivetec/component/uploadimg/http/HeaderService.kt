@@ -45,12 +45,12 @@ fun getHeadersCommon(): MutableMap<String, String?> {
     } else {
         commonHeaders["X-positionId"] = ""
     }
-    commonHeaders["X-lat"] = HomePrefs.getLocationLatitude() ?: ""
-    commonHeaders["X-lng"] = HomePrefs.getLocationLongitude() ?: ""
-    commonHeaders["X-address"] = HomePrefs.getLocationAddress() ?: ""
+    commonHeaders["X-lat"] = HomePrefs.locationLatitude ?: ""
+    commonHeaders["X-lng"] = HomePrefs.locationLongitude ?: ""
+    commonHeaders["X-address"] = HomePrefs.locationAddress ?: ""
     // X-gbCode carries the same location address value as X-address.
-    commonHeaders["X-gbCode"] = HomePrefs.getLocationAddress() ?: ""
-    commonHeaders["X-reqSource"] = LoginPrefs.reqSource ?: ""
+    commonHeaders["X-gbCode"] = HomePrefs.locationAddress ?: ""
+    commonHeaders["X-reqSource"] = LoginPrefs.getReqSource() ?: ""
     commonHeaders["X-ip"] = DeviceUtils.getIpAddress() ?: ""
     commonHeaders["X-phoneNumber"] = LoginPrefs.getUserPhoneNumber() ?: ""
     commonHeaders["X-phoneName"] = ""

@@ -26,7 +26,7 @@ object InternalOCR : IOCRComponent {
 
     internal var mEngine: OcrEngine = OcrEngineImpl()
 
-    override fun getOcrTypes(): Array<OCRTypeEnum> {
+    override val ocrTypes: Array<OCRTypeEnum> get() {
         return arrayOf(
             ID_CARD, ID_CARD_LOCAL, ID_CARD_SCAN,
             BANK_CARD, BANK_CARD_LOCAL, BANK_CARD_SCAN
@@ -46,7 +46,7 @@ object InternalOCR : IOCRComponent {
         }
     }
 
-    override fun <T : Serializable?> openScan(
+    override fun <T : Serializable> openScan(
         context: Context,
         param: MNOCRScanParam?,
         callback: Callback.SuccessCallback<in T>,
@@ -93,20 +93,20 @@ object InternalOCR : IOCRComponent {
 
         // The casts hold because the first check allows only MNOCRIDParam or MNOCRBankParam,
         // assuming ocrType agrees with the parameter class.
-        when (param.ocrType) {
+        when (param.getOCRType()) {
             ID_CARD_SCAN, ID_CARD_LOCAL, ID_CARD -> scanIDCard(
                 context,
                 param as MNOCRIDParam,
-                callback,
+                callback as Callback.SuccessCallback<in unnamed.IdCardResult>,
                 callbackError
             )
             BANK_CARD, BANK_CARD_LOCAL, BANK_CARD_SCAN -> scanBank(
                 context,
                 param as MNOCRBankParam,
-                callback,
+                callback as Callback.SuccessCallback<in unnamed.BankCardModel>,
                 callbackError
             )
-            else -> MNToast.show(context, "不支持的OCR类型(${param.ocrType}")
+            else -> MNToast.show(context, "不支持的OCR类型(${param.getOCRType()}")
         }
     }
 }

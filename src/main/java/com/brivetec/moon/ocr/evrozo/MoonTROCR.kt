@@ -15,11 +15,10 @@ object MoonTROCR {
      * 用于获取签名字段的地址
      */
     private var internalLocalPath = ""
-    fun getLocalSignUrl() = internalLocalPath
+    val localSignUrl get() = internalLocalPath
 
-    fun getSignApiHost(): String {
-        return ""
-    }
+    val signApiHost: String
+        get() = ""
     internal val mSignParams = mutableMapOf<String, String>()
     internal val mSignHeaders = mutableMapOf<String, String>()
 

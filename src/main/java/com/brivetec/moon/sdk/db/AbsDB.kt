@@ -1,8 +1,8 @@
 package com.brivetec.moon.sdk.db
 
 import com.brivetec.moon.sdk.db.table.TableModel
-import com.brivetec.moon.sdk.db.utils.CursorUtils
-import com.brivetec.moon.sdk.db.utils.TableUtils
+import com.brivetec.moon.sdk.db.utils.closeQuietly
+import com.brivetec.moon.sdk.db.utils.getTable
 import com.brivetec.moon.sdk.exception.DbException
 import java.util.HashMap
 import kotlin.reflect.KClass
@@ -15,7 +15,7 @@ abstract class AbsDB : IDB {
     internal val tableMap = HashMap<KClass<*>, TableModel<*>>()
 
     override fun addColumn(tableKClz: KClass<*>, column: String) {
-        val table = TableUtils.getTable(this, tableKClz)
+        val table = getTable(tableKClz)
         val columnModel = table.columnMap[column]
         columnModel?.let {
             // Unknown column names do nothing; the column type and extra property text come from
@@ -47,12 +47,12 @@ abstract class AbsDB : IDB {
         } catch (e: Throwable) {
             throw DbException(cause = e)
         } finally {
-            CursorUtils.closeQuietly(cursor)
+            closeQuietly(cursor)
         }
     }
 
     override fun dropTable(tableKClz: KClass<*>) {
-        val table = TableUtils.getTable(this, tableKClz)
+        val table = getTable(tableKClz)
         if (!table.exist()) {
             return
         }

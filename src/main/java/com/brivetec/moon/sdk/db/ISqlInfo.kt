@@ -10,10 +10,10 @@ interface ISqlInfo {
     fun buildStatement(database: SQLiteDatabase): SQLiteStatement
     fun addBindArgs(args: Collection<Pair<String, Any?>>)
     fun addBindArgs(pair: Pair<String, Any?>)
-    fun getBindArgsAsStrArray(): Array<String>
+    fun getBindArgsAsStrArray(): Array<String?>
 
     fun getBindArgs(): Array<Any?>
 
-    fun getSql(): String
+    val sql: String
 
 }

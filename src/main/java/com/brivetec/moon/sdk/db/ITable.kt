@@ -9,10 +9,10 @@ import kotlin.reflect.KClass
  * failures.
  */
 interface ITable {
-    fun getDb(): IDB
+    val db: IDB
     //去数据库查询
     @Throws(DbException::class)
-    operator fun <T : Any> get(id: Any?, tableClz: KClass<T>): T
+    operator fun <T : Any> get(id: Any, tableClz: KClass<T>): T?
     //去数据库查询
     @Throws(DbException::class)
     operator fun <T : Any> get(tableClz: KClass<T>, where: (IWhere.() -> Unit)? = null): List<T>?
@@ -26,7 +26,7 @@ interface ITable {
     fun save(entity: Any)
     //更新
     @Throws(DbException::class)
-    fun update(tableClz: KClass<*>, keyValue: Array<Pair<String, Any?>>, where: (IWhere.() -> Unit)? = null): Int
+    fun update(tableClz: KClass<*>, keyValue: Array<out Pair<String, Any?>>, where: (IWhere.() -> Unit)? = null): Int
     //删除
     @Throws(DbException::class)
     fun delete(tableClz: KClass<*>, where: (IWhere.() -> Unit)? = null): Int

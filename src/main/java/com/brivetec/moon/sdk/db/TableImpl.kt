@@ -4,8 +4,9 @@ import com.brivetec.moon.sdk.db.sqlite.SqlInfoBuilder
 import com.brivetec.moon.sdk.db.sqlite.WhereBuilder
 import com.brivetec.moon.sdk.db.table.ColumnModel
 import com.brivetec.moon.sdk.db.table.TableModel
-import com.brivetec.moon.sdk.db.utils.CursorUtils
-import com.brivetec.moon.sdk.db.utils.TableUtils
+import com.brivetec.moon.sdk.db.utils.closeQuietly
+import com.brivetec.moon.sdk.db.utils.getTable
+import com.brivetec.moon.sdk.db.utils.select
 import com.brivetec.moon.sdk.exception.DbException
 import com.brivetec.moon.sdk.util.ParamChecker
 import com.brivetec.sdk.db.sql.ISelector
@@ -15,12 +16,12 @@ import kotlin.reflect.KClass
 internal class TableImpl(override val db: IDB) : ITable {
 
 
-    override fun <T> get(id: Any, tableClz: KClass<T>): T? {
-        val table = TableUtils.getTable(db, tableClz)
+    override fun <T : Any> get(id: Any, tableClz: KClass<T>): T? {
+        val table = db.getTable(tableClz)
         // A missing table means no row can match, so this returns null instead of creating the
         // table.
         if (!table.exist()) return null
-        return TableUtils.select(table) {
+        return select(table) {
             where {
                 // This needs a primary key column, and a table without one fails the !! check
                 // here.
@@ -31,13 +32,13 @@ internal class TableImpl(override val db: IDB) : ITable {
     }
 
 
-    override fun <T> delete(entity: List<T>) {
+    override fun <T> delete(entity: List<T>?) {
         applyToEntities(entity) { table, it, _ ->
             db.execute(SqlInfoBuilder.buildDeleteSqlInfo(table, it))
         }
     }
 
-    override fun <T> delete(entity: T) {
+    override fun <T> delete(entity: T?) {
         applyToEntities(entity) { table, it, _ ->
             db.execute(SqlInfoBuilder.buildDeleteSqlInfo(table, it))
         }
@@ -52,7 +53,7 @@ internal class TableImpl(override val db: IDB) : ITable {
 
 
     override fun update(tableClz: KClass<*>, keyValue: Array<out Pair<String, Any?>>, where: (IWhere.() -> Unit)?): Int {
-        val table = TableUtils.getTable(db, tableClz)
+        val table = db.getTable(tableClz)
         if (!table.exist()) return 0
         return try {
             beginTransaction2()
@@ -66,7 +67,7 @@ internal class TableImpl(override val db: IDB) : ITable {
     }
 
     override fun delete(tableClz: KClass<*>, where: (IWhere.() -> Unit)?): Int {
-        val table = TableUtils.getTable(db, tableClz)
+        val table = db.getTable(tableClz)
         if (!table.exist()) return 0
         return try {
             beginTransaction2()
@@ -78,18 +79,18 @@ internal class TableImpl(override val db: IDB) : ITable {
         }
     }
 
-    override fun <T> selector(tableClz: KClass<T>, init_: (ISelector<T>.() -> Unit)?): ISelector<T> {
-        val table = TableUtils.getTable(db, tableClz)
+    override fun <T : Any> selector(tableClz: KClass<T>, init_: (ISelector<T>.() -> Unit)?): ISelector<T> {
+        val table = db.getTable(tableClz)
         // Unlike get, selection needs the table to exist and fails the check otherwise.
         ParamChecker.assertTrue(table.exist(), "数据库：${tableClz.simpleName}类映射的数据库表创建失败")
-        return TableUtils.select(table, init_)
+        return select(table, init_)
     }
 
-    override fun <T> getFirst(tableClz: KClass<T>, where: (IWhere.() -> Unit)?): T? {
+    override fun <T : Any> getFirst(tableClz: KClass<T>, where: (IWhere.() -> Unit)?): T? {
         return selector(tableClz) { this.where(where) }.findFirst()
     }
 
-    override fun <T> get(tableClz: KClass<T>, where: (IWhere.() -> Unit)?): List<T> {
+    override fun <T : Any> get(tableClz: KClass<T>, where: (IWhere.() -> Unit)?): List<T> {
         return selector(tableClz) { this.where(where) }.findAll()
     }
 
@@ -121,14 +122,14 @@ internal class TableImpl(override val db: IDB) : ITable {
                     // The table is taken from the first element's class, so every element must map
                     // to that same table. An empty list throws here, and a null first element
                     // fails the !! check.
-                    val table = TableUtils.getTable(db, entity[0]!!::class)
+                    val table = db.getTable(entity[0]!!::class)
                     checkTableIfExist(table)
                     for (nextOk in entity) {
                         function.invoke(table, nextOk!!, true)
                     }
                 }
                 else -> {
-                    val table = TableUtils.getTable(db, entity!!::class)
+                    val table = db.getTable(entity!!::class)
                     checkTableIfExist(table)
                     function.invoke(table, entity, false)
                 }
@@ -164,7 +165,7 @@ internal class TableImpl(override val db: IDB) : ITable {
                 if (!onCreated.isNullOrEmpty()) {
                     db.execute(onCreated)
                 }
-                table.checkedDatabase = true
+                table.isCheckedDatabase = true
                 db.dbConfig.tableCreateListener?.onTableCreated(db, table.name)
             }
         }
@@ -185,7 +186,7 @@ internal class TableImpl(override val db: IDB) : ITable {
         } catch (e: Throwable) {
             throw DbException(cause = e)
         } finally {
-            CursorUtils.closeQuietly(cursor)
+            closeQuietly(cursor)
         }
         return -1
     }

@@ -10,7 +10,7 @@ object LogUtil {
     /**
      * Read once when LogUtil is first used; isDebug() can change it later at runtime.
      */
-    private var debugEnabled = CommonSdk.environment().isDebug
+    private var debugEnabled = CommonSdk.environment().isDebug()
     private var queue = LoggerQueue
 
     @JvmStatic

@@ -17,7 +17,7 @@ interface Mocker : IMocker {
      * cast to T.
      */
     @Deprecated("Mocker不提供此方法，如果是java类，请不要使用此方法，此方法不会得到回调", ReplaceWith("none"), DeprecationLevel.HIDDEN)
-    override fun <T> mock(mockId: String?, mockClz: KClass<T>, minPriority: Int, maxPriority: Int): T {
+    override fun <T : Any> mock(mockId: String?, mockClz: KClass<T>, minPriority: Int, maxPriority: Int): T {
         return null as T
     }
 
@@ -27,7 +27,7 @@ interface Mocker : IMocker {
     }
 
     @Deprecated("Mocker不提供此方法，如果是java类，请不要使用此方法，此方法不会得到回调", ReplaceWith("none"), DeprecationLevel.HIDDEN)
-    override fun <T> mockList(mockId: String?, mockClz: KClass<T>, size: Int, minPriority: Int, maxPriority: Int): List<T>? {
+    override fun <T : Any> mockList(mockId: String?, mockClz: KClass<T>, size: Int, minPriority: Int, maxPriority: Int): List<T>? {
         return null
     }
 }

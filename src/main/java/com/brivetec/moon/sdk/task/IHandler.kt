@@ -1,6 +1,6 @@
 package com.brivetec.moon.sdk.task
 
-internal interface IHandler {
+interface IHandler {
     fun post(runnable: Runnable, delayMillis: Long = 0L)
     fun removeCallbacks(runnable: Runnable)
     /**

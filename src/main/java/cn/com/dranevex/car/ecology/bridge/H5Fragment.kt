@@ -19,7 +19,7 @@ import android.webkit.WebView
 import cn.com.dranevex.car.ecology.R
 import cn.com.dranevex.car.ecology.common.HomePrefs
 import cn.com.dranevex.car.ecology.common.LoginPrefs
-import cn.com.dranevex.car.ecology.common.phoneDeviceId
+import cn.com.dranevex.car.ecology.common.getPhoneDeviceId
 import cn.com.dranevex.car.ecology.util.NetworkChangedReceiver
 import cn.com.dranevex.car.ecology.util.postHomeRefreshEvent
 import cn.com.dranevex.car.ecology.util.postRefreshMineEvent
@@ -97,10 +97,10 @@ class H5Fragment : PageFragment(),
         val map = hashMapOf(
                 "X-token" to (LoginPrefs.getToken() ?: ""),
                 "X-ui" to (LoginPrefs.getId() ?: ""),
-                "X-di" to phoneDeviceId,
+                "X-di" to getPhoneDeviceId(),
                 "X-positionId" to LoginPrefs.getUserPositionId().toString(),
                 "X-title" to LoginPrefs.getUserTitle().toString(),
-                "X-imei" to if (TextUtils.isEmpty(phoneDeviceId)) "imei_is_empty" else phoneDeviceId,
+                "X-imei" to if (TextUtils.isEmpty(getPhoneDeviceId())) "imei_is_empty" else getPhoneDeviceId(),
                 "X-versionName" to VersionUtils.getVersionName(),
                 "X-reqSource" to (LoginPrefs.getReqSource() ?: ""),
                 "X-roleId" to (LoginPrefs.getCurrentRoleId() ?: ""),

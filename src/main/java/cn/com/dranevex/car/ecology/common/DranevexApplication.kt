@@ -24,14 +24,15 @@ import com.brivetec.moon.sdk.base.util.VersionUtils
 import com.brivetec.moon.sdk.log.LogUtil
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer
+
 import unnamed.ImageUploader2
 import unnamed.PhotoCompat
 import unnamed.SdkConfig
 import unnamed.SdkDelegate
-import unnamed.mp
-import unnamed.uo
-import unnamed.vo
-import unnamed.wo
 
 /**
  * 项目Application基类
@@ -42,30 +43,30 @@ open class DranevexApplication : BaseApplication() {
      * 初始化图片加载
      */
     fun initImageLoader() {
-        val options = uo.b().run {
+        val options = DisplayImageOptions.Builder().run {
             // RGB_565 stores 2 bytes per pixel instead of 4, with no alpha.
-            a(Bitmap.Config.RGB_565)//设置图片降低色彩
-            a(true)
-            b(true)
-            c(true)
-            a(ImageScaleType.EXACTLY_STRETCHED)//设置图片放大方式
-            a(mp(500))
-            d(true)
+            bitmapConfig(Bitmap.Config.RGB_565)//设置图片降低色彩
+            cacheInMemory(true)
+            cacheOnDisk(true)
+            considerExifParams(true)
+            imageScaleType(ImageScaleType.EXACTLY_STRETCHED)//设置图片放大方式
+            displayer(FadeInBitmapDisplayer(500))
+            resetViewBeforeLoading(true)
             // -0x222223 is ARGB 0xFFDDDDDD, an opaque light grey, used by all three placeholders.
-            a(ColorDrawable(-0x222223))//占位图
-            b(ColorDrawable(-0x222223))
-            c(ColorDrawable(-0x222223))
-            a()
+            showImageOnLoading(ColorDrawable(-0x222223))//占位图
+            showImageForEmptyUri(ColorDrawable(-0x222223))
+            showImageOnFail(ColorDrawable(-0x222223))
+            build()
         }
-        val config = wo.b(this).run {
-            a(500)
-            a(options)
+        val config = ImageLoaderConfiguration.Builder(this).run {
+            diskCacheFileCount(500)
+            defaultDisplayImageOptions(options)
             if (VersionUtils.isDebug()) {
-                c()
+                writeDebugLogs()
             }
-            a()
+            build()
         }
-        vo.d().a(config)
+        ImageLoader.getInstance().init(config)
     }
 
     override fun attachBaseContext(base: Context) {

@@ -53,6 +53,8 @@ object LoginPrefs : CommonPrefs by commonPrefsImpl {
     //是否展示过切换门店的图层
     private var hasShowSwitchTip = prefs.getBoolean(LOGIN_USER_COMMON_USER_GUIDE, false)
 
+    private const val LOGIN_USER_REQ_SOURCE = "login_user_reqSource"  //业务来源标识
+
     /**
      * "ZX" is returned only when nothing has been stored; a stored null comes back from prefs as
      * the default.
@@ -98,7 +100,6 @@ object LoginPrefs : CommonPrefs by commonPrefsImpl {
 
     private const val LOGIN_USER_USERGUIDE = "xb_new_flow"  //新流程
 
-    private const val LOGIN_USER_REQ_SOURCE = "login_user_reqSource"  //业务来源标识
 
     fun setNewFlow(value: Boolean) = prefs.edit().putBoolean(LOGIN_USER_USERGUIDE, value).apply()//使用新流程
     /**

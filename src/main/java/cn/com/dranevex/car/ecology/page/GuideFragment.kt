@@ -32,7 +32,7 @@ class GuideFragment : PageFragment() {
     private fun openNextPage() {
         val intent = PageIntent()
         // A first launch goes to the "permissionTip" page, any later launch to "main".
-        if (CommonPrefs.CommonPrefsImpl.isFirstOpenApp()) {
+        if (CommonPrefs.CommonPrefsImpl.isFirstOpenApp) {
             intent.pageName = "permissionTip"
         } else {
             intent.pageName = "main"

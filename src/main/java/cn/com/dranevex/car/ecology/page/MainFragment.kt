@@ -71,7 +71,7 @@ class MainFragment : PageFragment() {
     }
 
     fun initConfigure() {
-        CommonPrefs.CommonPrefsImpl.setFirstOpenApp(false)
+        CommonPrefs.CommonPrefsImpl.isFirstOpenApp = false
         pushMsgModel = arguments?.getSerializable("push_data") as? PushMsgModel
         // The push jump is delayed 500 ms after view creation so that it does not run before the
         // page is shown.

@@ -94,7 +94,7 @@ fun postLoginSuccessEvent() {
     // is cleared.
     ReLoginDelegate.reset()
     // Binds push alias to the logged in user id, read after the event is posted.
-    JPushUtil.setAliasAndTags(LoginPrefs.id)
+    JPushUtil.setAliasAndTags(LoginPrefs.getId())
 }
 
 var isShowZhongRui: Boolean = false

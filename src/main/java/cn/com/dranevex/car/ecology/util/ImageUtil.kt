@@ -17,7 +17,7 @@ import com.brivetec.moon.sdk.base.img.IImageLoader
 import com.brivetec.moon.sdk.base.util.px
 import com.brivetec.moon.sdk.base.util.getScreenWidth
 
-import unnamed.ImageOptions
+import com.nostra13.universalimageloader.core.DisplayImageOptions as ImageOptions
 
 fun getImgOptions(@DrawableRes drawableRes: Int): ImageOptions {
     return getImgOptionsBuilder(drawableRes).build()

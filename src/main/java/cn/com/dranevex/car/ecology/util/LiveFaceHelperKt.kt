@@ -24,7 +24,7 @@ fun PageFragment.startLiveFace(name: String = "", idNum: String = "", signType: 
             it.identificationNumber = idNum
             // Uses the logged-in user's id; when no one is logged in, the id is whatever
             // LoginPrefs holds.
-            it.userId = LoginPrefs.id
+            it.userId = LoginPrefs.getId()
             it.signType = signType
         })
         onSuccess { dto: TencentTokenDTO ->

@@ -7,7 +7,7 @@ import com.brivetec.moon.ui.dialog.widget.MNDialog
  * Collects action-sheet entries and hands them to onActionEnd in one batch when shown, so entries
  * added in a row end up in the same dialog.
  */
-internal class ActionBuilder(
+class ActionBuilder(
     private val autoShow: Boolean,
     val dialog: MNDialog?,
     private val onActionEnd: (List<Pair<String, (() -> Boolean)?>>) -> Unit

@@ -73,11 +73,11 @@ fun String?.copyFile(): String? {
     return null
 }
 
-internal fun String.getBitmapBase64(handler: Handler, callback: ((String) -> Unit)?) {
+internal fun getBitmapBase64(path: String, handler: Handler, callback: ((String) -> Unit)?) {
     // Compression and encoding run off the caller's thread; the result is posted back through
     // handler.
     val task = Runnable {
-        val compressImage = compressImage(this)
+        val compressImage = compressImage(path)
         val picBase64 = encodeFileToBase64(compressImage)
         handler.post { callback?.invoke(picBase64) }
     }

@@ -70,10 +70,10 @@ internal class MNDynamicScanActivity : Activity() {
             val infoCollection = data.getSerializableExtra("info") as? InfoCollection
             // The captured bitmap lives in a static field, so it is saved, recycled and nulled
             // here to release its memory and keep it from leaking into the next scan.
-            if (CaptureActivity.v != null && !CaptureActivity.v.isRecycled) {
-                val picUrl = OCRUtils.savePicture(CommonSdk.environment().appCacheDir().absolutePath, CaptureActivity.v, "evrozo")
-                CaptureActivity.v.recycle()
-                CaptureActivity.v = null
+            if (CaptureActivity.sourceBitmap != null && !CaptureActivity.sourceBitmap.isRecycled) {
+                val picUrl = OCRUtils.savePicture(CommonSdk.environment().appCacheDir().absolutePath, CaptureActivity.sourceBitmap, "evrozo")
+                CaptureActivity.sourceBitmap.recycle()
+                CaptureActivity.sourceBitmap = null
                 if (isIdCard) {
                     onScanIDCardResult(this, infoCollection, picUrl, mParam as MNOCRIDParam)
                 } else {

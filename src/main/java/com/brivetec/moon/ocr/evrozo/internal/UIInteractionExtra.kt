@@ -36,7 +36,7 @@ fun Context.showActionSheet(autoShow: Boolean = true): ActionBuilder {
     val txtAction2 = view.findViewById<TextView>(R.id.action2)
     // Only the first two entries are bound; extra entries are ignored, and a row with no entry
     // keeps its layout text and no listener.
-    val o: (list: MutableList<Pair<String, (() -> Boolean)?>>) -> Unit = {
+    val o: (list: List<Pair<String, (() -> Boolean)?>>) -> Unit = {
         it.forEachIndexed { index, pair ->
             when (index) {
                 0 -> {

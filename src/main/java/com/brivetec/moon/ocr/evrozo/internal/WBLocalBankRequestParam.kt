@@ -6,7 +6,7 @@ import com.brivetec.moon.sdk.http.annotation.HttpRequest
 /**
  * Host and path are taken from the annotation; the properties below form the request body.
  */
-@HttpRequest(host = "https://ida.webank.com/", value = "api/paas/bankcardocrapp")
+@HttpRequest(host = "https://ida.webank.com/", value = ["api/paas/bankcardocrapp"])
 class WBLocalBankRequestParam : MLWBRequestParam() {
     var webankAppId: String? = ""//：在微众银行申请的appId
     var version: String? = ""

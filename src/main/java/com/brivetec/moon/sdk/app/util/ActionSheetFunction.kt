@@ -29,16 +29,16 @@ class  ActionSheetFunction(private val context: Context) : (List<ActionInnerMode
         val txtTitle = view.findViewById<TextView>(R.id.mTxtTitle)
         val btnCancel = view.findViewById<TextView>(R.id.mBtnCancel)
         // Null or empty title hides the whole title container, not just the text.
-        if(builder.title.isNullOrEmpty()){
+        if(builder.getTitle().isNullOrEmpty()){
             titleContainer.visibility = View.GONE
         }else{
-            txtTitle.text = builder.title
-            builder.titleTextColor?.run {
+            txtTitle.text = builder.getTitle()
+            builder.getTitleTextColor()?.run {
                 txtTitle.setTextColor(this)
             }
         }
-        btnCancel.text = builder.cancelText
-        builder.cancelTextColor?.run {
+        btnCancel.text = builder.getCancelText()
+        builder.getCancelTextColor()?.run {
             btnCancel.setTextColor(this)
         }
         // The cancel button is the only built-in way out, since the dialog is built with cancel
@@ -53,7 +53,7 @@ class  ActionSheetFunction(private val context: Context) : (List<ActionInnerMode
                 .build())
         // Plain type uses one text button per entry, 45 px tall; desc type inflates a two-line
         // item, 65 px tall.
-        if (!builder.isDescType){
+        if (!builder.isDescType()){
             list.forEach { actionData ->
                 val actionBtn = TextView(context).apply {
                     setBackgroundResource(R.drawable.mn_dialog_btn_select)

@@ -4,8 +4,8 @@ import android.database.Cursor
 import com.brivetec.moon.sdk.db.IDB
 import com.brivetec.moon.sdk.db.IGroupBy
 import com.brivetec.moon.sdk.db.IWhere
-import com.brivetec.moon.sdk.db.utils.CursorUtils
-import com.brivetec.moon.sdk.db.utils.TableUtils
+import com.brivetec.moon.sdk.db.utils.closeQuietly
+import com.brivetec.moon.sdk.db.utils.exist
 import com.brivetec.sdk.db.sql.ISelector
 
 class Selector<T>(
@@ -31,7 +31,7 @@ class Selector<T>(
                 return 0L
             }
         } finally {
-            CursorUtils.closeQuietly(cursor)
+            closeQuietly(cursor)
         }
     }
 
@@ -50,7 +50,7 @@ class Selector<T>(
                 r += a
             }
         } finally {
-            CursorUtils.closeQuietly(cursor)
+            closeQuietly(cursor)
         }
         return r
     }
@@ -69,7 +69,7 @@ class Selector<T>(
                 return null
             }
         } finally {
-            CursorUtils.closeQuietly(cursor)
+            closeQuietly(cursor)
         }
     }
 
@@ -95,7 +95,7 @@ class Selector<T>(
      * The exist callback, when supplied, replaces the TableUtils lookup.
      */
     fun tableExists(): Boolean {
-        exist?.let { return it() } ?: return TableUtils.exist(db, table)
+        exist?.let { return it() } ?: return db.exist(table)
     }
 
     override fun select(columns: List<String>): ISelector<T> {

@@ -33,7 +33,7 @@ fun getDbModel(cursor: Cursor): DbModel {
 
 fun <T> TableModel<T>.getEntity(cursor: Cursor): T {
     val entity = this.createEntity()
-    val columnMap = this.getColumnMap()
+    val columnMap = this.columnMap
     val columnCount = cursor.columnCount
     for (i in 0 until columnCount) {
         // Cursor columns with no mapped column model are skipped, so extra result columns do no

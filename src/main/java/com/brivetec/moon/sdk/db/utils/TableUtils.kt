@@ -47,8 +47,8 @@ fun collectColumns(KC: KClass<*>, columns: HashMap<String, ColumnModel>, propert
                 val column = ColumnModel(KC.java, field, annotation)
                 // Subclass columns are collected first, so a subclass column shadows a superclass
                 // column of the same name.
-                if (!columns.containsKey(column.getName())) {
-                    columns[column.getName()] = column
+                if (!columns.containsKey(column.name)) {
+                    columns[column.name] = column
                 }
             }
         }

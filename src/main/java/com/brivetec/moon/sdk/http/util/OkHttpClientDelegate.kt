@@ -7,12 +7,12 @@ import com.brivetec.moon.sdk.http.body.ProgressRequestBody
 import com.brivetec.moon.sdk.http.interceptor.GzipRequestInterceptor
 import com.brivetec.moon.sdk.log.LogUtil
 import java.util.concurrent.TimeUnit
-import unnamed.Call
-import unnamed.FormBody
-import unnamed.OkHttpClient
-import unnamed.Request
-import unnamed.RequestBody
-import unnamed.Response
+import okhttp3.Call
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
 
 /**
  * Description: okhttp相关操作
@@ -26,7 +26,7 @@ internal object OkHttpClientDelegate {
       readTimeout(60000L, TimeUnit.MILLISECONDS)
       writeTimeout(60000L, TimeUnit.MILLISECONDS)
       //设置gzipRequestInterceptor
-      a(GzipRequestInterceptor())
+      addInterceptor(GzipRequestInterceptor())
     }.build()
   }
 
@@ -94,7 +94,7 @@ internal object OkHttpClientDelegate {
       // A header rejected by the builder is logged and skipped so one bad header does not fail the
       // whole request.
       try {
-        builder.b(key, value)
+        builder.addHeader(key, value)
       } catch (e: Exception) {
         LogUtil.e("error ( key = $key  value = $value)")
       }
@@ -103,7 +103,7 @@ internal object OkHttpClientDelegate {
     if (params is IHttpAdvanceFeatures) {
       // Sent as a header whenever the params support advanced features, carrying "1" or "0" for
       // the gzip flag.
-      builder.b("isGzip", if (params.isGzip) "1" else "0")
+      builder.addHeader("isGzip", if (params.isGzip) "1" else "0")
     }
 
     when (method) {
@@ -132,7 +132,7 @@ internal object OkHttpClientDelegate {
     builder.writeTimeout(params.writeTimeOut, TimeUnit.MILLISECONDS)
     //高级特性
     if (params is IHttpAdvanceFeatures) {
-      params.sslSocketFactory?.let { builder.sslSocketFactory(it) }
+      params.sslSocketFactory?.let { builder.sslSocketFactory(it, HttpHelper.defaultTrustManager) }
     }
 
     return builder.build()

@@ -1,6 +1,6 @@
 package cn.com.dranevex.car.ecology.common.http
 
-import com.brivetec.component.uploadimg.http.headersCommon
+import com.brivetec.component.uploadimg.http.getHeadersCommon
 import com.brivetec.moon.sdk.http.impl.SdkHttpParamsBuilder
 
 class ApiParamBuilder : SdkHttpParamsBuilder() {
@@ -9,9 +9,9 @@ class ApiParamBuilder : SdkHttpParamsBuilder() {
     }
 
     /**
-     * Every API request carries the shared headersCommon map.
+     * Every API request carries the shared common headers; a missing value is sent empty.
      */
-    override fun getHeaders(): MutableMap<String, String> = headersCommon
+    override fun getHeaders(): MutableMap<String, String> = getHeadersCommon().mapValuesTo(linkedMapOf()) { it.value.orEmpty() }
 
     companion object {
         /**

@@ -14,7 +14,7 @@ import com.brivetec.moon.sdk.base.Sdk
 import com.brivetec.moon.sdk.base.util.post
 import com.brivetec.moon.sdk.common.IDestroable
 import com.brivetec.moon.sdk.log.LogUtil
-import com.brivetec.moon.sdk.log.getTAG
+import com.brivetec.moon.sdk.log.TAG
 import share.moon.meili.com.qiniu.floatwindow.VideoStatus
 import yx.sdk.page.PageIntent
 
@@ -145,7 +145,7 @@ class PushManager : IDestroable {
                     addPathParam(msgId)
                 }
                 Sdk.http().post(updatePushMsgState) { success: Boolean ->
-                    LogUtil.e(getTAG(), "notify2Server finish : $msgId  is success: $success")
+                    LogUtil.e(TAG, "notify2Server finish : $msgId  is success: $success")
                 }
             } catch (e: Exception) {
 

@@ -20,11 +20,11 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import java.io.File
 import java.io.FileOutputStream
 
-import unnamed.BannerSize
+import com.nostra13.universalimageloader.core.assist.ImageSize as BannerSize
 import unnamed.ConnectionManager
 import unnamed.FadeInDisplayer
 import unnamed.ImageLoader
-import unnamed.ImageOptions
+import com.nostra13.universalimageloader.core.DisplayImageOptions as ImageOptions
 import unnamed.ImagePicker
 import unnamed.LoadingListener
 import unnamed.PickerImageAware

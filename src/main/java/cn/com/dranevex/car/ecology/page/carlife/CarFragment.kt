@@ -32,7 +32,7 @@ import com.youth.banner.listener.OnBannerListener
 
 import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
 
-import unnamed.BannerSize
+import com.nostra13.universalimageloader.core.assist.ImageSize as BannerSize
 import unnamed.GridSpacingDecoration
 
 /**

@@ -27,7 +27,7 @@ import com.brivetec.moon.sdk.app.base.adapter.listener.OnItemClickListener
 import com.brivetec.moon.sdk.app.base.layoutmanager.SmoothLayoutManager
 import com.brivetec.moon.sdk.app.base.page.PageFragment
 import com.brivetec.moon.sdk.app.util.httpGet
-import com.brivetec.moon.sdk.base.util.addOnAnimListener
+import cn.brivetec.moon.imagepicker.util.addOnAnimListener
 import com.brivetec.moon.sdk.base.util.px
 import com.brivetec.moon.sdk.base.util.onClick
 import com.brivetec.moon.sdk.base.util.ViewUtil

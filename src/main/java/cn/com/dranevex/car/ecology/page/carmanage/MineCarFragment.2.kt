@@ -89,9 +89,8 @@ class MineCarFragment : PageFragment() {
         mRecyclerView.addItemDecoration(SpaceItemDecoration(DensityUtil.dip2px(context, 12f)))
         mRecyclerView.adapter = mAdapter
         mRefreshLayout.setCustomHeaderView(MoonRefreshHeaderColors(pageActivity))
-        mRefreshLayout.setOnRefreshListener(object : MoonRefreshView.OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(object : MoonRefreshView.OnRefreshListener {
             override fun onRefresh(isPullDown: Boolean) {
-                super.onRefresh(isPullDown)
                 initData()
             }
         })

@@ -36,7 +36,7 @@ import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 import kotlinx.android.synthetic.main.fragment_home.*
 import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
-import unnamed.BannerSize
+import com.nostra13.universalimageloader.core.assist.ImageSize as BannerSize
 import yx.location.listener.ILocationInfoListener
 import yx.location.modle.YXLocationInfo
 import yx.location.provider.YXLocationProvider

@@ -10,7 +10,7 @@ import cn.com.dranevex.car.ecology.model.home.BannerBean
 import com.brivetec.moon.sdk.base.Sdk
 import com.youth.banner.adapter.BannerAdapter
 
-import unnamed.BannerSize
+import com.nostra13.universalimageloader.core.assist.ImageSize as BannerSize
 
 class MyBannerAdapter(list: List<BannerBean>?, private val imageSize: BannerSize) :
     BannerAdapter<BannerBean, MyBannerAdapter.BannerViewHolder>(list) {

@@ -150,9 +150,9 @@ object JVerificationUtil {
                                     } else {
                                         // Prefs are written before postLoginSuccessEvent so
                                         // listeners read the new id, phone number and token.
-                                        LoginPrefs.id = bean.userId
-                                        LoginPrefs.userPhoneNumber = bean.mobile
-                                        LoginPrefs.token = bean.token
+                                        LoginPrefs.setId(bean.userId)
+                                        LoginPrefs.setUserPhoneNumber(bean.mobile)
+                                        LoginPrefs.setToken(bean.token)
                                         postLoginSuccessEvent()
                                         JVerificationInterface.dismissLoginAuthActivity()
                                     }

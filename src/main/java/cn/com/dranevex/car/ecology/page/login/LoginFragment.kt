@@ -177,9 +177,9 @@ class LoginFragment : PageFragment() {
                                     }
                                     gotoPage("bindPhone", bundle)
                                 } else {
-                                    LoginPrefs.id = it.userId
-                                    LoginPrefs.userPhoneNumber = it.mobile
-                                    LoginPrefs.token = it.token
+                                    LoginPrefs.setId(it.userId)
+                                    LoginPrefs.setUserPhoneNumber(it.mobile)
+                                    LoginPrefs.setToken(it.token)
                                     // Prefs are written before the delayed event, so listeners of
                                     // the login event already see the new token.
                                     post(200) {

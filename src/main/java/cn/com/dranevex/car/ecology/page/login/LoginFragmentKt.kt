@@ -23,9 +23,9 @@ fun oneLogin(token: String, operator: String, tokenListener: (() -> Boolean)? = 
     // Stores the user's id, phone and token before posting the login event so that listeners read
     // fresh values.
     Sdk.http().post(param, { bean: BindPhoneBean ->
-        LoginPrefs.id = bean.userId
-        LoginPrefs.userPhoneNumber = bean.mobile
-        LoginPrefs.token = bean.token
+        LoginPrefs.setId(bean.userId)
+        LoginPrefs.setUserPhoneNumber(bean.mobile)
+        LoginPrefs.setToken(bean.token)
         postLoginSuccessEvent()
         // The listener's Boolean result is ignored; nothing is invoked if the request does not
         // succeed.

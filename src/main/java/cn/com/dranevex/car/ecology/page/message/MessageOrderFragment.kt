@@ -20,7 +20,8 @@ import kotlinx.android.synthetic.main.page_fragment_message_order.*
 @LayoutContentId(R.layout.page_fragment_message_order)
 @ViewHolders(value = [(HomeMessageViewHolder::class)], viewType = "itemType")
 class MessageOrderFragment : PagingFragment() {
-    override val mDataSet: IDataSet<MessageModel> = DataSet()
+    private val mDataSet: IDataSet<MessageModel> = DataSet()
+    override fun getMDataSet() = mDataSet
 
     private val pageSize = 10
     override fun getPageSize() = pageSize

@@ -21,7 +21,8 @@ import kotlinx.android.synthetic.main.page_fragment_message_sys.*
 @ViewHolders(value = [(MessageSysViewHolder::class)], viewType = "itemType")
 class MessageSysFragment : PagingFragment() {
 
-    override val mDataSet: IDataSet<MessageModel> = DataSet()
+    private val mDataSet: IDataSet<MessageModel> = DataSet()
+    override fun getMDataSet() = mDataSet
 
     // Unlike the order tab, this one passes through the page size supplied by the paging base
     // class.

@@ -76,7 +76,7 @@ class OrderMortgageServiceFragment :PageFragment(){
 
     fun initView() {
         this.requireView().findViewById<MoonRefreshView>(R.id.mRefreshLayout).setHeaderView(MoonRefreshHeaderColors(this.pageActivity))
-        this.requireView().findViewById<MoonRefreshView>(R.id.mRefreshLayout).setOnRefreshListener(object :MoonRefreshView.f{
+        this.requireView().findViewById<MoonRefreshView>(R.id.mRefreshLayout).setOnRefreshListener(object :MoonRefreshView.OnRefreshListener{
             override fun onRefresh(autoRefresh: Boolean) {
                 initData()
             }

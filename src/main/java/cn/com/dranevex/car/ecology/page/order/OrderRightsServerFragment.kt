@@ -69,7 +69,7 @@ class OrderRightsServerFragment : PageFragment() {
         mParams = OrderRightsServerParam()
 
         mRefreshLayout.setHeaderView(MoonRefreshHeaderColors(this@OrderRightsServerFragment.pageActivity))
-        mRefreshLayout.setOnRefreshListener(object : MoonRefreshView.f {
+        mRefreshLayout.setOnRefreshListener(object : MoonRefreshView.OnRefreshListener {
             override fun onRefresh(isRefreshing: Boolean) {
                 initData()
             }

@@ -9,11 +9,11 @@ data class ProvinceAndCityModel(val regName: String?, val gbCode: String?,
     /**
      * A null gbCode gives an empty id, so all such entries share one key.
      */
-    override fun getKeyValueId(): String {
+    override val keyValueId: String get() {
         return gbCode?:""
     }
 
-    override fun getKeyValueName(): String {
+    override val keyValueName: String get() {
         return regName?:""
     }
 

@@ -23,7 +23,8 @@ class LiveFaceService {
          * The callback receives 0 when the server accepts the face result, 1 when it rejects it;
          * the pair carries the server's flag and message.
          */
-        fun startLiveFaceWB(pageFragment:PageFragment, name:String,idNum:String,tencentToken: TencentTokenDTO, callback:(Int, Pair<Boolean, String>?)->Unit) {
+        fun PageFragment.startLiveFaceWB(name:String,idNum:String,tencentToken: TencentTokenDTO, callback:(Int, Pair<Boolean, String?>?)->Unit) {
+            val pageFragment = this
             val data = Bundle()
             // All verification inputs come from tencentToken; orderNo is reused below when
             // reporting the result to the server.
@@ -53,7 +54,7 @@ class LiveFaceService {
                                     // invoked.
                                     if (verifyResult.isSuccess()) {
                                         // 刷脸成功
-                                        tellServerFaceResult(pageFragment, name,idNum,tencentToken.orderNo, verifyResult.getSign(), verifyResult.getSimilarity(), true) {
+                                        pageFragment.tellServerFaceResult(name,idNum,tencentToken.orderNo, verifyResult.getSign(), verifyResult.getSimilarity(), true) {
                                             if (it.first) {
                                                 callback(0, it)
                                             } else {
@@ -121,7 +122,7 @@ class LiveFaceService {
                     } else if (audit == RPSDK.AUDIT.AUDIT_FAIL) {
                         //刷脸失败
                         if (isDebug()) {
-                            HomePrefs.isFaceCheat()
+                            HomePrefs.isFaceCheat
                         }
                     } else {
                         pageFragment.showToast("请重新进行人脸识别")

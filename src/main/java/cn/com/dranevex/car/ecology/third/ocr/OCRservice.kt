@@ -99,10 +99,10 @@ class OCRservice {
         fun init(aplication: BaseApplication) {
             // Sign URL is built from the current apiHost, so it must be called after the host is
             // configured.
-            val url = HostConfigs.apiHost + "/app/identify/getOcrToken"
+            val url = HostConfigs.getApiHost() + "/app/identify/getOcrToken"
             // This path signs with signType "1", while the token request in startGetTengXuntoken
             // sends "2".
-            MoonTROCR.config(aplication, LoginPrefs.id.toString()).setLocalSignUrl(url).addLocalSignParam("signType", "1")
+            MoonTROCR.config(aplication, LoginPrefs.getId().toString()).setLocalSignUrl(url).addLocalSignParam("signType", "1")
         }
 
         /**

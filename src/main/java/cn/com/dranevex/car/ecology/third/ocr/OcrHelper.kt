@@ -11,7 +11,7 @@ fun PageFragment.startGetTengXuntoken(successLambda: ((response: TencentTokenDTO
     httpPost {
         setParams(GetTengXuntokenParam().apply {
             // Uses the logged-in user's id for the token request.
-            userId = LoginPrefs.id
+            userId = LoginPrefs.getId()
             signType = "2"
         })
         onSuccess { response: TencentTokenDTO ->

@@ -39,7 +39,7 @@ class TrackService {
                 // after it.
                 try {
                     if (LoginPrefs.isLogin()) {
-                        val id = LoginPrefs.id
+                        val id = LoginPrefs.getId()
                         if (id == null) {
                             throw NullPointerException()
                         }
@@ -90,7 +90,7 @@ class TrackService {
                     commonData.put("trace_id", UUID.randomUUID().toString());
                     // Overwrites the login_user_id set above, and is put whether or not the user
                     // is logged in.
-                    commonData.put("login_user_id", LoginPrefs.id.toString());
+                    commonData.put("login_user_id", LoginPrefs.getId().toString());
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom
 
-import unnamed.BitmapDisplayer
-import unnamed.ImageAware
-import unnamed.ImageViewAware
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer
+import com.nostra13.universalimageloader.core.imageaware.ImageAware
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware
 
 /**
  * @Description:   图片圆角处理

@@ -16,8 +16,8 @@ import java.util.Locale
 
 import unnamed.Base64Encoder
 import unnamed.IdCardInfo
-import unnamed.MNCompressOption
-import unnamed.MNSyncCompressImage
+import unnamed.CompressOption
+import unnamed.ImageCompressor
 
 private fun encodeFileToBase64(path: String): String {
     var inputStream: FileInputStream? = null
@@ -46,9 +46,9 @@ private fun compressImage(_imagePath: String): String {
         // A missing file throws on the background executor thread, so the callback never runs.
         throw BaseException(0, "上传内容错误：上传内容不存在（${imgFile.absolutePath}）")
     }
-    var opt = MNCompressOption.PHOTO_HD
+    var opt = CompressOption.PHOTO_HD
     LogUtil.i("压缩前：${imgFile.length()}  path：${imgFile.absolutePath}")
-    imgFile = MNSyncCompressImage.compress(imgFile, opt)
+    imgFile = ImageCompressor.compress(imgFile, opt)
     LogUtil.i("压缩后：${imgFile.length()}  path：${imgFile.absolutePath}")
     LogUtil.i("压缩：结束")
     return imgFile.absolutePath

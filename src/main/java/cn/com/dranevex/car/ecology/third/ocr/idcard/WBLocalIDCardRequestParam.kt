@@ -8,7 +8,7 @@ import com.brivetec.moon.sdk.http.annotation.HttpRequest
  */
 @HttpRequest(
         host = "https://ida.webank.com/",
-        value = "api/paas/idcardocrapp")
+        value = ["api/paas/idcardocrapp"])
 /**
  * Requests are posted to the fixed host and path in the annotation above.
  */
