@@ -161,7 +161,7 @@ enum class PageStackManager : Application.ActivityLifecycleCallbacks {
 
     /**
      * Closes the page (or, for a page inside another page, the page holding it) and the step - 1
-     * pages below it, with every page above them.
+     * pages below it; pages above them (one just opened by the closing page) stay.
      */
     fun finish(step: Int, page: SdkFragment) {
         val all = containers().flatMap { pagesOf(it) }
@@ -173,7 +173,7 @@ enum class PageStackManager : Application.ActivityLifecycleCallbacks {
         if (index < 0) {
             return
         }
-        close(all.subList(maxOf(0, index - maxOf(step, 1) + 1), all.size).toList())
+        close(all.subList(maxOf(0, index - maxOf(step, 1) + 1), index + 1).toList())
     }
 
     fun finishAffinity(pageIntent: PageIntent?) {

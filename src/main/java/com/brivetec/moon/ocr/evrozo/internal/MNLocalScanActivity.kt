@@ -83,7 +83,7 @@ internal class MNLocalScanActivity : Activity() {
                         onChooseIDCardResult(result, path, param.type == 1)
                     }, { e ->
                         MNToast.show(this, e.message ?: "")
-                    }, finishBlock = {
+                    }, onFinish = {
                         dialog.dismiss()
                         finish()
                     })
@@ -101,7 +101,7 @@ internal class MNLocalScanActivity : Activity() {
                         onChooseBankCardResult(result, path)
                     }, { e ->
                         MNToast.show(this, e.message ?: "")
-                    }, finishBlock = {
+                    }, onFinish = {
                         dialog.dismiss()
                         finish()
                     })

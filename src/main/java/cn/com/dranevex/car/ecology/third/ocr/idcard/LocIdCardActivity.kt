@@ -88,7 +88,7 @@ class LocIdCardActivity : Activity() {
                                 // 设置图片的压缩base64字符串
                                 localIDCardRequestParam.idcardStr = bitBase64
                                 CommonSdk.http().post(localIDCardRequestParam,
-                                        { result ->
+                                        { result: WBIDCardResultModel? ->
                                             run {
 
                                                 // Only "0" counts as front; any other non-null type
@@ -98,12 +98,12 @@ class LocIdCardActivity : Activity() {
                                                 }
                                             }
                                         }, { e -> run { MNToast.show(this, e.message ?: "") } },
-                                        finalAction = { progressDialog.dismiss(); finish() })
+                                        onFinish = { progressDialog.dismiss(); finish() })
                             }
                         }
                     }
                 },
-                error = { e -> run { progressDialog.dismiss();if (!e.message.isNullOrEmpty()) MNToast.show(this, e.message!!); finish() } })
+                onError = { e -> run { progressDialog.dismiss();if (!e.message.isNullOrEmpty()) MNToast.show(this, e.message!!); finish() } })
     }
 
     /**
