@@ -59,9 +59,12 @@ public class TaskExecutorTest {
     }
 
     private static void idleUntilFinished(PlateTask task) throws InterruptedException {
+        // the pool thread finishes the work, then posts the callbacks to the main looper
         long end = System.currentTimeMillis() + 5000;
-        while (!task.hasFinished() && System.currentTimeMillis() < end) Thread.sleep(5);
-        shadowOf(getMainLooper()).idle();
+        do {
+            Thread.sleep(5);
+            shadowOf(getMainLooper()).idle();
+        } while (task.steps.stream().noneMatch(step -> step.startsWith("finished")) && System.currentTimeMillis() < end);
     }
 
     @Test
