@@ -284,7 +284,7 @@ class MineFragment : LayzFragment() {
     fun initData() {
         httpGet {
             setParams(UserInfoParams())
-            onSuccess {
+            onSuccess<MineDataModel> {
                 // The whole model is replaced on each response, and then every view bound from it
                 // is refreshed. No failure handler is set, so a failed request leaves the old data
                 // in place.

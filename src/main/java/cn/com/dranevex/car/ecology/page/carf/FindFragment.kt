@@ -104,7 +104,7 @@ class FindFragment : LayzFragment() {
         val tabParam = CarFindTabParam()
         httpGet {
             setParams(tabParam)
-            onSuccess {
+            onSuccess<List<FindTabBean>> {
                 // The result replaces the whole tab list, and setupViewPager rebuilds the tabs and
                 // adapter from it.
                 tabModels = it

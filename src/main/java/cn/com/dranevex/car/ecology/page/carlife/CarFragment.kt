@@ -30,7 +30,7 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 import com.nostra13.universalimageloader.core.assist.ImageSize as BannerSize
 import unnamed.GridSpacingDecoration
@@ -76,13 +76,13 @@ class CarFragment : LayzFragment() {
 
         }
 
-        requireView().findViewById<Banner>(R.id.mBanner)
+        requireView().findViewById<Banner<BannerBean, MyBannerAdapter>>(R.id.mBanner)
             ?.setOnBannerListener(object : OnBannerListener<BannerBean?> {
                 override fun OnBannerClick(data: BannerBean?, position: Int) {
                     // A null item is skipped, so a click with no data does nothing.
                     data?.let {
                         otherCommonGoH5(
-                            this@CarFragment, it.h5Url, it.showZhongRuiAuth,
+                            it.h5Url, it.showZhongRuiAuth,
                             it.showBindCarAlert, it.thirdPartyMark, it.mustLogin
                         )
                     }
@@ -145,18 +145,18 @@ class CarFragment : LayzFragment() {
         }
 
         // Ties banner auto-play to this fragment's lifecycle.
-        requireView().findViewById<Banner>(R.id.mBanner)?.addBannerLifecycleObserver(this)
+        requireView().findViewById<Banner<BannerBean, MyBannerAdapter>>(R.id.mBanner)?.addBannerLifecycleObserver(this)
 
         // Banner items span the full screen width and are 264dp tall.
         mBannerAdapter = MyBannerAdapter(
             bannerList,
             BannerSize(
                 ViewUtil.getScreenWidth(),
-                DensityUtil.dip2px(context, 264f)
+                DensityUtil.dip2px(264f)
             )
         )
 
-        requireView().findViewById<Banner>(R.id.mBanner)?.apply {
+        requireView().findViewById<Banner<BannerBean, MyBannerAdapter>>(R.id.mBanner)?.apply {
             setIndicator(CircleIndicator(this@CarFragment.context))
             setAdapter(mBannerAdapter)
         }
@@ -214,8 +214,7 @@ class CarFragment : LayzFragment() {
                     }
 
                     layout?.setOnClickListener { _ ->
-                        otherCommonGoH5(
-                            page, it.h5Url, it.showZhongRuiAuth,
+                        page.otherCommonGoH5(it.h5Url, it.showZhongRuiAuth,
                             it.showBindCarAlert, it.thirdPartyMark, it.mustLogin
                         )
                     }

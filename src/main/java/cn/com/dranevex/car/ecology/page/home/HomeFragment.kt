@@ -32,12 +32,13 @@ import com.brivetec.moon.sdk.base.view.annotation.LayoutContentId
 import com.brivetec.moon.sdk.event.Event
 import com.brivetec.moon.sdk.event.TransferEnum
 import com.brivetec.moon.ui.dialog.widget.MNDialog
+import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 import kotlinx.android.synthetic.main.fragment_home.*
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 import com.nostra13.universalimageloader.core.assist.ImageSize as BannerSize
-import yx.location.listener.ILocationInfoListener
+import yx.location.`in`.ILocationInfoListener
 import yx.location.modle.YXLocationInfo
 import yx.location.provider.YXLocationProvider
 import java.util.Calendar
@@ -157,9 +158,9 @@ class HomeFragment : LayzFragment() {
 
         quibble?.setOnClickListener {
             carInfo?.carAssessmentUrl?.run {
-                checkFacePermission(this@HomeFragment) {
+                checkFacePermission {
                     if (it){
-                        goHomeH5(this@HomeFragment, this)
+                        goHomeH5(this)
                     }
                 }
             }
@@ -194,7 +195,7 @@ class HomeFragment : LayzFragment() {
             retry?.visibility = View.VISIBLE
             retry?.setOnClickListener {
                 carInfo?.orderDetailUrl?.apply {
-                    goHomeH5(this@HomeFragment, this)
+                    goHomeH5(this)
                 }
             }
         }
@@ -240,7 +241,7 @@ class HomeFragment : LayzFragment() {
         reapply?.text = carInfo?.buttonMessage ?: ""
         reapply?.setOnClickListener {
             carInfo?.orderDetailUrl?.apply {
-                goHomeH5(this@HomeFragment, this)
+                goHomeH5(this)
             }
         }
 
@@ -264,7 +265,7 @@ class HomeFragment : LayzFragment() {
                 rightsUse?.visibility = View.VISIBLE
                 rightsUse?.setOnClickListener {
                     carInfo?.orderRightUseUrl?.apply {
-                        goHomeH5(this@HomeFragment, this)
+                        goHomeH5(this)
                     }
                 }
             } else {
@@ -280,7 +281,7 @@ class HomeFragment : LayzFragment() {
             mortgageRight?.visibility = View.VISIBLE
             mortgageRight?.setOnClickListener {
                 carInfo?.mortgageRightUrl?.apply {
-                    goHomeH5(this@HomeFragment, this)
+                    goHomeH5(this)
                 }
             }
         }
@@ -313,7 +314,7 @@ class HomeFragment : LayzFragment() {
 
         reapply?.setOnClickListener {
             carInfo?.carAssessmentUrl?.apply {
-                goHomeH5(this@HomeFragment, this)
+                goHomeH5(this)
             }
         }
     }
@@ -360,7 +361,7 @@ class HomeFragment : LayzFragment() {
 
             reapply?.setOnClickListener {
                 // The URL is passed even when null, unlike the other buttons that skip the call.
-                goHomeH5(this@HomeFragment, carInfo?.orderDetailUrl)
+                goHomeH5(carInfo?.orderDetailUrl)
             }
         }
 
@@ -368,7 +369,7 @@ class HomeFragment : LayzFragment() {
             rightsLayout?.visibility = if (it) View.VISIBLE else View.GONE
             rightsUse?.setOnClickListener {
                 carInfo?.orderRightUseUrl?.apply {
-                    goHomeH5(this@HomeFragment, this)
+                    goHomeH5(this)
                 }
             }
         }
@@ -486,7 +487,7 @@ class HomeFragment : LayzFragment() {
             if (LoginPrefs.isLogin()) {
                 gotoPage("carBrand")
             } else {
-                gotoLogin(this)
+                gotoLogin()
             }
         }
 
@@ -530,7 +531,7 @@ class HomeFragment : LayzFragment() {
                     false
                 },
                 hideListener = {
-                    goHomeH5(this@HomeFragment, argListUrl)
+                    goHomeH5(argListUrl)
                     false
                 })
     }
@@ -635,7 +636,9 @@ class HomeFragment : LayzFragment() {
         })
 
         //banner
-        mBannerAdapter = MyBannerAdapter(bannerList, BannerSize(DensityUtil.dip2px(context, 345f), DensityUtil.dip2px(context, 84f)))
+        mBannerAdapter = MyBannerAdapter(bannerList, BannerSize(DensityUtil.dip2px(345f), DensityUtil.dip2px(84f)))
+        @Suppress("UNCHECKED_CAST")
+        val banner = this.banner as Banner<BannerBean, MyBannerAdapter>
         banner.setAdapter(mBannerAdapter)
         banner.setLoopTime(5000)
         banner.setIndicator(CircleIndicator(context))
@@ -682,7 +685,7 @@ class HomeFragment : LayzFragment() {
             if (LoginPrefs.isLogin()) {
                 gotoPage("message")
             } else {
-                gotoLogin(this@HomeFragment)
+                gotoLogin()
             }
 
         }
@@ -695,12 +698,12 @@ class HomeFragment : LayzFragment() {
     }
 
     fun refreshGrid() {
-        mGridAdapter.listData = model?.porcelains
+        mGridAdapter.setListData(model?.porcelains)
     }
 
     // 定位
     fun locateCity() {
-        YXLocationProvider.init(context!!, listener = object : ILocationInfoListener {
+        YXLocationProvider.init(context!!, callBack = object : ILocationInfoListener {
 
             override fun onLocationInfoListener(locInfo: YXLocationInfo) {
                 mCity.text = locInfo.city ?: "定位失败"
@@ -807,7 +810,7 @@ class HomeFragment : LayzFragment() {
         // issued.
         post(500) {
             //定位
-            requestLocPermission(this) {
+            requestLocPermission {
                 if (it)
                     locateCity()
                 else {
@@ -841,7 +844,7 @@ class HomeFragment : LayzFragment() {
 
         noticeIv.setOnClickListener {
             model?.notice?.apply {
-                homeCommonGoH5(this@HomeFragment, h5Url, showZhongRuiAuth, showBindCarAlert, thirdPartyMark, mustLogin)
+                homeCommonGoH5(h5Url, showZhongRuiAuth, showBindCarAlert, thirdPartyMark, mustLogin)
                 dialog.dismiss()
             }
         }
@@ -854,13 +857,13 @@ class HomeFragment : LayzFragment() {
 
     fun goBannerH5(bean: BannerBean?) {
         bean?.apply {
-            homeCommonGoH5(this@HomeFragment, h5Url, showZhongRuiAuth, showBindCarAlert, thirdPartyMark, mustLogin)
+            homeCommonGoH5(h5Url, showZhongRuiAuth, showBindCarAlert, thirdPartyMark, mustLogin)
         }
     }
 
     fun goPorcelainH5(bean: PorcelainBean?) {
         bean?.apply {
-            homeCommonGoH5(this@HomeFragment, h5Url, showZhongRuiAuth, showBindCarAlert, thirdPartyMark, mustLogin)
+            homeCommonGoH5(h5Url, showZhongRuiAuth, showBindCarAlert, thirdPartyMark, mustLogin)
         }
     }
 
