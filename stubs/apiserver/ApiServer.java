@@ -621,9 +621,14 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- user, addresses, identity
 
+    /** Without a token the mine tab still gets the help, adviser and rights links; a stale token gets 600. */
     private Object userInfo(Req r) {
-        User u = r.user();
         JSONObject settings = state.obj("settings");
+        if (r.token == null || r.token.isEmpty()) {
+            return j("helpCenterUrl", settings.get("helpCenterUrl"), "myAdviser", settings.get("myAdviser"),
+                    "unUseLegalUrl", settings.get("unUseLegalUrl"), "unReadMsgCount", 0, "unUseLegalList", new JSONArray());
+        }
+        User u = r.user();
         JSONArray rights = new JSONArray();
         for (JSONObject o : state.orders(u, "rights")) {
             if (o.getIntValue("status") != 1 || o.getBooleanValue("used")) continue;

@@ -26,7 +26,7 @@ class MapListDialog @JvmOverloads constructor(context: Context) :
     private val amapPackage = "com.autonavi.minimap"
 
     private var listView: LinearLayout? = null
-    var locationProvider: BaiduLocationProvider? = null
+    var locationProvider: MapClickListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,7 +82,7 @@ class MapListDialog @JvmOverloads constructor(context: Context) :
      * Matches by substring, so a package whose name contains a map package also counts; the result
      * may then hold duplicates.
      */
-    private fun findInstalledMaps(): MutableList<String> {
+    fun findInstalledMaps(): MutableList<String> {
         val maps = arrayOf(baiduPackage,tencentPackage,amapPackage)
         val mapList:MutableList<String> = mutableListOf()
         try {

@@ -43,6 +43,15 @@ object HttpSdk {
     ) = request(HttpMethod.POST, params, typeOf<T>().asJavaType(), null, onResponse, onError, onFinish, onProgress)
 
     /**
+     * get(params) { data -> } : the trailing block receives the data.
+     */
+    inline fun <reified T> get(params: IRequestParams.IHttpRequestParams, noinline onResponse: (T) -> Unit) =
+            get(params, onResponse, {})
+
+    inline fun <reified T> post(params: IRequestParams.IHttpRequestParams, noinline onResponse: (T) -> Unit) =
+            post(params, onResponse, {})
+
+    /**
      * Sends a POST on the calling thread and returns its data read as [clazz]; failures throw.
      */
     fun <T> postSync(params: IRequestParams.IHttpRequestParams, clazz: Class<T>): T {

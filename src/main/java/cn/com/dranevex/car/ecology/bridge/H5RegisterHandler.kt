@@ -23,7 +23,7 @@ import com.brivetec.moon.share.ShareUtil
 import com.brivetec.moon.webbridge.utils.JsonUtils
 import com.brivetec.moon.webbridge.widget.MNBridgeWebView
 import org.json.JSONObject
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 import unnamed.ImagePicker
 import unnamed.ImageSaver
 import unnamed.NetworkTypeUtil

@@ -49,10 +49,10 @@ fun Context.goH5Common(h5Url: String?,
             }
             // The consent request is sent in parallel with the delayed navigation; the home
             // refresh runs only in its callback.
-            Sdk.http().post(AgreeMarkParam()) {
+            Sdk.http().post<Any?>(AgreeMarkParam(), {
                 //同意隐私条款
                 postHomeRefreshEvent()
-            }
+            })
             false
         }
     } else {

@@ -79,13 +79,13 @@ object UpgradeDelegate {
         }
         if (VersionUtils.isDebug()) {
 
-            Sdk.http().post(params, onResponse = { data = it },
+            Sdk.http().post<UpdateModel>(params, onResponse = { data = it },
                 onFinish = {
                     function?.invoke(data)
                 })
         } else {
 
-            Sdk.http().post(params, onResponse = { data = it },
+            Sdk.http().post<UpdateModel>(params, onResponse = { data = it },
                 onFinish = {
                     function?.invoke(data)
                 })
@@ -132,7 +132,7 @@ object UpgradeDelegate {
 
             contentView.findViewById<TextView>(R.id.update).setOnClickListener {
                 data.downloadUrl?.let { url ->
-                    activity.checkUpdateApkPermission {
+                    checkUpdateApkPermission(activity) {
                         if (it) {
                             downloadApk(url, activity)
                         }
@@ -161,7 +161,7 @@ object UpgradeDelegate {
             show()
         }
         val path = "${Sdk.app().externalCacheDir.toString()}/download/car_ecology.apk"
-        Sdk.http().get(ApiDownloadRequestParam(url, path), onResponse = { file ->
+        Sdk.http().get<java.io.File>(ApiDownloadRequestParam(url, path), onResponse = { file ->
             contentView2.findViewById<ProgressBar>(R.id.down_load_mProgressBar)?.let {
                 it.progress = 100
             }

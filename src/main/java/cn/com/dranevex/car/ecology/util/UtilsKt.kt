@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import unnamed.PinyinConverter
+import unnamed.PinyinHelper as PinyinConverter
 import yx.sdk.page.PageIntent
 
 /**
@@ -184,10 +184,10 @@ fun getStackTrace(throwable: Throwable): String {
 }
 
 //是否为渠道
-fun isChannel() = LoginPrefs.isChannelLogin
+fun isChannel() = LoginPrefs.isChannelLogin()
 
 //是否为直销
-fun isDirect() = !LoginPrefs.isChannelLogin
+fun isDirect() = !LoginPrefs.isChannelLogin()
 
 //是否为最近一周的数据
 fun isLatestWeek(addtime: Date, now: Date?): Boolean {

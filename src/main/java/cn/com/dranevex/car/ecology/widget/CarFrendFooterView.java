@@ -58,6 +58,13 @@ public class CarFrendFooterView extends LinearLayout implements LoadMoreFooter {
         footerText.setText(R.string.dash_custom_load_nomore);
     }
 
+    /**
+     * 设置footer状态为已加载全部
+     */
+    public void showLoadFinished() {
+        showNoMoreText();
+    }
+
     @Override
     public void onRefreshComplete() {
 

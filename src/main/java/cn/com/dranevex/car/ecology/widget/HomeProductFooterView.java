@@ -18,7 +18,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 /**
  * description: 首页的商品列表footerview
  */
-public class HomeProductFooterView extends LinearLayout implements SwipeRecyclerView.g, View.OnClickListener {
+public class HomeProductFooterView extends LinearLayout implements SwipeRecyclerView.LoadMoreView, View.OnClickListener {
 
 
     /**
@@ -29,7 +29,7 @@ public class HomeProductFooterView extends LinearLayout implements SwipeRecycler
     /**
      * 加载更多的监听器
      */
-    public SwipeRecyclerView.f loadMoreListener;
+    public SwipeRecyclerView.LoadMoreListener loadMoreListener;
 
 
     /**
@@ -52,7 +52,7 @@ public class HomeProductFooterView extends LinearLayout implements SwipeRecycler
     }
 
     @Override
-    public void a(boolean misLoading, boolean misNoMore) {
+    public void onLoadFinish(boolean misLoading, boolean misNoMore) {
         // When more data remains, the footer shows the load-more text. When nothing remains it
         // becomes INVISIBLE, so it still takes up its space.
         if (!misNoMore) {
@@ -65,7 +65,7 @@ public class HomeProductFooterView extends LinearLayout implements SwipeRecycler
     }
 
     @Override
-    public void a() {
+    public void onLoading() {
         // Shows the no-more text and makes the footer visible again even after it was hidden.
         setVisibility(VISIBLE);
         footerText.setVisibility(VISIBLE);
@@ -73,8 +73,12 @@ public class HomeProductFooterView extends LinearLayout implements SwipeRecycler
     }
 
     @Override
-    public void a(SwipeRecyclerView.f listener) {
+    public void onWaitToLoadMore(SwipeRecyclerView.LoadMoreListener listener) {
         loadMoreListener = listener;
+    }
+
+    @Override
+    public void onLoadError(int errorCode, String errorMessage) {
     }
 
     @SensorsDataInstrumented

@@ -11,7 +11,7 @@ import cn.com.dranevex.car.ecology.page.home.CityBean
 import com.brivetec.moon.sdk.app.base.adapter.listener.OnItemClickListener
 import com.brivetec.moon.ui.formedit.widget.MNLableGridView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import unnamed.DensityUtils
+import com.brivetec.moon.sdk.base.util.DensityUtil as DensityUtils
 
 /**
  * 热门城市GridView

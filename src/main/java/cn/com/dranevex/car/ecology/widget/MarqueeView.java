@@ -13,7 +13,7 @@ import cn.com.dranevex.car.ecology.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil;
+import com.brivetec.moon.sdk.base.util.DensityUtil;
 
 /**
  * 轮播View

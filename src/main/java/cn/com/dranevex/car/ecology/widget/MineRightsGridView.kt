@@ -15,7 +15,7 @@ import com.brivetec.moon.sdk.app.base.adapter.listener.OnItemClickListener
 import com.brivetec.moon.sdk.base.util.onClick
 import com.brivetec.moon.ui.formedit.widget.MNLableGridView
 
-import unnamed.DensityUtils
+import com.brivetec.moon.sdk.base.util.DensityUtil as DensityUtils
 
 class MineRightsGridView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import cn.com.dranevex.car.ecology.R;
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil;
+import com.brivetec.moon.sdk.base.util.DensityUtil;
 
 /**
  * Draws a BitmapDrawable with rounded corners of mRadius dp. Any other drawable, or none, falls

@@ -31,7 +31,13 @@ open class BaseHostConfigs {
          */
         fun get(name: String): String? {
             if (name !in activeHosts) return null
-            return System.getProperty(HOST_PROPERTY)?.takeIf { it.isNotBlank() } ?: activeHosts[name]
+            return localHost() ?: activeHosts[name]
         }
+
+        /**
+         * The address that api.host names, null when it is not set; it stands for every host, outside ones too.
+         */
+        @JvmStatic
+        fun localHost(): String? = System.getProperty(HOST_PROPERTY)?.takeIf { it.isNotBlank() }
     }
 }

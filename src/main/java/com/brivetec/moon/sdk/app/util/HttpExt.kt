@@ -1,5 +1,6 @@
 package com.brivetec.moon.sdk.app.util
 
+import com.brivetec.moon.sdk.common.BaseException
 import com.brivetec.moon.sdk.http.HttpMethod
 import com.brivetec.moon.sdk.http.HttpSdk
 import com.brivetec.moon.sdk.http.IRequestParams
@@ -32,7 +33,7 @@ abstract class HttpRequestBuilder @PublishedApi internal constructor(
 
     @PublishedApi
     internal var success: (Any?) -> Unit = {}
-    private var error: (String, Int) -> Unit = { _, _ -> }
+    private var error: (String?, BaseException) -> Unit = { _, _ -> }
     private var finish: () -> Unit = {}
 
     fun setParams(params: IRequestParams.IHttpRequestParams?) {
@@ -53,9 +54,9 @@ abstract class HttpRequestBuilder @PublishedApi internal constructor(
     }
 
     /**
-     * Receives the error message and code (business status or http code).
+     * Receives the error message and the error (its code is the business status or http code).
      */
-    fun onError(block: (String, Int) -> Unit) {
+    fun onError(block: (String?, BaseException) -> Unit) {
         error = block
     }
 
@@ -63,10 +64,16 @@ abstract class HttpRequestBuilder @PublishedApi internal constructor(
         finish = block
     }
 
+    /**
+     * Sends a further GET request on the same owner, once this one is on its way.
+     */
+    fun get(block: UntypedHttpRequestBuilder.() -> Unit) = UntypedHttpRequestBuilder(HttpMethod.GET, owner).apply(block).send()
+
     @PublishedApi
-    internal fun send() {
-        val request = params ?: return
-        HttpSdk.http().request(method, request, type, owner, success, { error(it.message ?: "", it.code) }, finish, null)
+    internal fun send(): HttpRequestBuilder {
+        val request = params ?: return this
+        HttpSdk.http().request(method, request, type, owner, success, { error(it.message, it) }, finish, null)
+        return this
     }
 }
 

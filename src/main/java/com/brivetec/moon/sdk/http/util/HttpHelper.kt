@@ -2,6 +2,7 @@ package com.brivetec.moon.sdk.http.util
 
 import com.alibaba.fastjson.JSON
 import com.brivetec.moon.sdk.ComponentsInstaller
+import com.brivetec.moon.sdk.app.base.BaseHostConfigs
 import com.brivetec.moon.sdk.http.HttpMethod
 import com.brivetec.moon.sdk.http.IRequestParams
 import com.brivetec.moon.sdk.http.annotation.HttpIgnoreBuildParam
@@ -36,7 +37,7 @@ object HttpHelper {
     }
 
     /**
-     * Host (the annotation's, else the params builder's) + annotated path + path segments; a
+     * Host (the api.host setting's, else the annotation's, else the params builder's) + annotated path + path segments; a
      * GET also carries the fields as its query.
      */
     fun buildUrl(params: SdkHttpRequestParams, baseUrl: String, pathParams: List<String>, method: HttpMethod): String {
@@ -45,7 +46,8 @@ object HttpHelper {
         var url = if (path.startsWith("http://") || path.startsWith("https://")) {
             path
         } else {
-            val host = annotation?.host?.takeIf { it.isNotEmpty() } ?: params.getDefaultParamBuilder().getDefaultHost() ?: ""
+            val host = BaseHostConfigs.localHost() ?: annotation?.host?.takeIf { it.isNotEmpty() }
+                    ?: params.getDefaultParamBuilder().getDefaultHost() ?: ""
             if (path.isEmpty()) host else host.trimEnd('/') + "/" + path.trimStart('/')
         }
         if (pathParams.isNotEmpty() || method == HttpMethod.GET) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.brivetec.moon.ui.formedit.R;
 
-import unnamed.DensityUtils;
+import com.brivetec.moon.sdk.base.util.DensityUtil;
 
 /**
  * Lays children out in a fixed grid of columnNum columns; every cell gets the same size, computed
@@ -90,7 +90,7 @@ public class MNGridImageViewGroup extends ViewGroup {
             // cells.
             itemWidth = (measuredWidth - (columnNum - 1) * horizontalSpace) / columnNum;
             // Cells are taller than wide by 35 dp, leaving room below the square image.
-            itemHeight = itemWidth + DensityUtils.dpToPx(context, 35.0F);
+            itemHeight = itemWidth + DensityUtil.dpToPx(context, 35.0F);
             if (childCount < columnNum) {
                 // With fewer children than columns, the width adds itemHeight and verticalSpace
                 // per child rather than itemWidth and horizontalSpace.

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DensityUtils;
+import com.brivetec.moon.sdk.base.util.DensityUtil;
 import unnamed.LabelItem;
 
 /**
@@ -87,7 +87,7 @@ public class MNLabelGroupView extends MNBaseItemGroupView {
             ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
             // The attribute is read as a plain integer and converted from dp here, e.g. 80 becomes
             // 240 px at density 3.
-            layoutParams.width = DensityUtils.dp2px(context2, mnTitleTextWidth);
+            layoutParams.width = DensityUtil.dp2px(context2, mnTitleTextWidth);
             textView.setLayoutParams(layoutParams);
         }
         textView.setMyText(titleText);//设置标题文字
@@ -100,7 +100,7 @@ public class MNLabelGroupView extends MNBaseItemGroupView {
         // setRows really sets the column count of the grid, so labelRow is the number of labels
         // per row.
         contentGrid.setRows(labelRow);
-        contentGrid.setViewMargin(DensityUtils.dp2px(context2, viewMargin));
+        contentGrid.setViewMargin(DensityUtil.dp2px(context2, viewMargin));
 
         // 加载布局
         setTitle(titleView);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brivetec.moon.ui.formedit.R;
 
-import unnamed.DensityUtils;
+import com.brivetec.moon.sdk.base.util.DensityUtil;
 
 /**
  * 一行显示的text
@@ -66,7 +66,7 @@ public class MNLineTextView extends TextView {
         if (text == null) return;
         paint = new Paint();
         paint.setColor(textColor);
-        paint.setTextSize(DensityUtils.dp2px(context, textSizeDp));
+        paint.setTextSize(DensityUtil.dp2px(context, textSizeDp));
         paint.setAntiAlias(true);
 
         this.text = text;
@@ -97,7 +97,7 @@ public class MNLineTextView extends TextView {
      */
     public void setTestSize(int textSize) {
         // This stores a pixel value in textSizeDp, and setMyText converts it from dp again.
-        this.textSizeDp = DensityUtils.dp2px(context, textSize);
+        this.textSizeDp = DensityUtil.dp2px(context, textSize);
         String str = text;
         if (str != null) setMyText(str);
     }

@@ -1,6 +1,7 @@
 package cn.com.dranevex.car.ecology.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,31 +10,51 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import androidx.viewpager.widget.ViewPager;
+import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.page.GuideFragment;
+import cn.com.dranevex.car.ecology.page.MainFragment;
+import cn.com.dranevex.car.ecology.page.MineFragment;
+import cn.com.dranevex.car.ecology.page.carf.FindFragment;
+import cn.com.dranevex.car.ecology.page.carlife.CarFragment;
+import cn.com.dranevex.car.ecology.page.home.HomeFragment;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.app.base.page.PageFragment;
+import com.brivetec.moon.sdk.app.base.prefs.CommonPrefs;
 import com.brivetec.moon.sdk.base.Sdk;
+import androidx.fragment.app.Fragment;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import yx.sdk.page.internal.PageStackManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     private Application app;
+    private ApiServer server;
 
     @Before
     public void setUp() {
+        // the tabs load their data from the API server stand-in
+        server = ApiServer.start(0);
+        System.setProperty("api.host", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         // The page stack is a JVM singleton while Robolectric makes an Application per test.
         Sdk.page().finishAll();
         app.unregisterActivityLifecycleCallbacks(PageStackManager.INSTANCE);
         app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("api.host");
+        server.stop();
     }
 
     private PageContainerActivity followToContainer() {
@@ -48,6 +69,9 @@ public class StartTest {
     @Test
     public void firstStartShowsTheGuideWhoseSkipLeadsToThePermissionTip() {
         assertTrue(app instanceof DranevexApplication);
+        // a fresh install (the prefs objects outlive Robolectric's per-test Application)
+        CommonPrefs.CommonPrefsImpl.INSTANCE.setFirstOpenApp(true);
+        LoginPrefs.INSTANCE.clear();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         PageContainerActivity container = followToContainer();
 
@@ -59,7 +83,45 @@ public class StartTest {
         View skip = pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.tv_skip1);
         skip.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Sdk.page().getTopPage() instanceof PermissionTipFragment);
+        PageFragment tip = (PageFragment) Sdk.page().getTopPage();
+        assertTrue(tip instanceof PermissionTipFragment);
         assertEquals(1, container.getSupportFragmentManager().getFragments().size());
+
+        tip.requireView().findViewById(R.id.getIt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainFragment main = (MainFragment) Sdk.page().getTopPage();
+        assertEquals(1, container.getSupportFragmentManager().getFragments().size());
+        assertFalse(CommonPrefs.CommonPrefsImpl.INSTANCE.isFirstOpenApp());
+
+        // the bottom bar switches the pager between the four tabs
+        ViewPager tabs = main.requireView().findViewById(R.id.mainViewPager);
+        int[] buttons = {R.id.navigation_home_img, R.id.navigation_categories_img, R.id.navigation_find_img,
+                R.id.navigation_mine_img};
+        Class<?>[] pages = {HomeFragment.class, CarFragment.class, FindFragment.class, MineFragment.class};
+        for (int i = buttons.length - 1; i >= 0; i--) {
+            View button = main.requireView().findViewById(buttons[i]);
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i, tabs.getCurrentItem());
+            assertTrue(button.isSelected());
+            Fragment shown = (Fragment) tabs.getAdapter().instantiateItem(tabs, i);
+            assertTrue(pages[i].isInstance(shown));
+            assertTrue(shown.isAdded() && shown.getView() != null);
+        }
+    }
+
+    @Test
+    public void laterStartOpensMainWhereTwoBacksLeave() {
+        CommonPrefs.CommonPrefsImpl.INSTANCE.setFirstOpenApp(false);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        PageContainerActivity container = followToContainer();
+        assertTrue(Sdk.page().getTopPage() instanceof MainFragment);
+
+        ShadowToast.reset();
+        container.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(container.isFinishing());
+        container.onBackPressed();
+        assertTrue(container.isFinishing());
     }
 }

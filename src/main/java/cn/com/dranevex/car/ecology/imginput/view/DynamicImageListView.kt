@@ -46,7 +46,7 @@ import java.util.Date
 
 import org.json.JSONArray
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 import unnamed.DateTimeUtil
 import unnamed.ImageConfig

@@ -30,7 +30,7 @@ import com.brivetec.moon.ui.refresh.MoonRefreshView
 
 import kotlinx.android.synthetic.main.layout_car_find.*
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 @ViewHolders(CarRightsViewHolder::class, viewType = "itemType")
 @LayoutContentId(2131492922)
@@ -77,22 +77,22 @@ class CarFindFragment : LayzFragment() {
     fun initData() {
         when (type) {
             202 -> {
-                mParams.setIdentifying(identifying)
-                mParams.setTgroup("202")
-                mParams.setTimestamp(mTime)
-                mParams.setRows(rows)
+                mParams.identifying = identifying
+                mParams.tgroup = "202"
+                mParams.timestamp = mTime
+                mParams.rows = rows
             }
             204 -> {
-                mParams.setIdentifying(identifying)
-                mParams.setTgroup("204")
-                mParams.setTimestamp(mTime)
-                mParams.setRows(rows)
+                mParams.identifying = identifying
+                mParams.tgroup = "204"
+                mParams.timestamp = mTime
+                mParams.rows = rows
             }
             206 -> {
-                mParams.setIdentifying(identifying)
-                mParams.setTgroup("206")
-                mParams.setTimestamp(mTime)
-                mParams.setRows(rows)
+                mParams.identifying = identifying
+                mParams.tgroup = "206"
+                mParams.timestamp = mTime
+                mParams.rows = rows
             }
         }
         // Every tab sends the same shape of request; a type other than 202, 204 or 206 leaves the
@@ -100,7 +100,7 @@ class CarFindFragment : LayzFragment() {
         this@CarFindFragment.httpPost {
             this.isBackgroundWork = true
             this.params = this@CarFindFragment.mParams
-            this.onSuccess { model ->
+            this.onSuccess<CarFFindModel> { model ->
                 if (identifying == "0") {
                     mRefreshLayout.setRefreshing(false)
                     mDataList.clear()
@@ -158,12 +158,12 @@ class CarFindFragment : LayzFragment() {
                 holder.title?.text = item.title
                 val xxx = item.image
                 if (xxx != null) {
-                    holder.image?.let { loadImage(it, xxx) }
+                    holder.image?.loadImage(xxx)
                 }
                 // The listener is set on every bind, so a recycled row opens the url of the item
                 // now bound to it.
                 holder.layout?.setOnClickListener {
-                    goH5(page, item.url)
+                    page.goH5(item.url)
                 }
             }
         }
@@ -202,14 +202,15 @@ class CarFindFragment : LayzFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
         // Picks the group sent as tgroup; a missing argument gives 0, which matches no group in
         // initData.
         type = arguments?.getInt("type") ?: 0
         // The views and params must exist before the listeners are set, since any refresh calls
-        // initData, which uses mParams and mDataList.
+        // initData, which uses mParams and mDataList. Both come before super, whose first-visible
+        // hook may refresh at once.
         initView()
         setupRefresh()
+        super.onViewCreated(view, savedInstanceState)
     }
 
     override fun isUseDefaultTitleBar(): Boolean {

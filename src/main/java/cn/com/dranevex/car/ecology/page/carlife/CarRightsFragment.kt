@@ -18,7 +18,7 @@ import com.brivetec.moon.sdk.http.IRequestParams
 
 import kotlinx.android.synthetic.main.fragment_car_rights_list.*
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 @ViewHolders(value = [CarRightsViewHolder::class], viewType = "itemType")
 @LayoutContentId(R.layout.fragment_car_rights_list)

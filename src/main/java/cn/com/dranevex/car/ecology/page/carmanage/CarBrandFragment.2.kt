@@ -36,7 +36,7 @@ import com.brivetec.moon.sdk.base.Sdk
 
 import kotlinx.android.synthetic.main.page_car_brand.*
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 import unnamed.BrandGroup
 import unnamed.BrandGroupHolderFactory

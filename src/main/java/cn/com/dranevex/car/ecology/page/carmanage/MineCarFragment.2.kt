@@ -29,7 +29,7 @@ import com.brivetec.moon.ui.refresh.MoonRefreshView
 
 import kotlinx.android.synthetic.main.fragment_mine_car.*
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 import unnamed.MenuBridge
 import unnamed.MenuCreator

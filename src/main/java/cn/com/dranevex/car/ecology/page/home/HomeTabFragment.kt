@@ -24,7 +24,7 @@ import com.brivetec.moon.sdk.base.view.annotation.LayoutContentId
 import com.brivetec.moon.sdk.event.Event
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 @LayoutContentId(R.layout.page_home_tab)
 class HomeTabFragment: PageFragment() {
@@ -47,7 +47,7 @@ class HomeTabFragment: PageFragment() {
                 })
             }
 
-            onSuccess {
+            onSuccess<TabProductBean> {
                 // A response for page 1 means a fresh load or a refresh, so the old rows are
                 // dropped and the new data replaces them instead of being appended.
                 if (it.currentPage==1){
@@ -61,12 +61,12 @@ class HomeTabFragment: PageFragment() {
                     // A page holding fewer than pageSize items (for example 7 of 10) is handled
                     // like an empty page; a full page takes the other branch.
                     if (it.data!!.size<pageSize){
-                        requireView().findViewById<SwipeRecyclerView>(R.id.mRecyclerView).a(true,false)
+                        requireView().findViewById<SwipeRecyclerView>(R.id.mRecyclerView).loadMoreFinish(true,false)
                     }else{
-                        requireView().findViewById<SwipeRecyclerView>(R.id.mRecyclerView).a(false,true)
+                        requireView().findViewById<SwipeRecyclerView>(R.id.mRecyclerView).loadMoreFinish(false,true)
                     }
                 }else{
-                    requireView().findViewById<SwipeRecyclerView>(R.id.mRecyclerView).a(true,false)
+                    requireView().findViewById<SwipeRecyclerView>(R.id.mRecyclerView).loadMoreFinish(true,false)
                 }
             }
         }

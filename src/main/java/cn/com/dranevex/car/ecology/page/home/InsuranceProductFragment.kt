@@ -3,7 +3,6 @@ package cn.com.dranevex.car.ecology.page.home
 import cn.com.dranevex.car.ecology.common.LoginPrefs
 import cn.com.dranevex.car.ecology.param.AgreeMarkParam
 import cn.com.dranevex.car.ecology.util.isShowZhongRui
-import cn.com.dranevex.car.ecology.util.setShowZhongRui
 
 import com.brivetec.moon.sdk.app.base.page.PageFragment
 import com.brivetec.moon.sdk.app.util.httpPost
@@ -92,14 +91,14 @@ fun PageFragment.otherCommonGoH5(
         )
         return
     }
-    // Once the user confirms, setShowZhongRui(true) is stored and later taps skip straight to the
+    // Once the user confirms, isShowZhongRui = true is stored and later taps skip straight to the
     // page.
-    if (showZhongRuiAuth == true && !isShowZhongRui()) {
+    if (showZhongRuiAuth == true && !isShowZhongRui) {
         showPerformDialog(
             "",
             "该服务由中睿提供，需授权中睿使用您的手机号信息",
             listener = {
-                setShowZhongRui(true)
+                isShowZhongRui = true
                 showToast("即将跳转到中睿商城\n请阅读其他相关隐私信息")
                 post(300) {
                     goMineH5(h5Url)

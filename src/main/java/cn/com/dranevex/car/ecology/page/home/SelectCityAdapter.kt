@@ -53,7 +53,7 @@ class SelectCityAdapter(val page: PageFragment?) :
 
         // The city code is stored before the event is posted, then the page closes.
         holder.cityLayout?.onClick {
-            HomePrefs.setCityCode(s?.gbCode)
+            HomePrefs.cityCode = s?.gbCode
             postSelectCityEvent(s?.regName ?: "")
             page?.finish()
         }

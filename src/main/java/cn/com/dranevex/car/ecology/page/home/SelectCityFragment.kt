@@ -66,7 +66,7 @@ class SelectCityFragment : PageFragment() {
         mSideBar.setOnTouchingLetterChangedListener(object : SideBar.OnTouchingLetterChangedListener {
             override fun onTouchingLetterChanged(s: String) {
                 // 该映射对象用于根据字母查找第一次出现该首字母的位置
-                val position = mCityListAdapter?.getPositionForSection(s[0])
+                val position = mCityListAdapter?.getPositionForSection(s[0].code)
                 // If the adapter is null, position is null and the list scrolls to the top.
                 if (position != -1) {
                     cityRv.scrollToPosition(position ?: 0)
@@ -95,7 +95,7 @@ class SelectCityFragment : PageFragment() {
     fun intData() {
         httpGet {
             setParams(GetCityListParam())
-            onSuccess {
+            onSuccess<ListCityBean> {
                 mCityData = it
                 // Both lists are rebuilt only after the city data arrives. On error they stay
                 // empty.
@@ -137,7 +137,7 @@ class SelectCityFragment : PageFragment() {
         requestLocPermission {
             if(it){
                 // 声明定位
-                YXLocationProvider.init(context!!, listener = object : ILocationInfoListener {
+                YXLocationProvider.init(context!!, callBack = object : ILocationInfoListener {
                     override fun onLocationInfoListener(locInfo: YXLocationInfo) {
                         // A fix without a city leaves firstLocate unchanged, so the next fix is
                         // still treated as the first.
@@ -146,14 +146,14 @@ class SelectCityFragment : PageFragment() {
                             // 存储经纬度
                             locInfo.longitude?.toDouble()?.let {
                                 try {
-                                    HomePrefs.setLocationLongitude(it.toString())
+                                    HomePrefs.locationLongitude = it.toString()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
                             }
                             locInfo.latitude?.toDouble()?.let {
                                 try {
-                                    HomePrefs.setLocationLatitude(it.toString())
+                                    HomePrefs.locationLatitude = it.toString()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }

@@ -19,7 +19,7 @@ import cn.jiguang.verifysdk.api.JVerifyUIConfig
 import cn.jiguang.verifysdk.api.VerifyListener
 import com.brivetec.moon.sdk.app.util.ToastUtil
 import com.brivetec.moon.sdk.base.Sdk
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 import yx.sdk.page.PageIntent
 
 /**

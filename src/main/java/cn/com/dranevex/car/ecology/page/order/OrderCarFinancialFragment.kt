@@ -25,7 +25,7 @@ import com.brivetec.moon.sdk.event.Event
 import com.brivetec.moon.ui.refresh.MoonRefreshView
 import kotlinx.android.synthetic.main.item_order_car_financial_loan.view.*
 import kotlinx.android.synthetic.main.page_order_car_financial.*
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 @LayoutContentId(R.layout.page_order_car_financial)
 class OrderCarFinancialFragment : PageFragment() {

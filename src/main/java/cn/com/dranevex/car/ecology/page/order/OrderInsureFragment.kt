@@ -20,7 +20,7 @@ import com.brivetec.moon.sdk.app.util.httpGet
 import com.brivetec.moon.sdk.app.widget.pagetools.PageToolsLayout
 import com.brivetec.moon.sdk.base.view.annotation.LayoutContentId
 import com.brivetec.moon.ui.refresh.MoonRefreshView
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 @LayoutContentId(2131493162)
 class OrderInsureFragment : PageFragment() {

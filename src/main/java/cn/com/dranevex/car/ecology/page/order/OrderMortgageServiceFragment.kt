@@ -26,7 +26,7 @@ import com.brivetec.moon.sdk.base.view.annotation.LayoutContentId
 import com.brivetec.moon.sdk.event.Event
 import com.brivetec.moon.ui.refresh.MoonRefreshView
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 @LayoutContentId(R.layout.fragment_order_mortgage)
 class OrderMortgageServiceFragment :PageFragment(){

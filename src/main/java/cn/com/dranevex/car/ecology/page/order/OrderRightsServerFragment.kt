@@ -24,7 +24,7 @@ import com.brivetec.moon.ui.refresh.MoonRefreshView
 import kotlinx.android.synthetic.main.fragment_order_rights_list.*
 import kotlinx.android.synthetic.main.item_order_rights.*
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 /**
  * Shows the user's purchased rights packages as a pull-to-refresh list; the whole list is reloaded

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import cn.com.dranevex.car.ecology.R
 import cn.com.dranevex.car.ecology.util.getColorFromResource
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 /**
  * 车辆信息表单中的条目，支持输入和选择两种类型

@@ -12,7 +12,7 @@ import com.brivetec.moon.sdk.app.base.KeyValueModel
 import com.brivetec.moon.sdk.app.base.adapter.listener.OnItemClickListener
 import com.brivetec.moon.ui.formedit.widget.MNLableGridView
 
-import unnamed.DensityUtils
+import com.brivetec.moon.sdk.base.util.DensityUtil as DensityUtils
 
 /**
  * 车牌号选择

@@ -13,7 +13,7 @@ import cn.com.dranevex.car.ecology.widget.form.`in`.ICommonFormView
 import com.brivetec.moon.sdk.base.Sdk
 import com.brivetec.moon.sdk.base.util.getColor
 
-import kotlinx.android.synthetic.main.car_evaluate_view_form.*
+import kotlinx.android.synthetic.main.car_evaluate_view_form.view.*
 
 import java.io.File
 

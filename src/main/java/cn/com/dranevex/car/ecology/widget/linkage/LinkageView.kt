@@ -17,7 +17,7 @@ import com.brivetec.moon.sdk.app.base.adapter.holders.BaseViewHolder
 import com.brivetec.moon.sdk.base.util.ViewUtil
 import com.brivetec.moon.sdk.base.util.getPx
 
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil
+import com.brivetec.moon.sdk.base.util.DensityUtil
 
 /**
  * Nested sliding menu: each level owns at most one child LinkageView, which itself may own a

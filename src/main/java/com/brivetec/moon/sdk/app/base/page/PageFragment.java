@@ -71,6 +71,12 @@ public class PageFragment extends BaseFragment {
         return root;
     }
 
+    /** Looks a view up in this page's view. */
+    public <T extends View> T findViewById(int id) {
+        View root = getView();
+        return root == null ? null : root.<T>findViewById(id);
+    }
+
     /**
      * Its back button asks onPreFinish like a back press; its close button closes a web page
      * without going back through its history.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import share.moon.meili.com.moon_live_qiniu.R;
-import share.moon.meili.com.qiniu.floatwindow.util.DensityUtil;
+import com.brivetec.moon.sdk.base.util.DensityUtil;
 import share.moon.meili.com.qiniu.ui.RoomView;
 
 /**

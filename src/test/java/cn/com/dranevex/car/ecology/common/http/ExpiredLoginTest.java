@@ -1,0 +1,95 @@
+package cn.com.dranevex.car.ecology.common.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import apiserver.ApiServer;
+import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.common.LoginPrefs;
+import cn.com.dranevex.car.ecology.common.WelcomeActivity;
+import cn.com.dranevex.car.ecology.page.MainFragment;
+import cn.com.dranevex.car.ecology.util.ReLoginDelegate;
+import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
+import com.brivetec.moon.sdk.app.base.prefs.CommonPrefs;
+import com.brivetec.moon.sdk.base.Sdk;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import yx.sdk.page.internal.PageStackManager;
+
+/** Status 600: a token the server no longer knows logs the user out and opens the main page anew. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpiredLoginTest {
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = ApiServer.start(0);
+        System.setProperty("api.host", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        Sdk.page().finishAll();
+        app.unregisterActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+        app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("api.host");
+        server.stop();
+    }
+
+    private PageContainerActivity followToContainer() {
+        // the home tab's location permission request comes between the pages
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (!"action.com.brivetec.moon.sdk.page.router.container".equals(started.getAction())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        PageContainerActivity container = Robolectric.buildActivity(PageContainerActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return container;
+    }
+
+    @Test
+    public void staleTokenLogsOutAndReopensMain() throws InterruptedException {
+        CommonPrefs.CommonPrefsImpl.INSTANCE.setFirstOpenApp(false);
+        LoginPrefs.INSTANCE.setId("1");
+        LoginPrefs.INSTANCE.setToken("token-of-an-older-server");
+        // as after a login
+        ReLoginDelegate.INSTANCE.reset();
+        ShadowToast.reset();
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        PageContainerActivity container = followToContainer();
+        MainFragment main = (MainFragment) Sdk.page().getTopPage();
+
+        // the mine tab, once shown, asks for the user's data with that token and gets status 600
+        main.requireView().findViewById(R.id.navigation_mine_img).performClick();
+        for (int i = 0; i < 100 && LoginPrefs.INSTANCE.isLogin(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(LoginPrefs.INSTANCE.isLogin());
+        assertEquals("", LoginPrefs.INSTANCE.getToken());
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(container.isFinishing());
+
+        followToContainer();
+        MainFragment reopened = (MainFragment) Sdk.page().getTopPage();
+        assertNotSame(main, reopened);
+        assertTrue(reopened.requireArguments().getBoolean("reLogin"));
+    }
+}
