@@ -11,6 +11,8 @@ object PageConfigs {
         "guide" to "$APP.page.GuideFragment",
         "permissionTip" to "$APP.common.PermissionTipFragment",
         "main" to "$APP.page.MainFragment",
+        "login" to "$APP.page.login.LoginFragment",
+        "smsCode" to "$APP.page.login.InputSmsCodeFragment",
         "bindPhone" to "$APP.page.login.BindPhoneFragment",
         "userNike" to "$APP.page.person.NikeNameFragment",
         "userSign" to "$APP.page.person.PersonSignFragment",

@@ -18,6 +18,7 @@ import cn.com.dranevex.car.ecology.page.MineFragment;
 import cn.com.dranevex.car.ecology.page.carf.FindFragment;
 import cn.com.dranevex.car.ecology.page.carlife.CarFragment;
 import cn.com.dranevex.car.ecology.page.home.HomeFragment;
+import cn.com.dranevex.car.ecology.util.EventUtilKtKt;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.app.base.page.PageFragment;
 import com.brivetec.moon.sdk.app.base.prefs.CommonPrefs;
@@ -111,11 +112,20 @@ public class StartTest {
     }
 
     @Test
-    public void laterStartOpensMainWhereTwoBacksLeave() {
+    public void laterStartOpensMainWhereALoginSelectsHomeAndTwoBacksLeave() {
         CommonPrefs.CommonPrefsImpl.INSTANCE.setFirstOpenApp(false);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         PageContainerActivity container = followToContainer();
-        assertTrue(Sdk.page().getTopPage() instanceof MainFragment);
+        MainFragment main = (MainFragment) Sdk.page().getTopPage();
+
+        // a login brings the main screen back to its first tab
+        ViewPager tabs = main.requireView().findViewById(R.id.mainViewPager);
+        main.requireView().findViewById(R.id.navigation_mine_img).performClick();
+        assertEquals(3, tabs.getCurrentItem());
+        EventUtilKtKt.postLoginSuccessEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tabs.getCurrentItem());
+        assertTrue(main.requireView().findViewById(R.id.navigation_home_img).isSelected());
 
         ShadowToast.reset();
         container.onBackPressed();

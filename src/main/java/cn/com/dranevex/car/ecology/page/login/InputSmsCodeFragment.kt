@@ -108,7 +108,7 @@ class InputSmsCodeFragment : PageFragment() {
             }
             httpGet {
                 setParams(verifyCodeParam)
-                onSuccess {
+                onSuccess<LoginBean> {
                     LoginPrefs.setId(it.userId)
                     LoginPrefs.setToken(it.token)
                     LoginPrefs.setUserPhoneNumber(it.mobile)

@@ -106,7 +106,7 @@ class LoginFragment : PageFragment() {
         // opened when the list is empty.
         privacyLayout.onClick {
             urlH5?.let {
-                goH5(this, it)
+                this@LoginFragment.goH5(it)
             }
         }
     }

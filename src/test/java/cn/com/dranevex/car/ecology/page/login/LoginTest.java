@@ -1,0 +1,124 @@
+package cn.com.dranevex.car.ecology.page.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import apiserver.ApiServer;
+import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.common.LoginPrefs;
+import cn.com.dranevex.car.ecology.common.WelcomeActivity;
+import cn.com.dranevex.car.ecology.page.MainFragment;
+import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
+import com.brivetec.moon.sdk.app.base.page.PageFragment;
+import com.brivetec.moon.sdk.app.base.prefs.CommonPrefs;
+import com.brivetec.moon.sdk.base.Sdk;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import yx.sdk.page.internal.PageStackManager;
+
+/** SMS login from the mine tab: the code that the server's SMS gateway prints logs the user in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private ApiServer server;
+    private Application app;
+    private final ByteArrayOutputStream gateway = new ByteArrayOutputStream();
+    private PrintStream stdout;
+
+    @Before
+    public void setUp() {
+        stdout = System.out;
+        System.setOut(new PrintStream(gateway, true));
+        server = ApiServer.start(0);
+        System.setProperty("api.host", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        Sdk.page().finishAll();
+        app.unregisterActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+        app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(stdout);
+        System.clearProperty("api.host");
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void smsCodeLogsInAndTheMineTabShowsTheUser() throws InterruptedException {
+        CommonPrefs.CommonPrefsImpl.INSTANCE.setFirstOpenApp(false);
+        LoginPrefs.INSTANCE.clear();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        PageContainerActivity container = Robolectric.buildActivity(PageContainerActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainFragment main = (MainFragment) Sdk.page().getTopPage();
+        main.requireView().findViewById(R.id.navigation_mine_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // logged out, "my orders" asks for a login first
+        container.findViewById(R.id.mOrder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PageFragment login = (PageFragment) Sdk.page().getTopPage();
+        assertTrue(login instanceof LoginFragment);
+        EditText phone = login.requireView().findViewById(R.id.phoneEd);
+        View getCode = login.requireView().findViewById(R.id.getCode);
+
+        phone.setText("13900001111");
+        ShadowToast.reset();
+        getCode.performClick();
+        assertEquals("请阅读协议并勾选", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) login.requireView().findViewById(R.id.mCheckBox)).setChecked(true);
+        getCode.performClick();
+        await(() -> Sdk.page().getTopPage() instanceof InputSmsCodeFragment);
+        PageFragment sms = (PageFragment) Sdk.page().getTopPage();
+        assertEquals("验证码已发送至手机：139****1111",
+                ((TextView) sms.requireView().findViewById(R.id.phoneTv)).getText().toString());
+
+        Matcher sent = Pattern.compile("SMS to 13900001111 .*验证码 (\\d+)")
+                .matcher(gateway.toString(StandardCharsets.UTF_8));
+        assertTrue(sent.find());
+        ((EditText) sms.requireView().findViewById(R.id.mVerifyCode)).setText(sent.group(1));
+        sms.requireView().findViewById(R.id.mFinish).performClick();
+
+        // both login pages close, the main page is on top on its first tab, and the mine tab shows the user
+        await(() -> Sdk.page().getTopPage() == main);
+        assertTrue(LoginPrefs.INSTANCE.isLogin());
+        assertEquals("13900001111", LoginPrefs.INSTANCE.getUserPhoneNumber());
+        assertFalse(LoginPrefs.INSTANCE.getToken().isEmpty());
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) main.requireView().findViewById(R.id.mainViewPager)).getCurrentItem());
+        TextView name = container.findViewById(R.id.mineUserName);
+        await(() -> "用户1111".contentEquals(name.getText()));
+        assertEquals(View.GONE, container.findViewById(R.id.mLoginRegister).getVisibility());
+    }
+}
