@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.common.push.PushMsgModel;
 import cn.com.dranevex.car.ecology.page.GuideFragment;
 import cn.com.dranevex.car.ecology.page.MainFragment;
 import cn.com.dranevex.car.ecology.page.MineFragment;
@@ -133,5 +134,16 @@ public class StartTest {
         assertFalse(container.isFinishing());
         container.onBackPressed();
         assertTrue(container.isFinishing());
+    }
+
+    @Test
+    public void startFromAPushHandsItsDataToMain() {
+        CommonPrefs.CommonPrefsImpl.INSTANCE.setFirstOpenApp(false);
+        PushMsgModel push = new PushMsgModel("prod", "2", "m1", "2", null, null);
+        Intent fromPush = new Intent(app, WelcomeActivity.class).putExtra("key_from_push", true).putExtra("push_data", push);
+        Robolectric.buildActivity(WelcomeActivity.class, fromPush).setup();
+        followToContainer();
+        MainFragment main = (MainFragment) Sdk.page().getTopPage();
+        assertEquals(push, main.getPushMsgModel());
     }
 }
