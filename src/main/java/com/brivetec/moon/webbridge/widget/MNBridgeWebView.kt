@@ -28,7 +28,7 @@ class MNBridgeWebView(context: Context, attrs: AttributeSet?) : MNProgressWebVie
         fun callback(data: String?)
     }
 
-    private val handlers = HashMap<String, (String?, MNBridgeCallback) -> Unit>()
+    private val handlers = HashMap<String, (String, MNBridgeCallback) -> Unit>()
     private val responseCallbacks = HashMap<String, MNBridgeCallback>()
     private var callbackId = 0
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -51,7 +51,7 @@ class MNBridgeWebView(context: Context, attrs: AttributeSet?) : MNProgressWebVie
         }
     }
 
-    fun registerHandler(name: String, handler: (data: String?, function: MNBridgeCallback) -> Unit) {
+    fun registerHandler(name: String, handler: (data: String, function: MNBridgeCallback) -> Unit) {
         handlers[name] = handler
     }
 
@@ -86,7 +86,7 @@ class MNBridgeWebView(context: Context, attrs: AttributeSet?) : MNProgressWebVie
         @JavascriptInterface
         fun callNative(name: String, data: String?, id: String?) {
             mainHandler.post {
-                handlers[name]?.invoke(data, MNBridgeCallback { result ->
+                handlers[name]?.invoke(data ?: "", MNBridgeCallback { result ->
                     if (!id.isNullOrEmpty()) respond(id, result)
                 })
             }

@@ -85,7 +85,7 @@ class H5Fragment : PageFragment(),
     val mPageParamsMap = mutableMapOf<String, H5PageParamsModel>()
 
 
-    val pageCallback: H5ActionForJs.PageBrigeCallback = object : H5ActionForJs.PageBrigeCallback() {
+    val pageCallback: H5ActionForJs.PageBrigeCallback = object : H5ActionForJs.PageBrigeCallback {
 
         override fun finish() {
             PageManagerImpl.finish(1, this@H5Fragment)
@@ -105,11 +105,11 @@ class H5Fragment : PageFragment(),
                 "X-reqSource" to (LoginPrefs.getReqSource() ?: ""),
                 "X-roleId" to (LoginPrefs.getCurrentRoleId() ?: ""),
                 "X-deptCode" to (LoginPrefs.getUserDeptCode() ?: ""),
-                "X-lat" to (HomePrefs.getLocationLatitude() ?: ""), //纬度
-                "X-lng" to (HomePrefs.getLocationLongitude() ?: ""),//经度
+                "X-lat" to (HomePrefs.locationLatitude ?: ""), //纬度
+                "X-lng" to (HomePrefs.locationLongitude ?: ""),//经度
                 "X-mobile" to (LoginPrefs.getUserPhoneNumber() ?: ""),
                 "X-ip" to (NetUtils.ipAddress() ?: ""),
-                "X-address" to (HomePrefs.getLocationAddress() ?: "")
+                "X-address" to (HomePrefs.locationAddress ?: "")
         )
         JsonUtils.toJson(map)
     }
@@ -471,7 +471,7 @@ class H5Fragment : PageFragment(),
 
         }
 
-        registerHandlers1(this)
+        registerHandlers1()
 
     }
 

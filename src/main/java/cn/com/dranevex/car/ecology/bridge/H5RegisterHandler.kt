@@ -22,6 +22,7 @@ import com.brivetec.moon.sdk.log.LogUtil
 import com.brivetec.moon.share.ShareUtil
 import com.brivetec.moon.webbridge.utils.JsonUtils
 import com.brivetec.moon.webbridge.widget.MNBridgeWebView
+import kotlinx.android.synthetic.main.home_common_h5_layout_url.*
 import org.json.JSONObject
 import com.brivetec.moon.sdk.base.util.DensityUtil
 import unnamed.ImagePicker
@@ -98,7 +99,7 @@ fun H5Fragment.registerHandlers() {
 
 
     mWebView?.registerHandler("back") { data, call ->
-        fromH5Back = true
+        isFromH5Back = true
         finish()
     }
 
@@ -267,7 +268,7 @@ fun H5Fragment.registerHandlers1() {
     mWebView?.registerHandler("openCarCardModal") { data, call ->
         val model = Sdk.json().toObject(data, CarCardModel::class.java)
         val carCard = model?.carCard ?: ""
-        showCarPlateSelectDialog(this, carCard) {
+        showCarPlateSelectDialog(carCard) {
             call.callback(it)
         }
     }
@@ -282,7 +283,7 @@ fun H5Fragment.registerHandlers1() {
     }
 
     mWebView?.registerHandler("openLogin") { data, call ->
-        gotoLogin(this)
+        gotoLogin()
     }
 
     mWebView?.registerHandler("closeAccount") { data, call ->

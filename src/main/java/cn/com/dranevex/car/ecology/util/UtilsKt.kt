@@ -95,6 +95,10 @@ fun Long.getDate5():String{
     return format.format(Date(this))
 }
 
+/** getDate5 as a plain call, getDate5(time), as the message list and order holders write it. */
+@JvmName("getDate5Of")
+fun getDate5(time: Long): String = time.getDate5()
+
 fun Long.getDate6():String{
     val format = DATA_FORMAT_6
     return format.format(Date(this))

@@ -21,7 +21,7 @@ object DensityUtil {
     fun dpToPx(context: Context, dp: Float): Int = dip2px(context, dp)
 
     @JvmStatic
-    fun px2dip(context: Context, px: Float): Int = (px / context.resources.displayMetrics.density + 0.5f).toInt()
+    fun px2dip(context: Context?, px: Float): Int = (px / (context ?: Sdk.app()).resources.displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
     fun px2sp(context: Context, px: Float): Int = (px / context.resources.displayMetrics.scaledDensity + 0.5f).toInt()

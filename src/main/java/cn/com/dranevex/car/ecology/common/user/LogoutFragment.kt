@@ -36,8 +36,8 @@ class LogoutFragment : PageFragment() {
         Sdk.http().post<String>(param, {
             ReLoginDelegate.reLogin("退出登录成功")
         }, {
-            "退出登录失败".showToast()
-        }, finally = {
+            showToast("退出登录失败")
+        }, onFinish = {
             dismissProgressDialog()
         })
     }

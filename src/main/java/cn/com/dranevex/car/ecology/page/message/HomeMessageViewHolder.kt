@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import cn.com.dranevex.car.ecology.R
 import cn.com.dranevex.car.ecology.model.message.MessageModel
+import cn.com.dranevex.car.ecology.model.order.OrderOtoH5Model
 import cn.com.dranevex.car.ecology.page.order.GetOTOH5UrlParam
 import cn.com.dranevex.car.ecology.util.getDate5
 
@@ -40,7 +41,7 @@ class HomeMessageViewHolder(context: Context, viewGroup: ViewGroup) : AbsViewHol
                         // A null id falls back to an empty path segment, so the request still goes
                         // out.
                         addPathParam(data.id ?: "")
-                    }) {
+                    }) { _: String ->
                     }
                 }
                 // Runs whether or not the message was unread, and does not wait for the read-state
@@ -69,7 +70,7 @@ class HomeMessageViewHolder(context: Context, viewGroup: ViewGroup) : AbsViewHol
                                     addPathParam("CF_002")
                                     addPathParam(data.orderId ?: "")
                                 }
-                                Sdk.http().get(params) {
+                                Sdk.http().get(params) { it: OrderOtoH5Model ->
                                     // An empty or missing detail URL leaves the user on the list
                                     // with no feedback.
                                     if (!it.orderDetailUrl.isNullOrEmpty()) {

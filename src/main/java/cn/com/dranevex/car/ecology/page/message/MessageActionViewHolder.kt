@@ -33,7 +33,7 @@ class MessageActionViewHolder(context: Context, viewGroup: ViewGroup) : AbsViewH
                 if (data.status == 0) {
                     Sdk.http().get(UpdateMessageParams().apply {
                         addPathParam(data.id ?: "")
-                    }) {
+                    }) { _: String ->
                     }
                 }
                 // Every click opens "homeTips" with the whole message passed in the extra,

@@ -36,7 +36,7 @@ class MessageSysViewHolder(context: Context, viewGroup: ViewGroup) :
                 val params = UpdateMessageParams()
                 // A missing id becomes an empty path segment rather than skipping the request.
                 params.addPathParam(data.id ?: "")
-                Sdk.http().get(params, { })
+                Sdk.http().get(params, { _: String -> })
             }
             // Navigation happens whether or not the mark-as-read request succeeds.
             Sdk.page().gotoPage(PageIntent().apply {

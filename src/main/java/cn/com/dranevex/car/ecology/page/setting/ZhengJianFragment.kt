@@ -20,7 +20,7 @@ class ZhengJianFragment : PageFragment() {
         // into one of two image views.
         httpGet {
             setParams(GetZJInfoParam())
-            onSuccess {
+            onSuccess<List<UrlModel>> {
                 // the first image goes to img, all others to img1
                 it.forEachIndexed { index, urlModel ->
                     if (index == 0) {

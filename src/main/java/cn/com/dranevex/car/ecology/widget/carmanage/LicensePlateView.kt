@@ -65,7 +65,7 @@ class LicensePlateView @JvmOverloads constructor(
         }
     }
 
-    fun setData(list: ArrayList<KeyValueModel>) {
+    fun setData(list: List<KeyValueModel>) {
         // Data is appended rather than replaced, so calling this twice shows both lists.
         keyValueList.addAll(list)
         refreshViews()

@@ -1,17 +1,21 @@
 package com.brivetec.moon.sdk.app.base.page;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.brivetec.moon.sdk.app.R;
 import com.brivetec.moon.sdk.app.base.page.widget.ITitleBarView;
 import com.brivetec.moon.sdk.app.base.page.widget.MenuText;
 import com.brivetec.moon.sdk.base.Sdk;
 import com.brivetec.moon.sdk.base.view.annotation.LayoutContentId;
+import com.brivetec.moon.sdk.event.TransferEnum;
 
 import yx.sdk.page.PageIntent;
 
@@ -69,6 +73,16 @@ public class PageFragment extends BaseFragment {
         }
         setMTitleBar((ITitleBarView.ImplView) root.findViewById(R.id.mTitleBar));
         return root;
+    }
+
+    /** Posts an event (its id under the event key) from this page to every receiver. */
+    public void postEvent(Bundle event) {
+        Sdk.event().post(event, TransferEnum.ALL, this);
+    }
+
+    /** Announces a named event in the app as a local broadcast of that action. */
+    public void postEvent(String action) {
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(new Intent(action));
     }
 
     /** Looks a view up in this page's view. */

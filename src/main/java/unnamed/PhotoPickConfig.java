@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * What a photo pick may take: the maximum count, and the files for a crop and a taken photo.
+ */
+public interface PhotoPickConfig {
+    int getPhotoMaxSize();
+
+    Void getCropFile();
+
+    Void getPhotoFile();
+}
