@@ -4,45 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.testing.AppTests;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.base.Sdk;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import yx.sdk.page.PageIntent;
-import yx.sdk.page.internal.PageStackManager;
 
 /** Page "common/web" loads its url with the app's user agent; back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PageTest {
 
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Sdk.page().finishAll();
-        app.unregisterActivityLifecycleCallbacks(PageStackManager.INSTANCE);
-        app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
-    }
-
     @Test
     public void webPageLoadsItsUrl() {
+        AppTests.resetPages();
         PageIntent intent = new PageIntent("common/web");
         intent.putExtra("url", "http://127.0.0.1/h5/help");
         intent.putExtra("eventType", "2");
         Sdk.page().gotoPage(intent, false);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        PageContainerActivity container = Robolectric.buildActivity(PageContainerActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PageContainerActivity container = AppTests.followToContainer();
 
         assertTrue(Sdk.page().getTopPage() instanceof H5Fragment);
         WebView web = container.findViewById(R.id.mWebView);

@@ -19,6 +19,7 @@ import cn.com.dranevex.car.ecology.page.MineFragment;
 import cn.com.dranevex.car.ecology.page.carf.FindFragment;
 import cn.com.dranevex.car.ecology.page.carlife.CarFragment;
 import cn.com.dranevex.car.ecology.page.home.HomeFragment;
+import cn.com.dranevex.car.ecology.testing.AppTests;
 import cn.com.dranevex.car.ecology.util.EventUtilKtKt;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.app.base.page.PageFragment;
@@ -31,9 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import yx.sdk.page.internal.PageStackManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -44,28 +43,17 @@ public class StartTest {
     @Before
     public void setUp() {
         // the tabs load their data from the API server stand-in
-        server = ApiServer.start(0);
-        System.setProperty("api.host", server.baseUrl());
-        app = RuntimeEnvironment.getApplication();
-        // The page stack is a JVM singleton while Robolectric makes an Application per test.
-        Sdk.page().finishAll();
-        app.unregisterActivityLifecycleCallbacks(PageStackManager.INSTANCE);
-        app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+        server = AppTests.startServer();
+        app = AppTests.resetPages();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("api.host");
-        server.stop();
+        AppTests.stopServer(server);
     }
 
     private PageContainerActivity followToContainer() {
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(PageContainerActivity.class.getName(),
-                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-        PageContainerActivity container = Robolectric.buildActivity(PageContainerActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return container;
+        return AppTests.followToContainer();
     }
 
     @Test

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.common.LoginPrefs;
 import cn.com.dranevex.car.ecology.common.WelcomeActivity;
 import cn.com.dranevex.car.ecology.page.MainFragment;
+import cn.com.dranevex.car.ecology.testing.AppTests;
 import cn.com.dranevex.car.ecology.util.ReLoginDelegate;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.app.base.prefs.CommonPrefs;
@@ -25,42 +24,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import yx.sdk.page.internal.PageStackManager;
 
 /** Status 600: a token the server no longer knows logs the user out and opens the main page anew. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpiredLoginTest {
 
     private ApiServer server;
-    private Application app;
 
     @Before
     public void setUp() {
-        server = ApiServer.start(0);
-        System.setProperty("api.host", server.baseUrl());
-        app = RuntimeEnvironment.getApplication();
-        Sdk.page().finishAll();
-        app.unregisterActivityLifecycleCallbacks(PageStackManager.INSTANCE);
-        app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+        server = AppTests.startServer();
+        AppTests.resetPages();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("api.host");
-        server.stop();
-    }
-
-    private PageContainerActivity followToContainer() {
-        // the home tab's location permission request comes between the pages
-        Intent started = shadowOf(app).getNextStartedActivity();
-        while (!"action.com.brivetec.moon.sdk.page.router.container".equals(started.getAction())) {
-            started = shadowOf(app).getNextStartedActivity();
-        }
-        PageContainerActivity container = Robolectric.buildActivity(PageContainerActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return container;
+        AppTests.stopServer(server);
     }
 
     @Test
@@ -73,7 +53,7 @@ public class ExpiredLoginTest {
         ShadowToast.reset();
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        PageContainerActivity container = followToContainer();
+        PageContainerActivity container = AppTests.followToContainer();
         MainFragment main = (MainFragment) Sdk.page().getTopPage();
 
         // the mine tab, once shown, asks for the user's data with that token and gets status 600
@@ -87,7 +67,7 @@ public class ExpiredLoginTest {
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(container.isFinishing());
 
-        followToContainer();
+        AppTests.followToContainer();
         MainFragment reopened = (MainFragment) Sdk.page().getTopPage();
         assertNotSame(main, reopened);
         assertTrue(reopened.requireArguments().getBoolean("reLogin"));

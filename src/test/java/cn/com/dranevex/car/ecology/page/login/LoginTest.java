@@ -1,12 +1,11 @@
 package cn.com.dranevex.car.ecology.page.login;
 
+import static cn.com.dranevex.car.ecology.testing.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +16,7 @@ import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.common.LoginPrefs;
 import cn.com.dranevex.car.ecology.common.WelcomeActivity;
 import cn.com.dranevex.car.ecology.page.MainFragment;
+import cn.com.dranevex.car.ecology.testing.AppTests;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.app.base.page.PageFragment;
 import com.brivetec.moon.sdk.app.base.prefs.CommonPrefs;
@@ -24,7 +24,6 @@ import com.brivetec.moon.sdk.base.Sdk;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.After;
@@ -33,16 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import yx.sdk.page.internal.PageStackManager;
 
 /** SMS login from the mine tab: the code that the server's SMS gateway prints logs the user in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     private ApiServer server;
-    private Application app;
     private final ByteArrayOutputStream gateway = new ByteArrayOutputStream();
     private PrintStream stdout;
 
@@ -50,27 +46,14 @@ public class LoginTest {
     public void setUp() {
         stdout = System.out;
         System.setOut(new PrintStream(gateway, true));
-        server = ApiServer.start(0);
-        System.setProperty("api.host", server.baseUrl());
-        app = RuntimeEnvironment.getApplication();
-        Sdk.page().finishAll();
-        app.unregisterActivityLifecycleCallbacks(PageStackManager.INSTANCE);
-        app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+        server = AppTests.startServer();
+        AppTests.resetPages();
     }
 
     @After
     public void tearDown() {
         System.setOut(stdout);
-        System.clearProperty("api.host");
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        AppTests.stopServer(server);
     }
 
     @Test
@@ -78,9 +61,7 @@ public class LoginTest {
         CommonPrefs.CommonPrefsImpl.INSTANCE.setFirstOpenApp(false);
         LoginPrefs.INSTANCE.clear();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        PageContainerActivity container = Robolectric.buildActivity(PageContainerActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PageContainerActivity container = AppTests.followToContainer();
         MainFragment main = (MainFragment) Sdk.page().getTopPage();
         main.requireView().findViewById(R.id.navigation_mine_img).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,120 @@
+package cn.com.dranevex.car.ecology.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import apiserver.ApiServer;
+import cn.com.dranevex.car.ecology.common.LoginPrefs;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
+import com.brivetec.moon.sdk.base.Sdk;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import yx.sdk.page.internal.PageStackManager;
+
+/** What the app tests share: the API server stand-in, the page stack, logins and waiting for answers. */
+public final class AppTests {
+
+    private static final String CONTAINER_ACTION = "action.com.brivetec.moon.sdk.page.router.container";
+
+    private AppTests() {
+    }
+
+    /** Starts the API server stand-in on a free port and points the app at it. */
+    public static ApiServer startServer() {
+        ApiServer server = ApiServer.start(0);
+        System.setProperty("api.host", server.baseUrl());
+        return server;
+    }
+
+    public static void stopServer(ApiServer server) {
+        System.clearProperty("api.host");
+        server.stop();
+    }
+
+    /**
+     * The page stack is a JVM singleton while Robolectric makes an Application per test: pages of an earlier test
+     * are closed and the stack listens to this test's Application once.
+     */
+    public static Application resetPages() {
+        Application app = RuntimeEnvironment.getApplication();
+        Sdk.page().finishAll();
+        app.unregisterActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+        app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+        return app;
+    }
+
+    /** Builds the page container that the app started last (other activities it started, such as a permission request, are passed over). */
+    public static PageContainerActivity followToContainer() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (!CONTAINER_ACTION.equals(started.getAction())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        PageContainerActivity container = Robolectric.buildActivity(PageContainerActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return container;
+    }
+
+    /** Runs the main looper until [done] holds, for at most five seconds, while the http pool answers. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Calls the server directly, as another client would. */
+    public static JSONObject call(ApiServer server, String method, String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("X-token", token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Logs [phone] in through the carrier one-tap endpoint (its stand-in takes a phone number as the token) and keeps
+     * id and token as the app does after a login; returns the login data.
+     */
+    public static JSONObject login(ApiServer server, String phone) throws Exception {
+        JSONObject login = call(server, "POST", "/app/login/jverification", null,
+                "operatorsType=1&verificationToken=" + phone).getJSONObject("data");
+        LoginPrefs.INSTANCE.setId(login.getString("userId"));
+        LoginPrefs.INSTANCE.setToken(login.getString("token"));
+        return login;
+    }
+}
