@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import unnamed.LoadMoreFooter;
+
 /**
  * Pull-to-refresh container around one content view: pulling the content down past the header's
  * height and releasing starts a refresh, which lasts until setRefreshing(false). With a child
@@ -141,6 +143,9 @@ public class MoonRefreshView extends FrameLayout {
         loadingMore = true;
         if (footerView != null && !silenceLoadMore) {
             footerView.setVisibility(VISIBLE);
+            if (footerView instanceof LoadMoreFooter) {
+                ((LoadMoreFooter) footerView).showLoading();
+            }
         }
         onLoadMoreListener.onLoadMore(true);
     }
