@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.net.ConnectivityManager
 import com.brivetec.moon.sdk.CommonSdk
-import java.net.Inet4Address
+import com.brivetec.moon.sdk.base.util.common.utils.AndroidUtil
 import java.net.NetworkInterface
 
 /**
@@ -28,11 +28,5 @@ object DeviceUtils {
         null
     }
 
-    fun getIpAddress(): String? = try {
-        NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
-                .flatMap { it.inetAddresses.toList() }
-                .firstOrNull { !it.isLoopbackAddress && it is Inet4Address }?.hostAddress
-    } catch (e: Exception) {
-        null
-    }
+    fun getIpAddress(): String? = AndroidUtil.getLocalIpAddress().ifEmpty { null }
 }

@@ -1,7 +1,6 @@
 package unnamed
 
-import java.net.Inet4Address
-import java.net.NetworkInterface
+import com.brivetec.moon.sdk.base.util.common.utils.AndroidUtil
 
 /**
  * Addresses of this device on its networks.
@@ -9,15 +8,8 @@ import java.net.NetworkInterface
 object NetUtils {
 
     /**
-     * The first IPv4 address of an interface that is up and not the loopback, or null.
+     * The device's first IPv4 address that is not the loopback, or null.
      */
     @JvmStatic
-    fun ipAddress(): String? = try {
-        NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
-            .filter { it.isUp && !it.isLoopback }
-            .flatMap { it.inetAddresses.toList() }
-            .firstOrNull { it is Inet4Address }?.hostAddress
-    } catch (e: Exception) {
-        null
-    }
+    fun ipAddress(): String? = AndroidUtil.getLocalIpAddress().ifEmpty { null }
 }
