@@ -16,14 +16,14 @@ import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.app.base.page.PageFragment;
 import com.brivetec.moon.sdk.base.Sdk;
 
+import cn.com.dranevex.car.ecology.testing.AppTests;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import yx.sdk.page.internal.PageStackManager;
 import yx.sdk.page.internal.SdkPageDefine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +59,8 @@ public class PageRouterTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = AppTests.resetPages();
         pages = Sdk.INSTANCE.page();
-        // The page manager is a JVM singleton while Robolectric makes an Application per test:
-        // pages of an earlier test are closed and the stack listens to this test's Application once.
-        pages.finishAll();
-        app.unregisterActivityLifecycleCallbacks(PageStackManager.INSTANCE);
-        app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
         new TestPages().loadPages();
     }
 

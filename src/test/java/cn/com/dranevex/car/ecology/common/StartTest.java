@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import androidx.viewpager.widget.ViewPager;
-import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.common.push.PushMsgModel;
 import cn.com.dranevex.car.ecology.page.GuideFragment;
@@ -26,34 +25,26 @@ import com.brivetec.moon.sdk.app.base.page.PageFragment;
 import com.brivetec.moon.sdk.app.base.prefs.CommonPrefs;
 import com.brivetec.moon.sdk.base.Sdk;
 import androidx.fragment.app.Fragment;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    // the tabs load their data from the API server stand-in
+    @Rule
+    public final AppTests.ServerRule stand = new AppTests.ServerRule();
     private Application app;
-    private ApiServer server;
 
     @Before
     public void setUp() {
-        // the tabs load their data from the API server stand-in
-        server = AppTests.startServer();
-        app = AppTests.resetPages();
-    }
-
-    @After
-    public void tearDown() {
-        AppTests.stopServer(server);
-    }
-
-    private PageContainerActivity followToContainer() {
-        return AppTests.followToContainer();
+        app = RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -63,7 +54,7 @@ public class StartTest {
         CommonPrefs.CommonPrefsImpl.INSTANCE.setFirstOpenApp(true);
         LoginPrefs.INSTANCE.clear();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        PageContainerActivity container = followToContainer();
+        PageContainerActivity container = AppTests.followToContainer();
 
         PageFragment guide = (PageFragment) Sdk.page().getTopPage();
         assertTrue(guide instanceof GuideFragment);
@@ -104,7 +95,7 @@ public class StartTest {
     public void laterStartOpensMainWhereALoginSelectsHomeAndTwoBacksLeave() {
         CommonPrefs.CommonPrefsImpl.INSTANCE.setFirstOpenApp(false);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        PageContainerActivity container = followToContainer();
+        PageContainerActivity container = AppTests.followToContainer();
         MainFragment main = (MainFragment) Sdk.page().getTopPage();
 
         // a login brings the main screen back to its first tab
@@ -130,7 +121,7 @@ public class StartTest {
         PushMsgModel push = new PushMsgModel("prod", "2", "m1", "2", null, null);
         Intent fromPush = new Intent(app, WelcomeActivity.class).putExtra("key_from_push", true).putExtra("push_data", push);
         Robolectric.buildActivity(WelcomeActivity.class, fromPush).setup();
-        followToContainer();
+        AppTests.followToContainer();
         MainFragment main = (MainFragment) Sdk.page().getTopPage();
         assertEquals(push, main.getPushMsgModel());
     }

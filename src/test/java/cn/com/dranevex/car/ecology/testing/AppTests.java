@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import yx.sdk.page.internal.PageStackManager;
@@ -33,16 +34,29 @@ public final class AppTests {
     private AppTests() {
     }
 
-    /** Starts the API server stand-in on a free port and points the app at it. */
-    public static ApiServer startServer() {
-        ApiServer server = ApiServer.start(0);
-        System.setProperty("api.host", server.baseUrl());
-        return server;
-    }
+    /**
+     * Before each test: the API server stand-in on a free port, the app pointed at it and the page stack reset;
+     * after it, the server stops.
+     */
+    public static final class ServerRule extends ExternalResource {
+        private ApiServer server;
 
-    public static void stopServer(ApiServer server) {
-        System.clearProperty("api.host");
-        server.stop();
+        @Override
+        protected void before() {
+            server = ApiServer.start(0);
+            System.setProperty("api.host", server.baseUrl());
+            resetPages();
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty("api.host");
+            server.stop();
+        }
+
+        public ApiServer server() {
+            return server;
+        }
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.common.LoginPrefs;
 import cn.com.dranevex.car.ecology.common.WelcomeActivity;
@@ -18,8 +17,7 @@ import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.app.base.prefs.CommonPrefs;
 import com.brivetec.moon.sdk.base.Sdk;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ExpiredLoginTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = AppTests.startServer();
-        AppTests.resetPages();
-    }
-
-    @After
-    public void tearDown() {
-        AppTests.stopServer(server);
-    }
+    @Rule
+    public final AppTests.ServerRule stand = new AppTests.ServerRule();
 
     @Test
     public void staleTokenLogsOutAndReopensMain() throws InterruptedException {

@@ -9,15 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.common.WelcomeActivity;
 import cn.com.dranevex.car.ecology.page.MainFragment;
 import cn.com.dranevex.car.ecology.testing.AppTests;
 import com.brivetec.moon.sdk.app.base.prefs.CommonPrefs;
 import com.brivetec.moon.sdk.base.Sdk;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = AppTests.startServer();
-        AppTests.resetPages();
-    }
-
-    @After
-    public void tearDown() {
-        AppTests.stopServer(server);
-    }
+    @Rule
+    public final AppTests.ServerRule stand = new AppTests.ServerRule();
 
     private static CarFindFragment firstGroup(MainFragment main) {
         for (Fragment tab : main.getChildFragmentManager().getFragments()) {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.common.LoginPrefs;
 import cn.com.dranevex.car.ecology.common.WelcomeActivity;
@@ -28,6 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppTests.ServerRule stand = new AppTests.ServerRule();
     private final ByteArrayOutputStream gateway = new ByteArrayOutputStream();
     private PrintStream stdout;
 
@@ -46,14 +47,11 @@ public class LoginTest {
     public void setUp() {
         stdout = System.out;
         System.setOut(new PrintStream(gateway, true));
-        server = AppTests.startServer();
-        AppTests.resetPages();
     }
 
     @After
     public void tearDown() {
         System.setOut(stdout);
-        AppTests.stopServer(server);
     }
 
     @Test

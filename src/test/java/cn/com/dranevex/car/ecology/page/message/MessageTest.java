@@ -9,13 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.testing.AppTests;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.base.Sdk;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,22 +25,12 @@ import yx.sdk.page.PageIntent;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = AppTests.startServer();
-        AppTests.resetPages();
-    }
-
-    @After
-    public void tearDown() {
-        AppTests.stopServer(server);
-    }
+    @Rule
+    public final AppTests.ServerRule stand = new AppTests.ServerRule();
 
     @Test
     public void orderMessageIsListedAndClearMarksItRead() throws Exception {
-        AppTests.login(server, "13800138000");
+        AppTests.login(stand.server(), "13800138000");
         Sdk.page().gotoPage(new PageIntent("message"), false);
         PageContainerActivity container = AppTests.followToContainer();
         assertTrue(Sdk.page().getTopPage() instanceof MessageFragment);

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
-import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.testing.AppTests;
 import com.alibaba.fastjson.JSONObject;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.base.Sdk;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,8 @@ import yx.sdk.page.PageIntent;
 @RunWith(RobolectricTestRunner.class)
 public class NikeNameTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = AppTests.startServer();
-        AppTests.resetPages();
-    }
-
-    @After
-    public void tearDown() {
-        AppTests.stopServer(server);
-    }
+    @Rule
+    public final AppTests.ServerRule stand = new AppTests.ServerRule();
 
     private static void awaitToast() throws InterruptedException {
         ShadowToast.reset();
@@ -46,7 +34,7 @@ public class NikeNameTest {
 
     @Test
     public void savedNicknameReachesTheServer() throws Exception {
-        String token = AppTests.login(server, "13900001111").getString("token");
+        String token = AppTests.login(stand.server(), "13900001111").getString("token");
 
         PageIntent intent = new PageIntent("userNike");
         intent.putExtra("nike", "old");
@@ -71,7 +59,7 @@ public class NikeNameTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(container.isFinishing());
 
-        JSONObject user = AppTests.call(server, "GET", "/user/queryUserInfo", token, null);
+        JSONObject user = AppTests.call(stand.server(), "GET", "/user/queryUserInfo", token, null);
         assertEquals(0, user.getIntValue("status"));
         assertEquals("老司机", user.getJSONObject("data").getString("nickName"));
     }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.common.LoginPrefs;
 import cn.com.dranevex.car.ecology.testing.AppTests;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.base.Sdk;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +22,12 @@ import yx.sdk.page.PageIntent;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = AppTests.startServer();
-        AppTests.resetPages();
-    }
-
-    @After
-    public void tearDown() {
-        AppTests.stopServer(server);
-    }
+    @Rule
+    public final AppTests.ServerRule stand = new AppTests.ServerRule();
 
     @Test
     public void logoutEndsTheSession() throws Exception {
-        String token = AppTests.login(server, "13900002222").getString("token");
+        String token = AppTests.login(stand.server(), "13900002222").getString("token");
         Sdk.page().gotoPage(new PageIntent("setting"), false);
         PageContainerActivity container = AppTests.followToContainer();
         View logout = container.findViewById(R.id.mLogout);
@@ -51,6 +39,6 @@ public class SettingTest {
         assertEquals("登出成功", ShadowToast.getTextOfLatestToast());
         assertFalse(LoginPrefs.INSTANCE.isLogin());
         assertTrue(container.isFinishing());
-        assertEquals(600, AppTests.call(server, "GET", "/user/queryUserInfo", token, null).getIntValue("status"));
+        assertEquals(600, AppTests.call(stand.server(), "GET", "/user/queryUserInfo", token, null).getIntValue("status"));
     }
 }
