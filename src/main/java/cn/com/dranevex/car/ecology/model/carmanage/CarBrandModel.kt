@@ -44,7 +44,7 @@ class CarBrandModel(name: String, value: String, obj : CarBrandAttach? = null) :
     /**
      * 首字母
      */
-    val initial = originalName.getCharacterLetter()
+    val initial = getCharacterLetter(originalName)
 
 
     @Throws(CloneNotSupportedException::class)

@@ -7,7 +7,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 /**
  * Closes the linked view's child when the clicked view is tapped.
  */
-class PlaceHolderClickListener : View.OnClickListener{
+class PlaceHolderClickListener1 : View.OnClickListener{
 
     /**
      * Must be assigned before the first click.
