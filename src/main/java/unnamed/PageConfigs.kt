@@ -21,6 +21,8 @@ object PageConfigs {
         "carLifeItem" to "$APP.page.carlife.CarRightsFragment",
         "message" to "$APP.page.message.MessageFragment",
         "common/web" to "$APP.bridge.H5Fragment",
+        "common/recordVideo" to "$APP.bridge.RecordVideoFragment",
+        "mlplay/video" to "$APP.imginput.MLPlayVideoFragment",
         "homeTips" to "$APP.page.home.TipsInfoFragment",
         "setting" to "$APP.page.setting.SettingFragment",
         "about" to "$APP.page.setting.AboutFragment",

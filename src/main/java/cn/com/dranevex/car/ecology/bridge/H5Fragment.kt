@@ -471,6 +471,7 @@ class H5Fragment : PageFragment(),
 
         }
 
+        registerHandlers()
         registerHandlers1()
 
     }

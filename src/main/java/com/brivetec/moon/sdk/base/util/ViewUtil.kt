@@ -21,11 +21,11 @@ object ViewUtil {
     }
 
     /**
-     * The laid-out width, or the measured one before layout.
+     * The laid-out width, or the measured one before layout; 0 without a view.
      */
     @JvmStatic
-    fun getWidth(view: View): Int = if (view.width > 0) view.width else view.measuredWidth
+    fun getWidth(view: View?): Int = if (view == null) 0 else if (view.width > 0) view.width else view.measuredWidth
 
     @JvmStatic
-    fun getHeight(view: View): Int = if (view.height > 0) view.height else view.measuredHeight
+    fun getHeight(view: View?): Int = if (view == null) 0 else if (view.height > 0) view.height else view.measuredHeight
 }
