@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.search.geocode.GeoCodeResult
 import com.baidu.mapapi.search.geocode.GeoCoder
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult
 import map.picker.MapClickListener
 import map.picker.MapListDialog
@@ -179,6 +181,7 @@ object YXMapUtils {
             override fun onGetGeoCodeResult(result: GeoCodeResult?) {
             }
         })
+        mSearch.reverseGeoCode(ReverseGeoCodeOption().location(LatLng(lat.toDouble(), log.toDouble())))
 
     }
 

@@ -2,19 +2,27 @@ package com.brivetec.moon.sdk.track
 
 import android.view.View
 import android.widget.EditText
-import com.brivetec.moon.sdk.log.LogUtil
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * 埋点：track 系列返回待提交的[TrackData]；提交的事件连同公共参数写入日志(没有接入统计服务)
+ * 埋点：track 系列返回待提交的[TrackData]；提交的事件交给神策统计，公共参数作为其动态公共属性随每个事件(含自动采集的点击)上报
  */
 class MoonTracker {
 
     private val commonParamsProviders = CopyOnWriteArrayList<() -> Map<String, Any?>>()
 
     private val beginTimes = ConcurrentHashMap<String, Long>()
+
+    init {
+        SensorsDataAPI.sharedInstance().registerDynamicSuperProperties {
+            val data = JSONObject()
+            commonParamsProviders.forEach { provider -> provider().forEach { (key, value) -> data.put(key, value) } }
+            data
+        }
+    }
 
     /**
      * The tracker that sends committed events.
@@ -78,9 +86,6 @@ class MoonTracker {
     }
 
     private fun send(eventId: String, property: JSONObject?) {
-        val data = JSONObject()
-        commonParamsProviders.forEach { provider -> provider().forEach { (key, value) -> data.put(key, value) } }
-        property?.keys()?.forEach { data.put(it, property.get(it)) }
-        LogUtil.i("MoonTracker", "$eventId $data")
+        SensorsDataAPI.sharedInstance().track(eventId, property)
     }
 }
