@@ -270,8 +270,13 @@ public final class ApiServer {
         route(r -> {
             JSONObject upgrade = state.obj("upgrade").getJSONObject(r.arg(0, "platform") == null ? "android" : r.arg(0, "platform"));
             if (upgrade == null) throw bad("不支持的平台");
-            return upgrade;
+            // the catalogue's version is the app's own; -Dapiserver.latestVersion raises it to offer an update
+            JSONObject latest = new JSONObject(new HashMap<>(upgrade));
+            latest.put("latestVersion", System.getProperty("apiserver.latestVersion", upgrade.getString("latestVersion")));
+            return latest;
         }, "/app/system/upgrade", "/api/app/version");
+        // the update's package: a file of an app package's order of size (its content is no APK)
+        route(r -> new Raw(new byte[6 << 20], "application/vnd.android.package-archive"), "download/*");
         route(r -> products(r, "insurance"), "/app/life/insurance/commodity");
         route(r -> products(r, "right"), "/app/life/right/commodity");
         route(r -> state.list("articleMenus"), "/carFriend/queryFirstMenu");

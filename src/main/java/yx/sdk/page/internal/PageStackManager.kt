@@ -185,7 +185,7 @@ enum class PageStackManager : Application.ActivityLifecycleCallbacks {
     }
 
     fun finishAll() {
-        stacks.values.flatten().forEach { it.finishing = true }
+        stacks.values.flatten().forEach { it.postPause(); it.finishing = true }
         activities.toList().forEach { it.finish() }
         stacks.clear()
         pending.clear()
@@ -193,6 +193,7 @@ enum class PageStackManager : Application.ActivityLifecycleCallbacks {
     }
 
     /**
+     * Each page is paused before it counts as finishing, so that onPagePause and onDestroy don't both close it.
      * A container left without pages finishes; otherwise its new top page is shown and resumed.
      * Each closed page with a request code hands its result to the page that opened it.
      */
@@ -200,7 +201,7 @@ enum class PageStackManager : Application.ActivityLifecycleCallbacks {
         if (pages.isEmpty()) {
             return
         }
-        pages.forEach { it.finishing = true }
+        pages.forEach { it.postPause(); it.finishing = true }
         for (container in containers()) {
             val stack = pagesOf(container)
             val closing = stack.filter { it in pages }
