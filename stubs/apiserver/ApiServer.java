@@ -426,11 +426,27 @@ public final class ApiServer {
         return loggedIn(state.userOfPhone(mobile), "1");
     }
 
-    /** The WeChat stand-in hands on an authorisation code; the code itself is the WeChat identity (unionid). */
+    /**
+     * WeChat hands the app an authorisation code, which the server trades with WeChat for the user's WeChat identity
+     * (unionid): the codes that WeChat issues are the catalogue's "weChatAuth" entries, where "mobile" names the
+     * account that the identity is already bound to. An unknown code is refused; an identity bound to no account
+     * must bind a phone first.
+     */
     private Object weChatLogin(Req r) {
         String code = r.need(r.arg(0, "code"), "微信授权码");
-        User u = state.byIdentity.get("wx:" + code);
-        if (u == null) return j("isNeedBindMobile", "1", "unionid", code);
+        JSONObject auth = null;
+        for (Object o : state.list("weChatAuth")) {
+            if (code.equals(((JSONObject) o).getString("code"))) auth = (JSONObject) o;
+        }
+        if (auth == null) throw bad("微信授权失败，请重新登录");
+        String unionid = auth.getString("unionid");
+        User u = state.byIdentity.get("wx:" + unionid);
+        if (u == null && auth.getString("mobile") != null) {
+            u = state.userOfPhone(auth.getString("mobile"));
+            u.unionid = unionid;
+            state.byIdentity.put("wx:" + unionid, u);
+        }
+        if (u == null) return j("isNeedBindMobile", "1", "unionid", unionid);
         return loggedIn(u, "1");
     }
 

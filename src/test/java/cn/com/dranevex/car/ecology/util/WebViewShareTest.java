@@ -1,0 +1,53 @@
+package cn.com.dranevex.car.ecology.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.testing.WeChatHost;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import java.io.ByteArrayOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** An H5 page's image share: the share dialog offers the scenes the page asks for and the image goes to WeChat. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebViewShareTest {
+
+    @Test
+    public void pageImageGoesToTheChosenScene() throws Exception {
+        WeChatHost.install();
+        WebView web = new WebView(Robolectric.buildActivity(Activity.class).setup().get());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+
+        // status 2: the timeline only
+        WebViewShareUtils.INSTANCE.shareContentImg("{\"base64\":\"" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
+                + "\",\"status\":2}", web);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.mImgWxFriends).getVisibility());
+        dialog.findViewById(R.id.mImgFriendsCircle).performClick();
+        SendMessageToWX.Req sent = new SendMessageToWX.Req(WeChatHost.received());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+        assertTrue(sent.message.mediaObject instanceof WXImageObject);
+        assertFalse(dialog.isShowing());
+
+        ShadowToast.reset();
+        WebViewShareUtils.INSTANCE.shareContentImg("{\"status\":1}", web);
+        assertEquals("图片为空", ShadowToast.getTextOfLatestToast());
+    }
+}
