@@ -18,6 +18,8 @@ object PageConfigs {
         "userSign" to "$APP.page.person.PersonSignFragment",
         "userInfo" to "$APP.page.person.UserInfoFragment",
         "addressManage" to "$APP.page.person.AddressManageFragment",
+        "userHead" to "$APP.page.person.UserHeadFragment",
+        "addAddress" to "$APP.page.person.AddAddressFragment",
         "carLifeItem" to "$APP.page.carlife.CarRightsFragment",
         "message" to "$APP.page.message.MessageFragment",
         "common/web" to "$APP.bridge.H5Fragment",

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.brivetec.moon.sdk.CommonSdk
 import com.brivetec.moon.sdk.common.BaseException
+import com.brivetec.moon.sdk.common.Callback
 import com.brivetec.moon.sdk.http.exception.HttpException
 import com.brivetec.moon.sdk.http.impl.SdkHttpRequestParams
 import com.brivetec.moon.sdk.http.impl.SdkHttpResponse
@@ -50,6 +51,23 @@ object HttpSdk {
 
     inline fun <reified T> post(params: IRequestParams.IHttpRequestParams, noinline onResponse: (T) -> Unit) =
             post(params, onResponse, {})
+
+    /**
+     * get(params, callback): the data is read as the callback's KType when it is KTyped, and
+     * onFinished follows onSuccess or onError.
+     */
+    fun <T> get(params: IRequestParams.IHttpRequestParams, callback: Callback.SimpleCallback<T>) =
+            request(HttpMethod.GET, params, callback)
+
+    fun <T> post(params: IRequestParams.IHttpRequestParams, callback: Callback.SimpleCallback<T>) =
+            request(HttpMethod.POST, params, callback)
+
+    private fun <T> request(method: HttpMethod, params: IRequestParams.IHttpRequestParams, callback: Callback.SimpleCallback<T>) {
+        var success = false
+        callback.onStarted()
+        request<T>(method, params, (callback as? Callback.KTyped)?.typed?.asJavaType() ?: Any::class.java, null,
+                { success = true; callback.onSuccess(it) }, callback::onError, { callback.onFinished(success) }, null)
+    }
 
     /**
      * Sends a POST on the calling thread and returns its data read as [clazz]; failures throw.

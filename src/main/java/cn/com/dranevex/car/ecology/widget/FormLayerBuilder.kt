@@ -84,7 +84,7 @@ class FormLayerBuilder(val context: Context, val title: String, private val auto
     var default2: String? = ""
         set(value) {
             field = value
-            paramsView?.default2Value = value
+            paramsView?.setDefault2Value(value)
         }
     var default3: String? = ""
 
@@ -101,10 +101,10 @@ class FormLayerBuilder(val context: Context, val title: String, private val auto
     var paramsView: FormLayerView? = null
 
     //选择完成回调
-    var callback: ((IKeyValueModel, IKeyValueModel, IKeyValueModel) -> Unit)? = null
+    var callback: ((IKeyValueModel, IKeyValueModel?, IKeyValueModel?) -> Unit)? = null
         private set
 
-    fun onComplete(callback: (IKeyValueModel, IKeyValueModel, IKeyValueModel) -> Unit) {
+    fun onComplete(callback: (IKeyValueModel, IKeyValueModel?, IKeyValueModel?) -> Unit) {
         this.callback = callback
         scheduleShow()
     }
@@ -127,11 +127,11 @@ class FormLayerBuilder(val context: Context, val title: String, private val auto
         }
         val view = FormLayerView(context).apply {
             onCancelCallback = { dialog?.dismiss() }
-            title = this@FormLayerBuilder.title
-            default1Value = default1
-            default2Value = default2
-            default3Value = default3
-            paramsBuilder = this@FormLayerBuilder
+            setTitle(this@FormLayerBuilder.title)
+            setDefault1Value(this@FormLayerBuilder.default1)
+            setDefault2Value(this@FormLayerBuilder.default2)
+            setDefault3Value(this@FormLayerBuilder.default3)
+            setParamsBuilder(this@FormLayerBuilder)
         }
         paramsView = view
         val config = MNDialogConfig.Builder()

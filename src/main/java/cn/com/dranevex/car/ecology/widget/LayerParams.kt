@@ -12,7 +12,7 @@ interface LayerParams<Type> {
      * @param value 当前层BaseModel对象对应的Key
      * @param name 当前层BaseModel对象对应的名称
      */
-    fun getParams(value: String, name: String): ApiRequestParam
+    fun getParams(value: String?, name: String?): ApiRequestParam
 
     abstract class DataParams<Type> : LayerParams<Type> {
         /**
@@ -30,12 +30,12 @@ interface LayerParams<Type> {
         /**
          * 搜索框的提示语
          */
-        fun getSearchHint(): String
+        val searchHint: String?
 
         /**
          * 当前层，点击了搜索框
          */
-        fun onSearchClick(value: String, name: String)
+        fun onSearchClick(value: String?, name: String?)
     }
 
     /**

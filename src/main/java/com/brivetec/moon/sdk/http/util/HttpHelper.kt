@@ -17,7 +17,9 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
@@ -26,6 +28,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 object HttpHelper {
 
     private val JSON_TYPE = "application/json; charset=utf-8".toMediaType()
+    private val STREAM_TYPE = "application/octet-stream".toMediaType()
 
     /**
      * The platform's default trust manager, paired with a request's own socket factory.
@@ -67,6 +70,15 @@ object HttpHelper {
     fun getRequestBody(params: IRequestParams.IHttpRequestParams): RequestBody? {
         if (params !is SdkHttpRequestParams) return null
         val fields = fields(params)
+        // A File field is sent as a multipart file part, the other fields as parts beside it.
+        if (fields.values.any { it is File }) {
+            val multipart = MultipartBody.Builder().setType(MultipartBody.FORM)
+            fields.forEach { (key, value) ->
+                if (value is File) multipart.addFormDataPart(key, value.name, value.asRequestBody(STREAM_TYPE))
+                else multipart.addFormDataPart(key, value.asParam())
+            }
+            return multipart.build()
+        }
         if (params.isUseJsonFormat()) {
             return JSON.toJSONString(fields).toRequestBody(JSON_TYPE)
         }

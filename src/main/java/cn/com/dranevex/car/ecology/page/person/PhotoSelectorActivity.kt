@@ -101,7 +101,7 @@ class PhotoSelectorActivity : AppCompatActivity() {
             // cropImage is only assigned in this branch, so cropping from the album launcher does
             // nothing otherwise.
             cropImage = registerForActivityResult(CropImage()) {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     val filePath = ImageFileUtil.getImagePath(this, imageUri)
                     // The stored imageUri, not the crop result, supplies the path, so the crop is
                     // expected to write back to the same URI.
@@ -233,7 +233,7 @@ class PhotoSelectorActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo)
         registerResultLaunchers()
-        requestPermission(this, this, permissions) {
+        requestPermission(this, permissions) {
             if (it) {
                 selectPhotoSource()
             } else {

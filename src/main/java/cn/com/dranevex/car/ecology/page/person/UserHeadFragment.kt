@@ -42,7 +42,7 @@ class UserHeadFragment : PageFragment() {
         // Without a "head" argument nothing is loaded and the layout's own image stays.
         headUrl = arguments?.getString("head")
         headUrl?.let {
-            loadImage(view.findViewById<ImageView>(R.id.headImg), it, R.drawable.wdgr_img_wd_nor)
+            view.findViewById<ImageView>(R.id.headImg).loadImage(it, R.drawable.wdgr_img_wd_nor)
         }
         view.findViewById<TextView>(R.id.swichHead).onClick {
             showChoosePhotoDialog()
@@ -69,11 +69,11 @@ class UserHeadFragment : PageFragment() {
         val cemera: TextView? = dialogView?.findViewById(R.id.cemera)
         photoLabel?.setOnClickListener {
             // The final argument is the only difference from the camera call below.
-            PhotoSelectUtils.selectPortrait(requireActivity(), true, 400, 400, 1, 1, 1)
+            PhotoSelectUtils.selectPortrait(requireActivity(), true, 400, 400, 1, 1, 2)
             mnDialog?.dismiss()
         }
         cemera?.onClick {
-            PhotoSelectUtils.selectPortrait(requireActivity(), true, 400, 400, 1, 1, 2)
+            PhotoSelectUtils.selectPortrait(requireActivity(), true, 400, 400, 1, 1, 1)
             mnDialog?.dismiss()
         }
         mnDialog?.show()
@@ -100,7 +100,7 @@ class UserHeadFragment : PageFragment() {
      */
     fun updateUserHead(ossPath: String?, callback: ((Boolean) -> Unit)?) {
         val params = UpdateUserHeadParams()
-        params.addPathParam(ossPath)
+        params.addPathParam(ossPath ?: "")
         httpGet {
             this.params = params
             onSuccess {

@@ -37,7 +37,7 @@ object ImgCropUtil {
 
         // The "output" extra is kept as the temp uri; the cast throws if the intent has no output.
         val output = intent.extras?.get("output")
-        setCropPictureTempUri(output as Uri)
+        cropPictureTempUri = output as Uri
         return intent
     }
 

@@ -243,7 +243,7 @@ fun createCropIntent(
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
         val values = ContentValues()
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*")
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
         tempUri =
             context.contentResolver.insert(
