@@ -21,6 +21,8 @@ object PageConfigs {
         "mineCar" to "$APP.page.carmanage.MineCarFragment",
         "carBrand" to "$APP.page.carmanage.CarBrandFragment",
         "addCar" to "$APP.page.carmanage.AddCarFragment",
+        "userHead" to "$APP.page.person.UserHeadFragment",
+        "addAddress" to "$APP.page.person.AddAddressFragment",
         "carLifeItem" to "$APP.page.carlife.CarRightsFragment",
         "message" to "$APP.page.message.MessageFragment",
         "common/web" to "$APP.bridge.H5Fragment",
