@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's one API server (the host of HostConfigs.getApiHost(), which cannot be had here), plus the
- * outside endpoints that the app reaches on other hosts: the OCR service (api/paas/idcardocrapp, bankcardocrapp),
+ * outside endpoints that the app reaches on other hosts: the OCR service (api/paas/idcardocrapp reads the text that
+ * a card picture carries, see recogniseIdCard; bankcardocrapp),
  * the upload service (mapper/oss/getToken, mapper/fileupload/forApp, mapper/relation/records) and the OSS bucket
  * itself. A setting points the app's hosts at it. Every answer is {"status","message","data"} as
  * ApiResponseParser reads it: 0 ok, 600 login missing or expired, 700 real-name authentication required, 1001 a bad
@@ -365,9 +366,10 @@ public final class ApiServer {
         route(this::saveImages, "app/img/saveImgList");
         route(this::deleteImage, "/app/img/deleteImg");
         // outside services on this machine: OCR, upload, OSS bucket, files
+        route(this::recogniseIdCard, "api/paas/idcardocrapp");
         route(r -> {
             throw bad("识别服务不可用 (recognition not available)");
-        }, "api/paas/idcardocrapp", "api/paas/bankcardocrapp");
+        }, "api/paas/bankcardocrapp");
         route(this::ossToken, "mapper/oss/getToken");
         route(this::upload, "mapper/fileupload/forApp");
         route(r -> {
@@ -720,6 +722,53 @@ public final class ApiServer {
         return j("faceResult", 1, "faceResultText", "活体检测通过");
     }
 
+    /**
+     * ID-card recognition of the picture the app sends (base64, cardType 0 front, 1 back). The picture carries its
+     * text as a band of cells, CARD_CELL pixels square, read row by row from the top left: a dark cell is a 1 bit,
+     * eight cells a byte, a zero byte the end. The text is UTF-8 lines, "IDCARD" then key=value fields of the result
+     * (name, sex, nation, birth, idcard, address on the front; authority, validDate on the back).
+     */
+    private Object recogniseIdCard(Req r) {
+        Map<String, String> fields;
+        try {
+            fields = cardText(java.util.Base64.getMimeDecoder().decode(r.need(r.str("idcardStr"), "idcardStr")));
+        } catch (IllegalArgumentException | IOException e) {
+            fields = null;
+        }
+        String[] needed = "1".equals(r.str("cardType")) ? new String[]{"authority", "validDate"} : new String[]{"name", "idcard"};
+        for (String k : needed) if (fields == null || fields.get(k) == null) throw bad("未识别到身份证信息 (not recognised)");
+        JSONObject result = j("orderNo", r.str("orderNo"), "ocrId", state.randomHex(16), "warning", "");
+        result.putAll(fields);
+        return result;
+    }
+
+    static final int CARD_CELL = 8;
+
+    private static Map<String, String> cardText(byte[] picture) throws IOException {
+        BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(picture));
+        if (img == null) return null;
+        int cols = img.getWidth() / CARD_CELL;
+        int cells = cols * (img.getHeight() / CARD_CELL);
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        for (int c = 0; c + 8 <= cells; c += 8) {
+            int b = 0;
+            for (int i = c; i < c + 8; i++) {
+                int rgb = img.getRGB(i % cols * CARD_CELL + CARD_CELL / 2, i / cols * CARD_CELL + CARD_CELL / 2);
+                b = b << 1 | (((rgb >> 16 & 0xff) + (rgb >> 8 & 0xff) + (rgb & 0xff)) / 3 < 128 ? 1 : 0);
+            }
+            if (b == 0) break;
+            text.write(b);
+        }
+        String[] lines = text.toString("UTF-8").split("\n");
+        if (!"IDCARD".equals(lines[0])) return null;
+        Map<String, String> fields = new HashMap<>();
+        for (String line : lines) {
+            int eq = line.indexOf('=');
+            if (eq > 0) fields.put(line.substring(0, eq), line.substring(eq + 1));
+        }
+        return fields;
+    }
+
     // ---------------------------------------------------------------- vehicles
 
     private static JSONObject car(User u, String id) {
@@ -773,7 +822,7 @@ public final class ApiServer {
             o.put("showOverTitle", o.getBooleanValue("isOver"));
             (o.getBooleanValue("isOver") ? over : open).add(o);
         }
-        return j("invalidOrderList", open, "validOrderList", over);
+        return j("invalidOrderList", over, "validOrderList", open);
     }
 
     private Object o2oRedirect(Req r) {

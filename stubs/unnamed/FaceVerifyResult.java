@@ -15,6 +15,12 @@ public class FaceVerifyResult {
         this.error = error;
     }
 
+    /** A passed verification, signed with its session's sign. */
+    public FaceVerifyResult(String sign) {
+        this.success = true;
+        this.sign = sign;
+    }
+
     public boolean isSuccess() {
         return success;
     }

@@ -19,6 +19,8 @@ object PageConfigs {
         "userInfo" to "$APP.page.person.UserInfoFragment",
         "addressManage" to "$APP.page.person.AddressManageFragment",
         "carLifeItem" to "$APP.page.carlife.CarRightsFragment",
+        "myOrder" to "$APP.page.order.OrderFragment",
+        "identityAuth" to "$APP.page.order.IdentityAuthFragment",
         "message" to "$APP.page.message.MessageFragment",
         "common/web" to "$APP.bridge.H5Fragment",
         "homeTips" to "$APP.page.home.TipsInfoFragment",

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the WeBank cloud face SDK entry (not served; the tree's own copy of this class needs the
  * vendor's whole liveness stack and is not built). Login checks the input data as the SDK does; the liveness
- * check itself needs the vendor's camera flow and service, which can't run here, so verification finishes
- * as cancelled by the user.
+ * check itself needs the vendor's camera flow and service, which can't run here, so verification after a login
+ * hands back a passed result built from the login's input (signed with its sign), as the SDK reports to its
+ * caller; the app's server then judges it.
  */
 package com.webank.facelight.api;
 
@@ -48,7 +49,7 @@ public class WbCloudFaceVerifySdk {
 
     private static final WbCloudFaceVerifySdk INSTANCE = new WbCloudFaceVerifySdk();
 
-    private boolean loggedIn;
+    private InputData loggedIn;
 
     public static WbCloudFaceVerifySdk F0() {
         return INSTANCE;
@@ -65,7 +66,7 @@ public class WbCloudFaceVerifySdk {
      * Login: every field of the "inputData" extra must be given.
      */
     public void a(Context context, Bundle data, LoginCallback callback) {
-        loggedIn = false;
+        loggedIn = null;
         Serializable value = data == null ? null : data.getSerializable("inputData");
         if (!(value instanceof InputData)) {
             callback.onLoginFailed(new LoginErrorInfo("WBFaceErrorDomainParams", "11000", "传入参数为空", "inputData is null"));
@@ -80,14 +81,15 @@ public class WbCloudFaceVerifySdk {
                 return;
             }
         }
-        loggedIn = true;
+        loggedIn = input;
         callback.onLoginSuccess();
     }
 
     public void a(Context context, VerifyResultListener listener) {
-        LoginErrorInfo error = loggedIn
-                ? new LoginErrorInfo("WBFaceErrorDomainNativeProcess", "41000", "用户取消", "liveness check not available")
-                : new LoginErrorInfo("WBFaceErrorDomainParams", "11000", "未登录", "login first");
-        listener.onFinish(new FaceVerifyResult(false, error));
+        if (loggedIn == null) {
+            listener.onFinish(new FaceVerifyResult(false, new LoginErrorInfo("WBFaceErrorDomainParams", "11000", "未登录", "login first")));
+            return;
+        }
+        listener.onFinish(new FaceVerifyResult(loggedIn.openApiSign));
     }
 }

@@ -80,6 +80,10 @@ fun Long.getDate():String{
     return format.format(Date(this))
 }
 
+/** getDate as a plain call, getDate(time), as the identity page writes it. */
+@JvmName("getDateOf")
+fun getDate(time: Long): String = time.getDate()
+
 fun Long.getDate1():String{
     val format = DATA_FORMAT_1
     return format.format(Date(this))

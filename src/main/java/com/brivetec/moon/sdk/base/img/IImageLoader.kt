@@ -21,4 +21,9 @@ interface IImageLoader {
      * [cache] false reloads the image each time, for local files that change under the same url.
      */
     fun bind(view: ImageView, url: String?, cache: Boolean)
+
+    /**
+     * [options] with caching as [cache] says.
+     */
+    fun bind(view: ImageView, url: String?, options: DisplayImageOptions?, cache: Boolean)
 }

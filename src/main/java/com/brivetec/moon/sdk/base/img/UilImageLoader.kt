@@ -33,4 +33,10 @@ object UilImageLoader : IImageLoader {
         val options = DisplayImageOptions.Builder().cacheInMemory(cache).cacheOnDisk(cache).build()
         loader().displayImage(url, view, options)
     }
+
+    override fun bind(view: ImageView, url: String?, options: DisplayImageOptions?, cache: Boolean) {
+        val builder = DisplayImageOptions.Builder()
+        if (options != null) builder.cloneFrom(options)
+        loader().displayImage(url, view, builder.cacheInMemory(cache).cacheOnDisk(cache).build())
+    }
 }

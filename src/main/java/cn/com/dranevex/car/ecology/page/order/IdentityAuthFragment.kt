@@ -36,7 +36,7 @@ import com.brivetec.moon.sdk.event.Event
 
 import java.util.regex.Pattern
 
-import unnamed.OcrIdCardModel
+import unnamed.IdCardInfo
 import unnamed.UploadApi
 import unnamed.UploadError
 import unnamed.uploadImage
@@ -67,7 +67,7 @@ class IdentityAuthFragment : PageFragment() {
      */
     @Event(10043)
     private fun cdLocCardSuccess(b: Bundle) {
-        val model = b.getSerializable("data") as OcrIdCardModel
+        val model = b.getSerializable("data") as IdCardInfo
         if (model.idCardType == "0") {
             mModel.idCardFrontLocalPic = model.imgFrontPath
             mModel.idCardOrignFrontLocalPic = model.imgFrontPath
@@ -128,13 +128,13 @@ class IdentityAuthFragment : PageFragment() {
     }
 
     private fun setClicks() {
-        requireView().findViewById<CarInfoComItemView>(R.id.nameTv).inputText.addTextChangeListener {
+        requireView().findViewById<CarInfoComItemView>(R.id.nameTv).getInputText().addTextChangeListener {
             mModel.name = it?.toString()?.trim()?:""
         }
-        requireView().findViewById<CarInfoComItemView>(R.id.idCardNumber).inputText.addTextChangeListener {
+        requireView().findViewById<CarInfoComItemView>(R.id.idCardNumber).getInputText().addTextChangeListener {
             mModel.identificationNumber = it?.toString()?.trim()?:""
         }
-        requireView().findViewById<CarInfoComItemView>(R.id.nationTv).inputText.addTextChangeListener {
+        requireView().findViewById<CarInfoComItemView>(R.id.nationTv).getInputText().addTextChangeListener {
             mModel.nation = it?.toString()?.trim()?:""
         }
         requireView().findViewById<AppCompatEditText>(R.id.startDate).addTextChangeListener {
@@ -179,7 +179,7 @@ class IdentityAuthFragment : PageFragment() {
     private fun startFaceLive() {
         // The literal "2" is passed to startLiveFace as-is. Result code 0 commits the data, 1
         // shows a failure toast, and any other code is ignored silently.
-        startLiveFace(this, mModel.name?:"", mModel.identificationNumber ?: "", "2") { code, _ ->
+        startLiveFace(mModel.name?:"", mModel.identificationNumber ?: "", "2") { code, _ ->
             when (code) {
                 0 -> {
                     showToast("认证成功")
@@ -406,9 +406,9 @@ class IdentityAuthFragment : PageFragment() {
         Sdk.image().bind(requireView().findViewById<ImageView>(R.id.backImg),
                 "file://${mModel.idCardBackLocalPic}",
                 backImgOptions, false)
-        requireView().findViewById<CarInfoComItemView>(R.id.nameTv).setValue(model.name?:"")
-        requireView().findViewById<CarInfoComItemView>(R.id.idCardNumber).setValue(model.identificationNumber?:"")
-        requireView().findViewById<CarInfoComItemView>(R.id.nationTv).setValue(model.nation?:"")
+        requireView().findViewById<CarInfoComItemView>(R.id.nameTv).value = model.name ?: ""
+        requireView().findViewById<CarInfoComItemView>(R.id.idCardNumber).value = model.identificationNumber ?: ""
+        requireView().findViewById<CarInfoComItemView>(R.id.nationTv).value = model.nation ?: ""
         // setText fires the date text listeners registered in setClicks. Those listeners write the
         // trimmed text back into mModel.
         requireView().findViewById<AppCompatEditText>(R.id.startDate).setText(model.idCardBeginDate)
@@ -423,7 +423,7 @@ class IdentityAuthFragment : PageFragment() {
             return
         }
         showProgressDialog(this)
-        mModel.idCardOrignFrontLocalPic.uploadImage(callback = object : UploadApi.UploadListener<MLUploadModel>() {
+        mModel.idCardOrignFrontLocalPic.uploadImage(callback = object : UploadApi.UploadListener<MLUploadModel> {
             override fun onError(error: UploadError?, message: String?) {
                 showToast(message)
                 dismissProgressDialog(this@IdentityAuthFragment)
@@ -447,7 +447,7 @@ class IdentityAuthFragment : PageFragment() {
             return
         }
         showProgressDialog(this)
-        mModel.idCardOrignBackLocalPic.uploadImage(callback = object : UploadApi.UploadListener<MLUploadModel>() {
+        mModel.idCardOrignBackLocalPic.uploadImage(callback = object : UploadApi.UploadListener<MLUploadModel> {
             override fun onError(error: UploadError?, message: String?) {
                 showToast(message)
                 dismissProgressDialog(this@IdentityAuthFragment)

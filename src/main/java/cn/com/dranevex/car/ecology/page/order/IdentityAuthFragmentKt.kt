@@ -29,3 +29,7 @@ fun String.date2Model(format: SimpleDateFormat = DATA_FORMAT): DatePickerView.Da
     val timeInMillis = date.time
     return DatePickerView.DateModel(year, month, day, timeInMillis)
 }
+
+/** date2Model as a plain call, date2Model(text, format), as the identity page writes it. */
+@JvmName("date2ModelOf")
+fun date2Model(text: String, format: SimpleDateFormat): DatePickerView.DateModel = text.date2Model(format)

@@ -93,7 +93,7 @@ class OrderCarFinancialFragment : PageFragment() {
 
                 // 失效订单标记为已结束，第一条显示分组标题
                 nomorlist?.withIndex()?.forEach { (position, data) ->
-                    data.over = true
+                    data.isOver = true
                     // Only the first invalid order shows the group title, so the header appears
                     // once above that block.
                     if (position == 0) {
@@ -138,7 +138,7 @@ class OrderCarFinancialFragment : PageFragment() {
         override fun onBindViewHolder(data: OrderCarFinancialItemModel) {
             // Rows are recycled, so each branch sets both layouts' visibility explicitly; skipping
             // one would leak the previous row's state.
-            if (data.over == true) {
+            if (data.isOver == true) {
                 containerView.overLayout.visibility = View.VISIBLE
                 containerView.nomorlayout.visibility = View.GONE
                 if (data.showOverTitle == true) {

@@ -42,7 +42,7 @@ class OrderInsureFragment : PageFragment() {
         get() = view!!.findViewById(R.id.mPageToolsLayout)
 
     fun initData() {
-        httpGet(this) {
+        httpGet<List<OrderInsureModel>>(this) {
             params = OrderInsureParam()
             onSuccess {
                 // An empty result shows the empty-state view instead of the list.

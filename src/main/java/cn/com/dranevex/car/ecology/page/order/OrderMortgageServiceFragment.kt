@@ -53,7 +53,7 @@ class OrderMortgageServiceFragment :PageFragment(){
     }
 
     fun initData() {
-        this.httpGet {
+        this.httpGet<List<OrderMortgageModel>> {
             setParams(OrderMortgageServiceParam())
             onSuccess { result ->
                 if (result.isEmpty()) {
@@ -107,13 +107,13 @@ class OrderMortgageServiceFragment :PageFragment(){
     }
 
     // Real-name authentication is required before the list can be shown
-    @Event(value = [10040])
+    @Event(10040)
     private fun nameAuth(bundle: Bundle?) {
         refreshAuthView()
     }
 
     // Real-name authentication passed: show the list again and reload it
-    @Event(value = [10041])
+    @Event(10041)
     private fun nameSuccessAuth(bundle: Bundle?) {
         // Reverses refreshAuthView: list visible, authentication prompt hidden, then reload.
         this.requireView().findViewById<MoonRefreshView>(R.id.mRefreshLayout).visibility = View.VISIBLE

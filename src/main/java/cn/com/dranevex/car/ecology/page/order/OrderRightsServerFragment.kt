@@ -40,7 +40,7 @@ class OrderRightsServerFragment : PageFragment() {
     private lateinit var mListAdapter: AbsAdapter<OrderRightsModel>
 
     fun initData() {
-        httpGet {
+        httpGet<List<OrderRightsModel>> {
             setParams(mParams)
 
             // An empty result only shows the empty view and leaves the data set untouched, so rows
