@@ -24,6 +24,8 @@ object PageConfigs {
         "userHead" to "$APP.page.person.UserHeadFragment",
         "addAddress" to "$APP.page.person.AddAddressFragment",
         "carLifeItem" to "$APP.page.carlife.CarRightsFragment",
+        "myOrder" to "$APP.page.order.OrderFragment",
+        "identityAuth" to "$APP.page.order.IdentityAuthFragment",
         "message" to "$APP.page.message.MessageFragment",
         "common/web" to "$APP.bridge.H5Fragment",
         "common/recordVideo" to "$APP.bridge.RecordVideoFragment",
