@@ -731,7 +731,7 @@ public final class ApiServer {
     private Object saveCar(Req r, boolean update) {
         User u = r.user();
         JSONObject car = update ? car(u, r.arg(0, "id")) : j("id", Integer.parseInt(state.nextId()), "userId", u.id,
-                "isAuthorized", "0", "isDefaultCar", u.cars.isEmpty() ? "1" : "0");
+                "isAuthorized", "0", "isDefaultCar", u.cars.isEmpty() ? "1" : "0", "editType", "1");
         String brandId = update ? r.str("brandId") : r.need(r.str("brandId"), "车辆品牌");
         String plate = update ? r.str("plateNum") : r.need(r.str("plateNum"), "车牌号");
         if (plate != null) {
