@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +21,8 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.common.LoginPrefs;
+import cn.com.dranevex.car.ecology.page.login.LoginFragment;
 import cn.com.dranevex.car.ecology.testing.AppTests;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import yx.sdk.page.PageIntent;
 
@@ -115,6 +119,29 @@ public class H5BridgeTest {
         assertEquals("LFV2A21K6H4001234", car.getString("carNo"));
         assertEquals("沪A12345", car.getString("carNum"));
         assertEquals("奥迪", car.getString("carBrand"));
+    }
+
+    @Test
+    public void plateLoginAndAccountHandlers() throws Exception {
+        AppTests.login(stand.server(), "13800138000");
+        H5Fragment page = open("http://127.0.0.1/h5/violation");
+
+        call("openCarCardModal", "{\"carCard\":\"京A\"}");
+        Dialog plates = ShadowDialog.getLatestDialog();
+        findText(plates.getWindow().getDecorView(), "京").getRootView().findViewById(R.id.finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("京A", answer());
+
+        call("openLogin", "");
+        LoginFragment loginPage = (LoginFragment) Sdk.page().getTopPage();
+        await(() -> findText(loginPage.requireView(), "《用户服务协议》") != null);
+        Sdk.page().finish(1, loginPage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(page, Sdk.page().getTopPage());
+
+        call("closeAccount", "");
+        assertEquals("", LoginPrefs.INSTANCE.getToken());
+        assertTrue(container.isFinishing());
     }
 
     @Test
