@@ -5,13 +5,16 @@ import static cn.com.dranevex.car.ecology.testing.AppTests.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +23,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.common.LoginPrefs;
 import cn.com.dranevex.car.ecology.page.login.LoginFragment;
@@ -79,6 +83,16 @@ public class H5BridgeTest {
         if (js == null || !js.startsWith(prefix)) return null;
         JSONArray args = new JSONArray("[" + js.substring(prefix.length(), js.length() - 2) + "]");
         assertEquals("js_1", args.getString(0));
+        return args.getString(1);
+    }
+
+    /** What native code last sent to the page's own handler [name]. */
+    private String sent(String name) throws Exception {
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        String prefix = "window.WebViewJavascriptBridge && WebViewJavascriptBridge._handle(";
+        assertTrue(js, js.startsWith(prefix));
+        JSONArray args = new JSONArray("[" + js.substring(prefix.length(), js.length() - 2) + "]");
+        assertEquals(name, args.getString(0));
         return args.getString(1);
     }
 
@@ -145,6 +159,30 @@ public class H5BridgeTest {
     }
 
     @Test
+    public void titleMenuUtilityAndAgreementHandlers() throws Exception {
+        open("http://127.0.0.1/h5/activity");
+        View titleBar = container.findViewById(R.id.mTitleBar);
+        call("handleTileRightBtn", "{\"label\":\"规则\",\"type\":\"3\"}");
+        findText(titleBar, "规则").performClick();
+        assertEquals("3", JSON.parseObject(sent("handleTileRightBtnH5")).getString("type"));
+        call("deleteTitleRightBtn", "");
+        assertNull(findText(titleBar, "规则"));
+
+        int[] updates = {0};
+        LocalBroadcastManager.getInstance(container).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates[0]++;
+            }
+        }, new IntentFilter("YYS"));
+        call("utils-operator", "{\"function\":{\"name\":\"updateStatus\"}}");
+        assertEquals(1, updates[0]);
+
+        call("agreeProtocolMethod", "{\"type\":\"1\"}");
+        assertTrue(container.isFinishing());
+    }
+
+    @Test
     public void titleBarScreenAndStatusBarHandlers() throws Exception {
         H5Fragment page = open("http://127.0.0.1/h5/report");
         View titleBar = container.findViewById(R.id.mTitleBar);
@@ -180,8 +218,7 @@ public class H5BridgeTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("window.WebViewJavascriptBridge && WebViewJavascriptBridge._handle(\"setNetWorkType\",\"none\",\"\");",
-                shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("none", sent("setNetWorkType"));
     }
 
     @Test
@@ -192,7 +229,7 @@ public class H5BridgeTest {
         container.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(page, Sdk.page().getTopPage());
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("_handle(\"onPageBack\""));
+        assertEquals("", sent("onPageBack"));
 
         call("back", "");
         assertTrue(container.isFinishing());
