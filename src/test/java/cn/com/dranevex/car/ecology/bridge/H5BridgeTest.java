@@ -5,12 +5,16 @@ import static cn.com.dranevex.car.ecology.testing.AppTests.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,7 +23,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.common.LoginPrefs;
+import cn.com.dranevex.car.ecology.page.login.LoginFragment;
 import cn.com.dranevex.car.ecology.testing.AppTests;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import yx.sdk.page.PageIntent;
 
@@ -78,6 +86,16 @@ public class H5BridgeTest {
         return args.getString(1);
     }
 
+    /** What native code last sent to the page's own handler [name]. */
+    private String sent(String name) throws Exception {
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        String prefix = "window.WebViewJavascriptBridge && WebViewJavascriptBridge._handle(";
+        assertTrue(js, js.startsWith(prefix));
+        JSONArray args = new JSONArray("[" + js.substring(prefix.length(), js.length() - 2) + "]");
+        assertEquals(name, args.getString(0));
+        return args.getString(1);
+    }
+
     @Test
     public void pageGetsTheUserRetitlesItselfAndCloses() throws Exception {
         JSONObject login = AppTests.login(stand.server(), "13800138000");
@@ -118,6 +136,53 @@ public class H5BridgeTest {
     }
 
     @Test
+    public void plateLoginAndAccountHandlers() throws Exception {
+        AppTests.login(stand.server(), "13800138000");
+        H5Fragment page = open("http://127.0.0.1/h5/violation");
+
+        call("openCarCardModal", "{\"carCard\":\"京A\"}");
+        Dialog plates = ShadowDialog.getLatestDialog();
+        findText(plates.getWindow().getDecorView(), "京").getRootView().findViewById(R.id.finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("京A", answer());
+
+        call("openLogin", "");
+        LoginFragment loginPage = (LoginFragment) Sdk.page().getTopPage();
+        await(() -> findText(loginPage.requireView(), "《用户服务协议》") != null);
+        Sdk.page().finish(1, loginPage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(page, Sdk.page().getTopPage());
+
+        call("closeAccount", "");
+        assertEquals("", LoginPrefs.INSTANCE.getToken());
+        assertTrue(container.isFinishing());
+    }
+
+    @Test
+    public void titleMenuUtilityAndAgreementHandlers() throws Exception {
+        open("http://127.0.0.1/h5/activity");
+        View titleBar = container.findViewById(R.id.mTitleBar);
+        call("handleTileRightBtn", "{\"label\":\"规则\",\"type\":\"3\"}");
+        findText(titleBar, "规则").performClick();
+        assertEquals("3", JSON.parseObject(sent("handleTileRightBtnH5")).getString("type"));
+        call("deleteTitleRightBtn", "");
+        assertNull(findText(titleBar, "规则"));
+
+        int[] updates = {0};
+        LocalBroadcastManager.getInstance(container).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates[0]++;
+            }
+        }, new IntentFilter("YYS"));
+        call("utils-operator", "{\"function\":{\"name\":\"updateStatus\"}}");
+        assertEquals(1, updates[0]);
+
+        call("agreeProtocolMethod", "{\"type\":\"1\"}");
+        assertTrue(container.isFinishing());
+    }
+
+    @Test
     public void titleBarScreenAndStatusBarHandlers() throws Exception {
         H5Fragment page = open("http://127.0.0.1/h5/report");
         View titleBar = container.findViewById(R.id.mTitleBar);
@@ -153,8 +218,7 @@ public class H5BridgeTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("window.WebViewJavascriptBridge && WebViewJavascriptBridge._handle(\"setNetWorkType\",\"none\",\"\");",
-                shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("none", sent("setNetWorkType"));
     }
 
     @Test
@@ -165,7 +229,7 @@ public class H5BridgeTest {
         container.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(page, Sdk.page().getTopPage());
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("_handle(\"onPageBack\""));
+        assertEquals("", sent("onPageBack"));
 
         call("back", "");
         assertTrue(container.isFinishing());
