@@ -341,7 +341,7 @@ public final class ApiServer {
             for (JSONObject m : r.user().messages) {
                 if (id.equals(m.getString("id"))) {
                     m.put("status", 1);
-                    return null;
+                    return true;
                 }
             }
             throw bad("消息不存在");

@@ -1,11 +1,12 @@
 /*
- * Stand-in for the JPush client SDK (not served). No push service is reached: init and alias binding are only
- * logged; messages reach the app through JPushMessageReceiver's broadcast (see there).
+ * Stand-in for the JPush client SDK (not served). No push service is reached: init is only logged; the alias goes to
+ * PushDelivery, which also hands messages to the app's JPushMessageReceiver (see there).
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.util.Log;
+import cn.jpush.android.service.PushDelivery;
 
 public final class JPushInterface {
     private JPushInterface() {
@@ -17,5 +18,6 @@ public final class JPushInterface {
 
     public static void setAlias(Context context, int sequence, String newAlias) {
         Log.i("JPush", "alias #" + sequence + " = " + newAlias);
+        PushDelivery.bindAlias(context, newAlias);
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the JPush client SDK (not served). Where the real SDK hands messages to the app's receiver, this one
- * reads them from a broadcast: action ACTION_NOTIFICATION_OPENED with the string extra EXTRA_EXTRAS, or
- * ACTION_MESSAGE with EXTRA_MESSAGE.
+ * Stand-in for the JPush client SDK (not served). The SDK hands what it receives to the receiver that the app declares
+ * in its manifest for ACTION_RECEIVE_MESSAGE with its package as category; here that is one broadcast (see
+ * PushDelivery) whose EXTRA_KIND tells an opened notification (its extras), a custom message and an alias result apart.
  */
 package cn.jpush.android.service;
 
@@ -13,21 +13,28 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 public class JPushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
-    public static final String EXTRA_EXTRAS = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
+    static final String EXTRA_KIND = "cn.jpush.android.KIND";
+    static final String EXTRA_VALUE = "cn.jpush.android.VALUE";
+    static final String KIND_NOTIFICATION_OPENED = "notification_opened";
+    static final String KIND_MESSAGE = "message";
+    static final String KIND_ALIAS = "alias";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+        if (!ACTION_RECEIVE_MESSAGE.equals(intent.getAction())) return;
+        String kind = intent.getStringExtra(EXTRA_KIND);
+        String value = intent.getStringExtra(EXTRA_VALUE);
+        if (KIND_NOTIFICATION_OPENED.equals(kind)) {
             NotificationMessage message = new NotificationMessage();
-            message.notificationExtras = intent.getStringExtra(EXTRA_EXTRAS);
+            message.notificationExtras = value;
             onNotifyMessageOpened(context, message);
-        } else if (ACTION_MESSAGE.equals(intent.getAction())) {
+        } else if (KIND_MESSAGE.equals(kind)) {
             CustomMessage message = new CustomMessage();
-            message.message = intent.getStringExtra(EXTRA_MESSAGE);
+            message.message = value;
             onMessage(context, message);
+        } else if (KIND_ALIAS.equals(kind)) {
+            onAliasOperatorResult(context, new JPushMessage(value));
         }
     }
 

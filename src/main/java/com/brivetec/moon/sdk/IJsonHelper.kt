@@ -17,5 +17,5 @@ interface IJsonHelper {
     /**
      * May return null when the JSON can't become an object of the given class.
      */
-    fun <T> toObject(json: String, clazz: Class<T>): T?
+    fun <T> toObject(json: String?, clazz: Class<T>): T?
 }

@@ -74,7 +74,8 @@ object HttpSdk {
             onProgress: ((Long, Long) -> Unit)?
     ) {
         fun deliver(block: () -> Unit) = CommonSdk.task().post {
-            val destroyed = (owner as? LifecycleOwner)?.lifecycle?.currentState == Lifecycle.State.DESTROYED
+            // A removed fragment's lifecycle starts again at INITIALIZED once it is destroyed.
+            val destroyed = (owner as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.CREATED) == false
             if (!destroyed) block()
         }
         val progress = onProgress?.let { listener -> { done: Long, total: Long -> deliver { listener(done, total) } } }

@@ -17,7 +17,7 @@ object FastJsonHelper : IJsonHelper {
 
     override fun <T> toList(json: String, clazz: Class<T>): List<T> = JSON.parseArray(json, clazz) ?: emptyList()
 
-    override fun <T> toObject(json: String, clazz: Class<T>): T? = try {
+    override fun <T> toObject(json: String?, clazz: Class<T>): T? = try {
         JSON.parseObject(json, clazz)
     } catch (e: Exception) {
         null

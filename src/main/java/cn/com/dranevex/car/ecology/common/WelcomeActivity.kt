@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 
 import cn.com.dranevex.car.ecology.R
+import cn.com.dranevex.car.ecology.common.push.PushManager
 import cn.com.dranevex.car.ecology.common.push.PushMsgModel
 
 import com.brivetec.moon.sdk.app.base.prefs.CommonPrefs
@@ -26,7 +27,7 @@ class WelcomeActivity : Activity() {
 
         //推送的消息
         if(getIntent() != null && getIntent().getBooleanExtra("key_from_push", false)){
-            pushMsgModel = getIntent()?.getSerializableExtra("push_data") as PushMsgModel
+            pushMsgModel = getIntent()?.getSerializableExtra("push_data") as? PushMsgModel
 
         }
 
@@ -43,6 +44,7 @@ class WelcomeActivity : Activity() {
         }
 
         Sdk.page().gotoPage(intent)
+        PushManager.tryProcessPush(getIntent().extras)
     }
 
 

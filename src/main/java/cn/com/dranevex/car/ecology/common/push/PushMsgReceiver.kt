@@ -26,7 +26,7 @@ class PushMsgReceiver : JPushMessageReceiver() {
     override fun onMessage(context: Context?, message: CustomMessage?) {
         super.onMessage(context, message)
         LogUtil.e(TAG, "[onMessage] $message")
-
+        message?.message?.let { PushManager.processPushData(it) }
     }
 
 
