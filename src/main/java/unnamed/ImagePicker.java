@@ -1,12 +1,21 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 
+import cn.brivetec.moon.imagepicker.ibean.IImageBean;
 import cn.brivetec.moon.imagepicker.ibean.impl.ImageBean;
+import cn.brivetec.moon.imagepicker.view.MNPickerView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's one image picker: the pick settings, and the file that the camera last wrote.
@@ -54,5 +63,84 @@ public class ImagePicker {
         Intent intent = new Intent().setClassName(activity, CHOOSE_ACTIVITY);
         intent.putParcelableArrayListExtra("imageBeanList", beans);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** The device chooser: folders and their images, returning the chosen ones as "result_img_list". */
+    private static final String GRID_ACTIVITY = "cn.brivetec.moon.imagepicker.ui.MNImageGridActivity";
+
+    /** Receives the video picker's titled list when the user confirms it. */
+    public ImageTitleListener imageTitleListener;
+
+    private PreviewImageLoader imageLoader = new FileImageLoader();
+
+    public static ImagePicker instance() {
+        return INSTANCE;
+    }
+
+    public PreviewImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    /** The settings of the current pick, or the default ones when none were set. */
+    public PhotoPickConfig getPhotoConfig() {
+        return config != null ? config : getDefaultConfig();
+    }
+
+    /** Nine images at most, as the app's pages ask when they give no count. */
+    public PhotoPickConfig getDefaultConfig() {
+        return new PhotoPickConfig() {
+            public int getPhotoMaxSize() {
+                return 9;
+            }
+
+            public Void getCropFile() {
+                return null;
+            }
+
+            public Void getPhotoFile() {
+                return null;
+            }
+        };
+    }
+
+    /** Opens the device chooser with the images already chosen; its list comes back under requestCode. */
+    public void startImageChoose(Activity activity, List<IImageBean> selected, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, GRID_ACTIVITY);
+        intent.putParcelableArrayListExtra("imageBeanList", new ArrayList<>(selected));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Shows local files scaled down to the cell, plays videos in the device's player and records with its camera. */
+    static class FileImageLoader implements PreviewImageLoader {
+        public void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height) {
+            if (imagePath == null || mnPickerView == null) return;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imagePath, options);
+            int sample = 1;
+            while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+                sample *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sample;
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+            if (bitmap != null) mnPickerView.setImageBitmap(bitmap);
+        }
+
+        public void previewVideo(Context context, String path) {
+            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "video/*");
+            start(context, intent);
+        }
+
+        public void recordVideo(Context context, int duration, String desc) {
+            start(context, new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_DURATION_LIMIT, duration));
+        }
+
+        private void start(Context context, Intent intent) {
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
+        }
     }
 }

@@ -153,9 +153,8 @@ class VideoListAdapter(val context: Context
             //选择事件
             holder.mnItemPickerList.setOnOperateListener(object : MNPickerView.OnOperateListener {
                 override fun OnStatusListener() {
-                    // Rejection needs both limits exceeded at once; a video over only one of
-                    // duration or videoSize still passes this check.
-                    if (video.duration > duration && video.size > videoSize) {
+                    // A video over either limit, duration or videoSize, is refused.
+                    if (video.duration > duration || video.size > videoSize) {
                         MNToast.show(context, "请选择200M或3分钟以内的视频文件")
                         return
                     }

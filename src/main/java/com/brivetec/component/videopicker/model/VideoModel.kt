@@ -3,7 +3,7 @@ package com.brivetec.component.videopicker.model
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import unnamed.BaseModel
+import com.brivetec.moon.sdk.http.common.BaseModel
 import unnamed.StringUtil
 
 /**

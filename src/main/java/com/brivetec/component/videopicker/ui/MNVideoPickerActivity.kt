@@ -19,7 +19,7 @@ import com.brivetec.component.videopicker.ScanVideoSource
 import com.brivetec.component.videopicker.adapter.VideoListAdapter
 import com.brivetec.component.videopicker.model.VideoModel
 import kotlinx.android.synthetic.main.car_ecology_activity_video_picker.mnVideoPickerList
-import unnamed.PickerManager
+import unnamed.ImagePicker
 
 /**
  * Lists local videos in a four-column grid and writes the chosen video into the title bean at
@@ -187,10 +187,10 @@ class MNVideoPickerActivity : ImageBaseActivity(), ScanVideoSource.OnVideoLoadLi
         toolbarCenterTitle.text = "视频选择"
         toolbarRightTitle.setOnClickListener {
             val intent = Intent()
-            if (PickerManager.getInstance().onTitleListChangeListener != null) {
+            if (ImagePicker.getInstance().imageTitleListener != null) {
                 // The listener is cleared after one call so the same list is not delivered twice.
-                PickerManager.getInstance().onTitleListChangeListener.onImageTitleListChangeListener(titleBeanList as List<IImageTitleBean>)
-                PickerManager.getInstance().onTitleListChangeListener = null
+                ImagePicker.getInstance().imageTitleListener.onImageTitleListChangeListener(titleBeanList as List<IImageTitleBean>)
+                ImagePicker.getInstance().imageTitleListener = null
             }
             finish()
         }

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+
+import cn.brivetec.moon.imagepicker.view.MNPickerView;
+
+/**
+ * How the picker shows images and plays or records videos; ImagePicker holds the one in use.
+ */
+public interface PreviewImageLoader {
+    void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height);
+
+    void previewVideo(Context context, String path);
+
+    void recordVideo(Context context, int duration, String desc);
+}
