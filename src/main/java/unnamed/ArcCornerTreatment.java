@@ -2,13 +2,16 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.ShapePath;
+
 /** Corner treatment that cuts the corner with a straight line. */
-public class ArcCornerTreatment extends CornerStyle {
+public class ArcCornerTreatment extends CornerTreatment {
 
   public float arcAngle = -1f;
 
   @Override
-  public void addEdge(@NonNull PathBuilder shapePath, float stopAngle, float dis, float min ) {
+  public void getCornerPath(@NonNull ShapePath shapePath, float stopAngle, float dis, float min ) {
     shapePath.reset(0, min * dis, 180, 180 - stopAngle);
     float angel = 90 - stopAngle;
     // The end point lies at radius r = min*dis, at (r·sin stopAngle, r·cos stopAngle). With

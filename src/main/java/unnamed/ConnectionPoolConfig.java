@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.ConnectionPool;
+
 public final class ConnectionPoolConfig {
     /**
      * 连接池

@@ -6,8 +6,10 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
-public class FadeInDisplayer implements ImageDisplayer {
+public class FadeInDisplayer implements BitmapDisplayer {
 
     public final int durationMillis;
 
@@ -29,7 +31,7 @@ public class FadeInDisplayer implements ImageDisplayer {
     }
 
     @Override
-    public void display(Bitmap bitmap, ImageTarget imageTarget, LoadedFrom loadedFrom) {
+    public void display(Bitmap bitmap, ImageAware imageTarget, LoadedFrom loadedFrom) {
         // The bitmap is always set; only the fade depends on where it came from.
         imageTarget.setImageBitmap(bitmap);
         // Each source has its own flag, so a cache hit can be shown at once while a network load

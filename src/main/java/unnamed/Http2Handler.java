@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.List;
 
 import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okio.BufferedSource;
 
 /**
  * Handles incoming HTTP/2 frames.
@@ -12,20 +14,20 @@ public interface Http2Handler {
   /**
    * incoming request on a stream.
    */
-  boolean onRequest(int streamId, List<HeaderField> headerBlock);
+  boolean onRequest(int streamId, List<Header> headerBlock);
 
   /**
    * header frame for either client or server.
    */
 
-  boolean onHeaders(int streamId, List<HeaderField> headerBlock,
+  boolean onHeaders(int streamId, List<Header> headerBlock,
     boolean in_finished);
 
   /**
    * data frame for either client or server.
    */
 
-  boolean onData(int streamId, ByteSource in,
+  boolean onData(int streamId, BufferedSource in,
     int inFinished, boolean flush) throws IOException;
 
   /**
@@ -36,16 +38,16 @@ public interface Http2Handler {
   // An empty no-op handler
   Http2Handler NO_OP = new Http2Handler() {
     // NO_OP accepts every frame by returning true and keeps no state.
-    @Override public boolean onRequest(int streamId, List<HeaderField> headerBlock) {
+    @Override public boolean onRequest(int streamId, List<Header> headerBlock) {
       return true;
     }
 
     @Override
-    public boolean onHeaders(int streamId, List<HeaderField> headerBlock, boolean in_finished) {
+    public boolean onHeaders(int streamId, List<Header> headerBlock, boolean in_finished) {
       return true;
     }
 
-    @Override public boolean onData(int streamId, ByteSource in, int inFinished, boolean flush)
+    @Override public boolean onData(int streamId, BufferedSource in, int inFinished, boolean flush)
         throws IOException {
       // The data is skipped rather than left unread; inFinished is used as the byte count.
       in.skip(inFinished);

@@ -5,19 +5,20 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
- * Image target with no backing view: it takes its size from a BannerSize, accepts every bitmap and
+ * Image target with no backing view: it takes its size from a ImageSize, accepts every bitmap and
  * drawable, and is never cancelled.
  */
 public class ImageAware implements ImageTarget {
     public final String imageUri;
-    public final BannerSize imageSize;
+    public final ImageSize imageSize;
     public final ViewScaleType scaleType;
 
 
-    public ImageAware(String imageUri, BannerSize imageSize, ViewScaleType scaleType) {
+    public ImageAware(String imageUri, ImageSize imageSize, ViewScaleType scaleType) {
         // Size and scale type are required; a null imageUri is allowed.
         if(imageSize == null) {
             throw new IllegalArgumentException("imageSize must not be null");

@@ -7,7 +7,7 @@ public class ImageScaler {
     /**
      * 按原图比例，根据给定view的模式计算合法的view尺寸
      */
-    public static final Dimension calculateFitSize(Dimension originalImageSize, Dimension viewSize) {
+    public static final Size calculateFitSize(Size originalImageSize, Size viewSize) {
         //原图宽度和高度等比缩放应该占的总比例，以推算适应布局宽/高的值
         float radio = 1.0f * originalImageSize.width / viewSize.width;
         //适应布局宽度时，标准的高度
@@ -15,17 +15,17 @@ public class ImageScaler {
         //适应布局宽度设置的高度仍然大于控件高度，适应布局宽度，适应控件高度， 否则都使用适应布局宽度的值
         //即原图不能溢出主布局  以适应布局宽度为优先
         if (standardHeight <= viewSize.height) {
-            return new Dimension(viewSize.width, standardHeight);
+            return new Size(viewSize.width, standardHeight);
         }
         //否则适应布局高度
         int w = (int) (viewSize.width / ((float) standardHeight / viewSize.height));
         int h = viewSize.height;
-        return new Dimension(w, h);
+        return new Size(w, h);
 
 
     }
 
-    public static final Dimension calculateFitSizeDebug(Dimension originalImageSize, Dimension viewSize) {
+    public static final Size calculateFitSizeDebug(Size originalImageSize, Size viewSize) {
         //原图宽度和高度等比缩放应该占的总比例，以推算适应布局宽/高的值
         float radio = 1.0f * originalImageSize.width / viewSize.width;
         Log.d("MathUtils", "radio:" + radio);
@@ -36,7 +36,7 @@ public class ImageScaler {
         if (standardHeight >= viewSize.height) {
             Log.d("MathUtils", "height >= target.height");
 
-            return new Dimension(viewSize.width, standardHeight);
+            return new Size(viewSize.width, standardHeight);
         }
         //否则适应布局高度
         Log.d("MathUtils", "height < target.height" + standardHeight);
@@ -47,7 +47,7 @@ public class ImageScaler {
         int width = (int) (viewSize.width / ratio);
         Log.d("MathUtils", "height < target.height (int) (width / ratio):" + width);
 
-        return new Dimension(width, viewSize.height);
+        return new Size(width, viewSize.height);
 
     }
 }

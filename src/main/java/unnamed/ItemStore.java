@@ -3,6 +3,9 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
 /**
  * Loads and saves items keyed by a request.
  */
@@ -13,19 +16,19 @@ public interface ItemStore {
      */
     ItemStore EMPTY = new ItemStore() {
         @Override
-        public List<Item> loadItems(Request request) {
+        public List<Cookie> loadItems(HttpUrl request) {
             // Immutable, so callers must not add to the returned list.
             return Collections.emptyList();
         }
 
         @Override
-        public void saveItems(Request request, List<Item> items) {
+        public void saveItems(HttpUrl request, List<Cookie> items) {
 
         }
     };
 
-    List<Item> loadItems(Request request);
+    List<Cookie> loadItems(HttpUrl request);
 
-    void saveItems(Request request, List<Item> items);
+    void saveItems(HttpUrl request, List<Cookie> items);
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.internal.Util;
+
 /**
  * Runnable implementation which always sets its thread name.
  */
@@ -8,7 +10,7 @@ public abstract class NamedRunnable implements Runnable {
 
   public NamedRunnable(String format, Object... args) {
     // The name is formatted once, at construction.
-    threadName = Strings.format(format, args);
+    threadName = Util.format(format, args);
   }
 
   @Override public final void run() {

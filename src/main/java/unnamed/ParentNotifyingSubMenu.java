@@ -10,7 +10,7 @@ import androidx.appcompat.view.menu.SubMenuBuilder;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ParentNotifyingSubMenu extends SubMenuBuilder {
 
-  public ParentNotifyingSubMenu(Context context, ParentMenuBuilder menuBuilder, MenuItemImpl item) {
+  public ParentNotifyingSubMenu(Context context, MenuBuilder menuBuilder, MenuItemImpl item) {
     super(context, menuBuilder, item);
   }
 

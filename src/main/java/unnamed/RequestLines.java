@@ -2,6 +2,9 @@ package unnamed;
 
 import java.net.Proxy;
 
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
 /**
  * HTTP request构建请求行的方法
  */
@@ -14,7 +17,7 @@ public final class RequestLines {
    *
    * @return 请求行的信息
    */
-  public static String buildRequestLine(HttpRequest request, Proxy.Type proxyType) {
+  public static String buildRequestLine(Request request, Proxy.Type proxyType) {
     StringBuilder builder = new StringBuilder();
     //请求方法，get
     builder.append(request.method());
@@ -37,7 +40,7 @@ public final class RequestLines {
    *
    * @param proxyType 请求的协议类型
    */
-  public static boolean isProxyRequest(HttpRequest request, Proxy.Type proxyType) {
+  public static boolean isProxyRequest(Request request, Proxy.Type proxyType) {
     //既不是HTTPS，又使用了代理
     return !request.isHttps() && proxyType == Proxy.Type.HTTP;
   }
@@ -45,8 +48,8 @@ public final class RequestLines {
   /**
    * 取Request的path
    */
-  public static String requestPath(Url url) {
-    String path = url.path();
+  public static String requestPath(HttpUrl url) {
+    String path = url.encodedPath();
     String query = url.query();
     // A null query leaves the path alone; "/a" with query "b=1" gives "/a?b=1".
     return query != null ? (path + '?' + query) : path;

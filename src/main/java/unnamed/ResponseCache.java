@@ -2,17 +2,21 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.cache.CacheStrategy;
+
 /**
  * Cache contract for storing, looking up, updating and removing responses, and for counting hits.
  */
 public interface ResponseCache {
-  CacheEntry put(CacheKey response) throws IOException;
+  Request put(Response response) throws IOException;
 
-  ResponseSource get(CacheEntry request) throws IOException;
+  ResponseSource get(Request request) throws IOException;
 
-  void update(CacheEntry response, CacheEntry network);
+  void update(Request response, Request network);
 
-  void remove(CacheKey response) throws IOException;
+  void remove(Response response) throws IOException;
 
   void trackResponse(CacheStrategy responseSource);
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
+
 /**
  * Source of a response body that can be cancelled.
  */

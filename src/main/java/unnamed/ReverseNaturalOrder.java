@@ -3,6 +3,9 @@ package unnamed;
 import java.io.Serializable;
 import java.util.Iterator;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Ordering;
+
 /**
  * Singleton comparator that orders Comparables largest first by swapping the operands of
  * compareTo.
@@ -39,42 +42,42 @@ public final class ReverseNaturalOrder extends Ordering<Comparable> implements S
      */
     @Override
     public <E extends Comparable> E min(E e, E e2) {
-        return (E) NaturalOrdering.INSTANCE.max(e, e2);
+        return (E) Ordering.natural().max(e, e2);
     }
 
     @Override
     public <E extends Comparable> E max(E e, E e2) {
-        return (E) NaturalOrdering.INSTANCE.min(e, e2);
+        return (E) Ordering.natural().min(e, e2);
     }
 
     @Override
     public <E extends Comparable> E min(E e, E e2, E e3, E... eArr) {
-        return (E) NaturalOrdering.INSTANCE.max(e, e2, e3, eArr);
+        return (E) Ordering.natural().max(e, e2, e3, eArr);
     }
 
     @Override
     public <E extends Comparable> E max(E e, E e2, E e3, E... eArr) {
-        return (E) NaturalOrdering.INSTANCE.min(e, e2, e3, eArr);
+        return (E) Ordering.natural().min(e, e2, e3, eArr);
     }
 
     @Override
     public <E extends Comparable> E min(Iterator<E> it) {
-        return (E) NaturalOrdering.INSTANCE.max(it);
+        return (E) Ordering.natural().max(it);
     }
 
     @Override
     public <E extends Comparable> E max(Iterator<E> it) {
-        return (E) NaturalOrdering.INSTANCE.min(it);
+        return (E) Ordering.natural().min(it);
     }
 
     @Override
     public <E extends Comparable> E min(Iterable<E> iterable) {
-        return (E) NaturalOrdering.INSTANCE.max(iterable);
+        return (E) Ordering.natural().max(iterable);
     }
 
     @Override
     public <E extends Comparable> E max(Iterable<E> iterable) {
-        return (E) NaturalOrdering.INSTANCE.min(iterable);
+        return (E) Ordering.natural().min(iterable);
     }
 
     @Override

@@ -4,7 +4,12 @@ import android.graphics.Path;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapePath;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.List;
 
@@ -20,7 +25,7 @@ public class ShapePathContent implements PathContent, BaseKeyframeAnimation.Anim
      */
     public boolean pathDirty;
 
-    public ShapePathContent(LottieDrawable drawable, BaseLayer layer, ShapeGroupModel shape) {
+    public ShapePathContent(LottieDrawable drawable, BaseLayer layer, ShapePath shape) {
         shape.getName();
 
 
@@ -60,9 +65,9 @@ public class ShapePathContent implements PathContent, BaseKeyframeAnimation.Anim
         invalidate();
     }
 
-    @Override public void setContents(List<ContentComponent> contentsBefore, List<ContentComponent> contentsAfter) {
+    @Override public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
         for (int i = 0; i < contentsBefore.size(); i++) {
-            ContentComponent content = contentsBefore.get(i);
+            Content content = contentsBefore.get(i);
             // Only simultaneous trims apply; if several are found, the last one wins, but every
             // one of them gets this object as a listener.
             if (content instanceof TrimPathContent && ((TrimPathContent) content).getType() == ShapeTrimPath.Type.Simultaneously) {

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,18 +11,18 @@ import java.util.List;
  * Holds the start, end and offset animations of a trim path and forwards their value changes to
  * its own listeners.
  */
-public class TrimPathContent implements ContentNode, unnamed.KeyframeAnimation.AnimationListener {
+public class TrimPathContent implements ContentNode, BaseKeyframeAnimation.AnimationListener {
     public final ShapeTrimPath.Type type;
-    public final unnamed.KeyframeAnimation<?, Float> startAnimation;
-    public final unnamed.KeyframeAnimation<?, Float> endAnimation;
-    public final unnamed.KeyframeAnimation<?, Float> offsetAnimation;
+    public final BaseKeyframeAnimation<?, Float> startAnimation;
+    public final BaseKeyframeAnimation<?, Float> endAnimation;
+    public final BaseKeyframeAnimation<?, Float> offsetAnimation;
 
     /**
      * Listeners are not de-duplicated, so one added twice is called twice.
      */
-    public final List<unnamed.KeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
+    public final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
 
-    public TrimPathContent(ContentGroup contentGroup, ShapeTrimPath trimPath) {
+    public TrimPathContent(BaseLayer contentGroup, ShapeTrimPath trimPath) {
         trimPath.getName();
         this.type = trimPath.getType();
 
@@ -34,9 +36,9 @@ public class TrimPathContent implements ContentNode, unnamed.KeyframeAnimation.A
 
         // Each of the three animations notifies separately, so a listener gets one call per
         // changed animation.
-        startAnimation.addListener(this);
-        endAnimation.addListener(this);
-        offsetAnimation.addListener(this);
+        startAnimation.addUpdateListener(this);
+        endAnimation.addUpdateListener(this);
+        offsetAnimation.addUpdateListener(this);
     }
 
     @Override
@@ -52,19 +54,19 @@ public class TrimPathContent implements ContentNode, unnamed.KeyframeAnimation.A
     @Override
     public void setContents(List<ContentNode> contentsBefore, List<ContentNode> contentsAfter) {}
 
-    public void addListener(unnamed.KeyframeAnimation.AnimationListener listener) {
+    public void addListener(BaseKeyframeAnimation.AnimationListener listener) {
         listeners.add(listener);
     }
 
-    public unnamed.KeyframeAnimation<?, Float> getEnd() {
+    public BaseKeyframeAnimation<?, Float> getEnd() {
         return endAnimation;
     }
 
-    public unnamed.KeyframeAnimation<?, Float> getOffset() {
+    public BaseKeyframeAnimation<?, Float> getOffset() {
         return offsetAnimation;
     }
 
-    public unnamed.KeyframeAnimation<?, Float> getStart() {
+    public BaseKeyframeAnimation<?, Float> getStart() {
         return startAnimation;
     }
 

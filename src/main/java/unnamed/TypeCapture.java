@@ -3,6 +3,8 @@ package unnamed;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
+import com.google.common.base.Preconditions;
+
 public abstract class TypeCapture<T> {
     /**
      * Needs a parameterized direct superclass: new TypeCapture<String>() {} yields String, and a

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -88,7 +89,7 @@ public abstract class ViewAware implements ImageAware2 {
                 return true;
             }
         } else {
-            ImageLoaderLog.warn("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
+            L.w("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }
@@ -102,7 +103,7 @@ public abstract class ViewAware implements ImageAware2 {
                 return true;
             }
         } else {
-            ImageLoaderLog.warn("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
+            L.w("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }

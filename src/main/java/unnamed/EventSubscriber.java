@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * ObserverRegistry 登记的事件订阅者。
+ */
+public interface EventSubscriber {}

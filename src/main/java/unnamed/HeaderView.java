@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * AbstractAdapter 创建的头部视图。
+ */
+public class HeaderView {}
