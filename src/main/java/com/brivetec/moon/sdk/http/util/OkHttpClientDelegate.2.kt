@@ -1,1 +1,0 @@
-package com.brivetec.moon.sdk.http.util
