@@ -73,8 +73,10 @@ object HttpSdk {
             onFinish: () -> Unit,
             onProgress: ((Long, Long) -> Unit)?
     ) {
+        // the owner's lifecycle as the request starts: a removed fragment gets a fresh one, and this one stays destroyed
+        val lifecycle = (owner as? LifecycleOwner)?.lifecycle
         fun deliver(block: () -> Unit) = CommonSdk.task().post {
-            val destroyed = (owner as? LifecycleOwner)?.lifecycle?.currentState == Lifecycle.State.DESTROYED
+            val destroyed = lifecycle?.currentState == Lifecycle.State.DESTROYED
             if (!destroyed) block()
         }
         val progress = onProgress?.let { listener -> { done: Long, total: Long -> deliver { listener(done, total) } } }
