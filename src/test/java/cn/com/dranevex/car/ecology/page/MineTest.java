@@ -92,11 +92,11 @@ public class MineTest {
 
         opens(R.id.mineUserImg, UserInfoFragment.class);
         opens(R.id.mRightsGoBug, CarRightsFragment.class);
-        opens(R.id.mMsg, MessageFragment.class);
         opens(R.id.mSetting, SettingFragment.class);
         // web pages (help, adviser, unused rights) close back to the tab
         opens(R.id.mHelp, H5Fragment.class);
         opens(R.id.mQus, H5Fragment.class);
         opens(R.id.mRightsLook, H5Fragment.class);
+        opens(R.id.mMsg, MessageFragment.class);
     }
 }

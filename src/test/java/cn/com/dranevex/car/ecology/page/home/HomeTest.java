@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import cn.com.dranevex.car.ecology.R;
@@ -116,6 +117,11 @@ public class HomeTest {
         assertEquals(2, products.getTabCount());
         ViewPager productPages = home.findViewById(R.id.productVP);
         assertEquals("车险", productPages.getAdapter().getPageTitle(0).toString());
+        RecyclerView insurance = ((Fragment) productPages.getAdapter()
+                .instantiateItem(productPages, 0)).requireView().findViewById(R.id.mRecyclerView);
+        // the tab loads 300 ms after it is made: the first ten products and the load-more footer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        await(() -> insurance.getAdapter().getItemCount() == 11);
         assertEquals(2, homePage.getMBannerAdapter().getRealCount());
         assertEquals(View.GONE, home.findViewById(R.id.msgNub).getVisibility());
 
@@ -132,6 +138,8 @@ public class HomeTest {
         openHome();
         await(() -> home.findViewById(R.id.mCarNumber) != null);
         assertTrue(((TextView) home.findViewById(R.id.mCarNumber)).getText().toString().startsWith("浙A12345 奥迪"));
+        // the car's open finance order: its approved amount
+        assertEquals("¥50000", ((TextView) home.findViewById(R.id.carApplyAmount)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.msgNub).getVisibility());
 
         Dialog agreement = ShadowDialog.getLatestDialog();
