@@ -91,9 +91,10 @@ object HttpSdk {
             onFinish: () -> Unit,
             onProgress: ((Long, Long) -> Unit)?
     ) {
+        // the owner's lifecycle as the request starts: a removed fragment gets a fresh one, and this one stays destroyed
+        val lifecycle = (owner as? LifecycleOwner)?.lifecycle
         fun deliver(block: () -> Unit) = CommonSdk.task().post {
-            // A removed fragment's lifecycle starts again at INITIALIZED once it is destroyed.
-            val destroyed = (owner as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.CREATED) == false
+            val destroyed = lifecycle?.currentState == Lifecycle.State.DESTROYED
             if (!destroyed) block()
         }
         val progress = onProgress?.let { listener -> { done: Long, total: Long -> deliver { listener(done, total) } } }
