@@ -59,7 +59,7 @@ public class AddCarTest {
         tap(brandRoot, "奥迪");
         await(() -> findText(brandRoot, "A4L") != null);
         tap(brandRoot, "A4L");
-        await(() -> Sdk.page().getTopPage() instanceof AddCarFragment);
+        await(() -> Sdk.page().getTopPage() instanceof AddCarFragment && ((AddCarFragment) Sdk.page().getTopPage()).getView() != null);
         View form = ((AddCarFragment) Sdk.page().getTopPage()).requireView();
 
         // nothing filled in yet: the page's own message, nothing sent
