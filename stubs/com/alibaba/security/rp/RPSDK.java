@@ -1,10 +1,15 @@
 /*
- * Stand-in for the Alibaba real-person verification SDK (not served). Liveness needs the vendor's camera
- * flow and service, which can't run here: start answers AUDIT_NOT (not verified, as when the user backs out).
+ * Stand-in for the entry of the Alibaba real-person verification SDK (not served). start opens the
+ * SDK's verification page (RPH5Activity) with the verify token; the page runs the in-tree bridge
+ * plugins (com.alibaba.security.rp.jsbridge), and AuditResultPlugin hands the result to the listener.
  */
 package com.alibaba.security.rp;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.security.rp.activity.RPH5Activity;
 
 public final class RPSDK {
 
@@ -17,6 +22,7 @@ public final class RPSDK {
     }
 
     private static Context context;
+    private static RPCompletedListener completedListener;
 
     private RPSDK() {
     }
@@ -25,10 +31,27 @@ public final class RPSDK {
         context = appContext.getApplicationContext();
     }
 
+    public static Context getContext() {
+        return context;
+    }
+
+    public static RPCompletedListener getRPCompletedListener() {
+        return completedListener;
+    }
+
+    public static void setRPCompletedListener(RPCompletedListener listener) {
+        completedListener = listener;
+    }
+
     public static void start(String verifyToken, Context activity, RPCompletedListener listener) {
         if (context == null) {
             throw new IllegalStateException("RPSDK.initialize was not called");
         }
-        listener.onAuditResult(AUDIT.AUDIT_NOT, "实人认证不可用", null);
+        completedListener = listener;
+        Intent intent = new Intent(activity, RPH5Activity.class).putExtra(RPH5Activity.KEY_TOKEN, verifyToken);
+        if (!(activity instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        activity.startActivity(intent);
     }
 }
