@@ -10,9 +10,9 @@ public class ScrollHelperFactory {
     public static OrientationHelper create(RecyclerView recyclerView, int type) {
         switch (type) {
             case RecyclerView.HORIZONTAL:
-                return new HorizontalHelper(new RecyclerViewWrapper(recyclerView));
+                return new HorizontalHelper(new ScrollEdgeHelper(recyclerView));
             case RecyclerView.VERTICAL:
-                return new VerticalHelper(new RecyclerViewWrapper(recyclerView));
+                return new VerticalHelper(new ScrollEdgeHelper(recyclerView));
             default:
                 throw new IllegalArgumentException("orientation");
         }
