@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's one API server (the host of HostConfigs.getApiHost(), which cannot be had here), plus the
- * outside endpoints that the app reaches on other hosts: the OCR service (api/paas/idcardocrapp reads the text that
- * a card picture carries, see recogniseIdCard; bankcardocrapp),
+ * outside endpoints that the app reaches on other hosts: the OCR service (api/paas/idcardocrapp and bankcardocrapp, and
+ * the OCR SDK's api/idap/ssoLogin, api/ocrapp/upload and api/bankcardocrapp/upload, read the text that a card picture
+ * carries, see recogniseIdCard),
  * the upload service (mapper/oss/getToken, mapper/fileupload/forApp, mapper/relation/records) and the OSS bucket
  * itself. A setting points the app's hosts at it. Every answer is {"status","message","data"} as
  * ApiResponseParser reads it: 0 ok, 600 login missing or expired, 700 real-name authentication required, 1001 a bad
@@ -372,9 +373,11 @@ public final class ApiServer {
         route(this::deleteImage, "/app/img/deleteImg");
         // outside services on this machine: OCR, upload, OSS bucket, files
         route(this::recogniseIdCard, "api/paas/idcardocrapp");
-        route(r -> {
-            throw bad("识别服务不可用 (recognition not available)");
-        }, "api/paas/bankcardocrapp");
+        route(r -> recogniseBankCard(r, r.need(r.str("bankcardStr"), "bankcardStr")), "api/paas/bankcardocrapp");
+        // the OCR SDK's own service: login, then the card picture as the multipart file "file"
+        route(r -> j("csrfToken", state.randomHex(16), "bizSeqNo", r.need(r.str("sign"), "sign") + state.nextId()), "api/idap/ssoLogin");
+        route(r -> recognise(r, r.files.get("file"), r.str("cardType")), "api/ocrapp/upload");
+        route(r -> recogniseBankCard(r, r.files.get("file") == null ? "" : java.util.Base64.getEncoder().encodeToString(r.files.get("file"))), "api/bankcardocrapp/upload");
         route(this::ossToken, "mapper/oss/getToken");
         route(this::upload, "mapper/fileupload/forApp");
         route(r -> {
@@ -750,23 +753,48 @@ public final class ApiServer {
      * (name, sex, nation, birth, idcard, address on the front; authority, validDate on the back).
      */
     private Object recogniseIdCard(Req r) {
-        Map<String, String> fields;
+        byte[] picture;
         try {
-            fields = cardText(java.util.Base64.getMimeDecoder().decode(r.need(r.str("idcardStr"), "idcardStr")));
-        } catch (IllegalArgumentException | IOException e) {
-            fields = null;
+            picture = java.util.Base64.getMimeDecoder().decode(r.need(r.str("idcardStr"), "idcardStr"));
+        } catch (IllegalArgumentException e) {
+            picture = null;
         }
-        String[] needed = "1".equals(r.str("cardType")) ? new String[]{"authority", "validDate"} : new String[]{"name", "idcard"};
+        return recognise(r, picture, r.str("cardType"));
+    }
+
+    private Object recognise(Req r, byte[] picture, String cardType) {
+        Map<String, String> fields = cardText(picture, "IDCARD");
+        String[] needed = "1".equals(cardType) ? new String[]{"authority", "validDate"} : new String[]{"name", "idcard"};
         for (String k : needed) if (fields == null || fields.get(k) == null) throw bad("未识别到身份证信息 (not recognised)");
         JSONObject result = j("orderNo", r.str("orderNo"), "ocrId", state.randomHex(16), "warning", "");
         result.putAll(fields);
         return result;
     }
 
+    /** Bank-card recognition of the picture (base64): its text is "BANKCARD" then bankcardNo= (and bankcardValidDate=). */
+    private Object recogniseBankCard(Req r, String picture) {
+        byte[] bytes;
+        try {
+            bytes = java.util.Base64.getMimeDecoder().decode(picture);
+        } catch (IllegalArgumentException e) {
+            bytes = null;
+        }
+        Map<String, String> fields = cardText(bytes, "BANKCARD");
+        if (fields == null || fields.get("bankcardNo") == null) throw bad("未识别到银行卡信息 (not recognised)");
+        JSONObject result = j("orderNo", r.str("orderNo"), "ocrId", state.randomHex(16), "warningCode", "", "bankcardNoPhoto", picture);
+        result.putAll(fields);
+        return result;
+    }
+
     static final int CARD_CELL = 8;
 
-    private static Map<String, String> cardText(byte[] picture) throws IOException {
-        BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(picture));
+    private static Map<String, String> cardText(byte[] picture, String kind) {
+        BufferedImage img;
+        try {
+            img = picture == null ? null : ImageIO.read(new java.io.ByteArrayInputStream(picture));
+        } catch (IOException e) {
+            img = null;
+        }
         if (img == null) return null;
         int cols = img.getWidth() / CARD_CELL;
         int cells = cols * (img.getHeight() / CARD_CELL);
@@ -780,8 +808,8 @@ public final class ApiServer {
             if (b == 0) break;
             text.write(b);
         }
-        String[] lines = text.toString("UTF-8").split("\n");
-        if (!"IDCARD".equals(lines[0])) return null;
+        String[] lines = text.toString(StandardCharsets.UTF_8).split("\n");
+        if (!kind.equals(lines[0])) return null;
         Map<String, String> fields = new HashMap<>();
         for (String line : lines) {
             int eq = line.indexOf('=');

@@ -1,23 +1,33 @@
 /*
- * Stand-in for the WeBank cloud OCR SDK entry (not served). Login checks the input data as the SDK does;
- * recognition needs the vendor's camera screen and service, which can't run here, so a scan finishes as
- * cancelled by the user (a code other than "0") and no result is filled.
+ * Stand-in for the WeBank cloud OCR SDK entry and its scan screen (not served). Login checks the input data and
+ * logs in through the in-tree WbCloudOcrSimpleSDK; a scan opens the device camera and hands each preview frame to
+ * WbCloudOcrSimpleSDK, which checks it and sends a good one to the recognition service. The service's result (or
+ * its error) finishes the scan; a frame it can't read lets the scan go on until the scan time given at login is up.
  */
 package com.webank.mbank.ocr;
 
 import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Bundle;
-import android.text.TextUtils;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.webank.mbank.ocr.contants.WbCloudOcrError;
+import com.webank.mbank.ocr.listeners.WbCloudOcrRecognizedResultListener;
+import com.webank.mbank.ocr.listeners.WbCloudSimpleOcrLoginResult;
 import com.webank.mbank.ocr.net.EXBankCardResult;
 import com.webank.mbank.ocr.net.EXIDCardResult;
+import com.webank.mbank.ocr.tools.CameraGlobalDataUtils;
 
 import java.io.Serializable;
 
 public class WbCloudOcrSDK {
 
     public enum WBOCRTYPEMODE {
-        WBOCRSDKTypeFrontSide, WBOCRSDKTypeBackSide, WBOCRSDKTypeBankSide
+        WBOCRSDKTypeFrontSide, WBOCRSDKTypeBackSide, WBOCRSDKTypeBankSide, WBOCRSDKTypeDriverLicenseSide,
+        WBOCRSDKTypeVehicleLicenseFrontSide, WBOCRSDKTypeVehicleLicenseBackSide
     }
 
     public interface OcrLoginListener {
@@ -28,6 +38,12 @@ public class WbCloudOcrSDK {
 
     public interface IDCardScanResultListener {
         void onFinish(String resultCode, String resultMsg);
+    }
+
+    public interface PullCdnCallback {
+        void onSuccess();
+
+        void onFail();
     }
 
     public static class InputData implements Serializable {
@@ -49,45 +65,89 @@ public class WbCloudOcrSDK {
         }
     }
 
+    /** Code of a scan whose time ran out without a result. */
+    public static final String SCAN_TIMEOUT = "200102";
+
     private static final WbCloudOcrSDK INSTANCE = new WbCloudOcrSDK();
 
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private WbCloudOcrSimpleSDK sdk;
     private boolean loggedIn;
-    private final EXIDCardResult resultReturn = new EXIDCardResult();
-    private final EXBankCardResult bankCardResult = new EXBankCardResult();
+    private long scanTime;
+    private Camera camera;
+    private EXIDCardResult resultReturn = new EXIDCardResult();
+    private EXBankCardResult bankCardResult = new EXBankCardResult();
 
     public static WbCloudOcrSDK getInstance() {
         return INSTANCE;
     }
 
-    /**
-     * Login: every field of the "inputData" extra must be given, else "-20000" (bad parameters).
-     */
-    public void init(Context context, Bundle data, OcrLoginListener listener) {
+    public void init(Context context, Bundle data, final OcrLoginListener listener) {
         loggedIn = false;
         Serializable value = data == null ? null : data.getSerializable("inputData");
         if (!(value instanceof InputData)) {
             listener.onLoginFailed("-20000", "inputData is null");
             return;
         }
+        scanTime = data.getLong("scan_time", 20000);
         InputData input = (InputData) value;
-        String[] required = {input.orderNo, input.openApiAppId, input.openApiAppVersion, input.openApiNonce,
-                input.openApiUserId, input.openApiSign};
-        for (String field : required) {
-            if (TextUtils.isEmpty(field)) {
-                listener.onLoginFailed("-20000", "a required field is empty");
-                return;
-            }
-        }
-        loggedIn = true;
-        listener.onLoginSuccess();
+        sdk = WbCloudOcrSimpleSDK.getInstance();
+        sdk.init(context, input.orderNo, input.openApiAppId, input.openApiAppVersion, input.openApiNonce,
+                input.openApiUserId, input.openApiSign, new WbCloudSimpleOcrLoginResult() {
+                    @Override
+                    public void onLoginSuccess() {
+                        loggedIn = true;
+                        listener.onLoginSuccess();
+                    }
+
+                    @Override
+                    public void onLoginFailed(String errorCode, String errorMsg) {
+                        listener.onLoginFailed(errorCode, errorMsg);
+                    }
+                });
     }
 
-    public void startActivityForOcr(Context context, IDCardScanResultListener listener, WBOCRTYPEMODE mode) {
+    /** The scan screen's camera while a scan runs. */
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public void startActivityForOcr(Context context, final IDCardScanResultListener listener, final WBOCRTYPEMODE mode) {
         if (!loggedIn) {
             listener.onFinish("-10000", "not logged in");
             return;
         }
-        listener.onFinish("200101", "用户取消操作");
+        final WbCloudOcrSimpleSDK scan = sdk;
+        final Point screen = CameraGlobalDataUtils.getInstance(context.getApplicationContext()).getRealDisplaySize();
+        final Runnable timeout = () -> finish(scan, listener, SCAN_TIMEOUT, "识别超时");
+        final WbCloudOcrRecognizedResultListener onResult = (success, error, result) -> {
+            main.removeCallbacks(timeout);
+            if (!success) {
+                finish(scan, listener, error.getCode(), error.getMsg());
+                return;
+            }
+            if (result instanceof EXBankCardResult) bankCardResult = (EXBankCardResult) result;
+            else resultReturn = (EXIDCardResult) result;
+            finish(scan, listener, "0", "识别成功");
+        };
+        camera = Camera.open();
+        final Camera.Size size = camera.getParameters().getPreviewSize();
+        camera.setPreviewCallback((frame, cam) -> scan.startRecoginizeSampleBuffer(frame, false, size.width, size.height,
+                mode, new Rect(0, 0, screen.x, screen.y), null, null, onResult));
+        camera.startPreview();
+        main.postDelayed(timeout, scanTime);
+    }
+
+    private void finish(WbCloudOcrSimpleSDK scan, IDCardScanResultListener listener, String code, String msg) {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        scan.quitRecoginize();
+        loggedIn = false;
+        listener.onFinish(code, msg);
     }
 
     public EXIDCardResult getResultReturn() {
