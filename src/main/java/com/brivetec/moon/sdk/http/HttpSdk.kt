@@ -1,5 +1,6 @@
 package com.brivetec.moon.sdk.http
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.brivetec.moon.sdk.CommonSdk
@@ -94,7 +95,8 @@ object HttpSdk {
         // the owner's lifecycle as the request starts: a removed fragment gets a fresh one, and this one stays destroyed
         val lifecycle = (owner as? LifecycleOwner)?.lifecycle
         fun deliver(block: () -> Unit) = CommonSdk.task().post {
-            val destroyed = lifecycle?.currentState == Lifecycle.State.DESTROYED
+            // a fragment that its host has let go of is a closed page too
+            val destroyed = lifecycle?.currentState == Lifecycle.State.DESTROYED || (owner as? Fragment)?.isAdded == false
             if (!destroyed) block()
         }
         val progress = onProgress?.let { listener -> { done: Long, total: Long -> deliver { listener(done, total) } } }

@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ public final class AppTests {
         protected void after() {
             System.clearProperty("api.host");
             server.stop();
+            // answers still on their way fail at once now: they reach this test's pages, not the next test's
+            for (int i = 0; i < 10; i++) {
+                LockSupport.parkNanos(30_000_000L);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
 
         public ApiServer server() {
