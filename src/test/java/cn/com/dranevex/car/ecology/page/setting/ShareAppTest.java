@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.common.WelcomeActivity;
@@ -50,7 +49,7 @@ public class ShareAppTest {
         MainFragment main = (MainFragment) Sdk.page().getTopPage();
         main.requireView().findViewById(R.id.navigation_mine_img).performClick();
         container.findViewById(R.id.mSetting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> Sdk.page().getTopPage() instanceof SettingFragment && ((SettingFragment) Sdk.page().getTopPage()).getView() != null);
         ((SettingFragment) Sdk.page().getTopPage()).requireView().findViewById(R.id.share).performClick();
         await(() -> {
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
