@@ -45,6 +45,8 @@ public final class AppTests {
         @Override
         protected void before() {
             server = ApiServer.start(0);
+            // a token that an earlier test left means nothing to this server: each test starts logged out
+            LoginPrefs.INSTANCE.clear();
             System.setProperty("api.host", server.baseUrl());
             resetPages();
         }
