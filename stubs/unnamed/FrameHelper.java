@@ -5,7 +5,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.hardware.Camera;
+import android.util.DisplayMetrics;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
@@ -20,6 +22,24 @@ public class FrameHelper {
 
     public FrameHelper(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The scan box on the screen: centred, seven eighths of the screen's shorter side wide, with an
+     * ID card's proportions (85.6 x 54).
+     */
+    public static Rect getDefaultFramingRect(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int width = Math.min(metrics.widthPixels, metrics.heightPixels) * 7 / 8;
+        int height = width * 54 / 86;
+        int left = (metrics.widthPixels - width) / 2;
+        int top = (metrics.heightPixels - height) / 2;
+        return new Rect(left, top, left + width, top + height);
+    }
+
+    /** The scan box that the recognizers check the card's edges against. */
+    public static Rect getFramingRect(Context context) {
+        return getDefaultFramingRect(context);
     }
 
     public synchronized boolean isOpen() {

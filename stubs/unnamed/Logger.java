@@ -15,6 +15,10 @@ public final class Logger {
         Log.i(TAG, msg);
     }
 
+    public static void log(String msg) {
+        Log.d(TAG, msg);
+    }
+
     public static void debug(String msg) {
         Log.d(TAG, msg);
     }

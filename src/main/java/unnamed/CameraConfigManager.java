@@ -322,7 +322,7 @@ public final class CameraConfigManager {
 
     public final void initializeTorch(Camera.Parameters parameters, SharedPreferences prefs, boolean safeMode) {
         // Any mode other than FrontLightMode.ON asks for the torch off.
-        boolean currentSetting = FrontLightMode.a(prefs) == FrontLightMode.ON;
+        boolean currentSetting = FrontLightMode.fromPreferences(prefs) == FrontLightMode.ON;
         setTorchMode(parameters, currentSetting, safeMode);
     }
 

@@ -34,7 +34,7 @@ public class CardOcrRecognizer implements CardRecognizer {
      * nor number is read.
      */
     @Override
-    public InfoCollection recognizeFromYuv(byte[] data, int width, int height,Context context,OcrEngine engine) {
+    public InfoCollection recognizeFrame(byte[] data, int width, int height,Context context,OcrEngine engine) {
         currentInfo = null;
         //a new bitmap for scan result
         Bitmap sourceBitmap;
@@ -65,7 +65,7 @@ public class CardOcrRecognizer implements CardRecognizer {
 
         Rect framingRectRoi = FrameHelper.getFramingRect(context);
 
-        Bitmap roiBitmap = WztUtils.a(sourceBitmap, WztUtils.b);
+        Bitmap roiBitmap = WztUtils.transformBitmap(sourceBitmap, WztUtils.defaultTransform);
 
         if (engine.TR_LoadMemBitMap(roiBitmap) == TStatus.TR_FAIL) {
             Logger.log("engine load bitmap faild");
@@ -78,7 +78,7 @@ public class CardOcrRecognizer implements CardRecognizer {
         int ret = engine.TR_BankJudgeExist4Margin(framingRectRoi.left, framingRectRoi.top, framingRectRoi.right, framingRectRoi.bottom);
         // The context must be a CaptureActivity, otherwise this cast throws ClassCastException.
         CaptureActivity captureActivity = (CaptureActivity) context;
-        captureActivity.j().setAlignmentLine(ret);
+        captureActivity.getScanBoxView().setAlignmentLine(ret);
 
         Logger.log("finded ret:" + ret);
         // ret is a bitmask; recognize when three or four of its four bits are set
@@ -121,13 +121,13 @@ public class CardOcrRecognizer implements CardRecognizer {
                         currentInfo.setFieldString(TFieldID.SSC_PERIOD, period);
                         currentInfo.setFieldString(TFieldID.SSC_BANKNUM, bankNum);
                         currentInfo.setAllinfo(allinfo);
-                        if (captureActivity.p) {
-                            WztUtils.a(context, roiBitmap, "sourceBitmap", WztUtils.Extension.png, 100);
+                        if (captureActivity.saveToData) {
+                            WztUtils.saveBitmap(context, roiBitmap, "sourceBitmap", WztUtils.Extension.png, 100);
                         }
 
                         // The recognized image is shared through a static field on CaptureActivity
                         // for use after this call returns.
-                        CaptureActivity.v = roiBitmap;
+                        CaptureActivity.sourceBitmap = roiBitmap;
 
                     }
                 }
@@ -144,7 +144,7 @@ public class CardOcrRecognizer implements CardRecognizer {
      * edge check is done before OCR.
      */
     @Override
-    public InfoCollection recognizeFromBitmap(byte[] data, int width, int height, Context context, OcrEngine engine) {
+    public InfoCollection recognizeBitmap(byte[] data, int width, int height, Context context, OcrEngine engine) {
         currentInfo = null;
         //a new bitmap for scan result
         Bitmap sourceBitmap;
@@ -159,10 +159,10 @@ public class CardOcrRecognizer implements CardRecognizer {
         }
 
 
-        Bitmap roiBitmap = WztUtils.a(sourceBitmap, WztUtils.b);
+        Bitmap roiBitmap = WztUtils.transformBitmap(sourceBitmap, WztUtils.defaultTransform);
         CaptureActivity captureActivity = (CaptureActivity) context;
         // crop to the framing rect when enabled
-        if (captureActivity.o) {
+        if (captureActivity.decodeInRect) {
             Rect framingRectRoi = FrameHelper.getFramingRect(context);
             if (framingRectRoi != null)
                 try {
@@ -209,11 +209,11 @@ public class CardOcrRecognizer implements CardRecognizer {
                     currentInfo.setFieldString(TFieldID.SSC_PERIOD, period);
                     currentInfo.setFieldString(TFieldID.SSC_BANKNUM, bankNum);
                     currentInfo.setAllinfo(allinfo);
-                    if (captureActivity.p) {
-                        WztUtils.a(context, roiBitmap, "sourceBitmap", WztUtils.Extension.png, 100);
+                    if (captureActivity.saveToData) {
+                        WztUtils.saveBitmap(context, roiBitmap, "sourceBitmap", WztUtils.Extension.png, 100);
                     }
 
-                    CaptureActivity.v = roiBitmap;
+                    CaptureActivity.sourceBitmap = roiBitmap;
 
                 }
             }

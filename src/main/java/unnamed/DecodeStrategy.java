@@ -24,7 +24,7 @@ public class DecodeStrategy implements Decoder {
     public InfoCollection result = null;
 
     @Override
-    public InfoCollection decodeYuv(byte[] bytes, int w, int h, Context context, OcrEngine mEngine) {
+    public InfoCollection recognizeFrame(byte[] bytes, int w, int h, Context context, OcrEngine mEngine) {
         // Cleared first so every early return below yields null, never the previous frame's
         // result.
         result = null;
@@ -53,7 +53,7 @@ public class DecodeStrategy implements Decoder {
         }
 
         Rect rect = FrameHelper.getFramingRect(context);
-        Bitmap bmp = WztUtils.a(bitmap, WztUtils.b);
+        Bitmap bmp = WztUtils.transformBitmap(bitmap, WztUtils.defaultTransform);
 
         // On a failed load no image is held by the engine, so TR_FreeImage is skipped on this
         // path.
@@ -65,7 +65,7 @@ public class DecodeStrategy implements Decoder {
         // The result of the margin check is passed on unchanged to the alignment line overlay, so
         // the user sees it for every frame, recognised or not.
         int ret = mEngine.TR_BankJudgeExist4Margin(rect.left, rect.top, rect.right, rect.bottom);
-        ((CaptureActivity) context).j().setAlignmentLine(ret);
+        ((CaptureActivity) context).getScanBoxView().setAlignmentLine(ret);
         Logger.log("finded ret:" + ret);
 
         // Recognition runs only for these four margin results; any other value skips straight to
@@ -112,12 +112,12 @@ public class DecodeStrategy implements Decoder {
                     result.setFieldString(TFieldID.BLIC_ISSUE, issue);
                     result.setAllinfo(all_info);
 
-                    if (((CaptureActivity) context).p) {
-                        WztUtils.a(context, bmp, "sourceBitmap", WztUtils.Extension.png, 100);
+                    if (((CaptureActivity) context).saveToData) {
+                        WztUtils.saveBitmap(context, bmp, "sourceBitmap", WztUtils.Extension.png, 100);
                     }
 
                     // Kept in a static so other screens can show the recognised image.
-                    CaptureActivity.v = bmp;
+                    CaptureActivity.sourceBitmap = bmp;
                 }
             }
         }
@@ -127,7 +127,7 @@ public class DecodeStrategy implements Decoder {
     }
 
     @Override
-    public InfoCollection decodeBitmap(byte[] bytes, int w, int h, Context context, OcrEngine mEngine) {
+    public InfoCollection recognizeBitmap(byte[] bytes, int w, int h, Context context, OcrEngine mEngine) {
         result = null;
         Bitmap bitmap = null;
         BitmapFactory.Options bfo = new BitmapFactory.Options();
@@ -140,10 +140,10 @@ public class DecodeStrategy implements Decoder {
             return result;
         }
 
-        Bitmap bmp = WztUtils.a(bitmap, WztUtils.b);
+        Bitmap bmp = WztUtils.transformBitmap(bitmap, WztUtils.defaultTransform);
 
         // With the o flag set, the bitmap is cut to the framing rectangle before recognition.
-        if (((CaptureActivity) context).o) {
+        if (((CaptureActivity) context).decodeInRect) {
             Rect rect = FrameHelper.getFramingRect(context);
 
             if (rect != null) {
@@ -187,11 +187,11 @@ public class DecodeStrategy implements Decoder {
                 result.setFieldString(TFieldID.BLIC_ISSUE, issue);
                 result.setAllinfo(all_info);
 
-                if (((CaptureActivity) context).p) {
-                    WztUtils.a(context, bmp, "sourceBitmap", WztUtils.Extension.png, 100);
+                if (((CaptureActivity) context).saveToData) {
+                    WztUtils.saveBitmap(context, bmp, "sourceBitmap", WztUtils.Extension.png, 100);
                 }
 
-                CaptureActivity.v = bmp;
+                CaptureActivity.sourceBitmap = bmp;
             }
         }
 

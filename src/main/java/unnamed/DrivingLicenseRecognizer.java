@@ -25,7 +25,7 @@ public class DrivingLicenseRecognizer implements CardRecognizer {
     public InfoCollection lastResult = null;
 
     @Override
-    public InfoCollection recognizeYuv(byte[] data, int width, int height, Context context, OcrEngine ocrEngine) {
+    public InfoCollection recognizeFrame(byte[] data, int width, int height, Context context, OcrEngine ocrEngine) {
         // Cleared first, so every early return in this call yields null rather than an earlier
         // result.
         this.lastResult = null;
@@ -55,7 +55,7 @@ public class DrivingLicenseRecognizer implements CardRecognizer {
 
         // The same framing rect drives the alignment test and is copied into the result.
         Rect frame = FrameHelper.getDefaultFramingRect(context);
-        Bitmap sourceBitmap = WztUtils.a(bmp, WztUtils.b);
+        Bitmap sourceBitmap = WztUtils.transformBitmap(bmp, WztUtils.defaultTransform);
 
         // When loading fails, this returns before TR_FreeImage is called.
         if (ocrEngine.TR_LoadMemBitMap(sourceBitmap)==TStatus.TR_FAIL) {
@@ -67,7 +67,7 @@ public class DrivingLicenseRecognizer implements CardRecognizer {
         CaptureActivity activity = (CaptureActivity) context;
         // The alignment result is pushed before the check below, so the guide updates on every
         // frame, even when recognition is skipped.
-        activity.j().setAlignmentLine(ret);
+        activity.getScanBoxView().setAlignmentLine(ret);
         Logger.log("finded ret:" + ret);
         if(ret == 15 || ret == 7 || ret == 11 || ret == 13) {//仅在这几种对齐结果下进行识别
             TStatus recStatus = ocrEngine.TR_RECOCR();
@@ -111,11 +111,11 @@ public class DrivingLicenseRecognizer implements CardRecognizer {
                         lastResult.setFieldString(TFieldID.DL_VALIDFROM, TR_DL_VALIDFROM);
                         lastResult.setFieldString(TFieldID.DL_VALIDFOR, TR_DL_VALIDFOR);
                         lastResult.setAllinfo(TR_GetOCRStringBuf);
-                        if (activity.p) {
-                            WztUtils.a(context, sourceBitmap, "sourceBitmap",
+                        if (activity.saveToData) {
+                            WztUtils.saveBitmap(context, sourceBitmap, "sourceBitmap",
                                     WztUtils.Extension.png, 100);
                         }
-                        CaptureActivity.v = sourceBitmap;
+                        CaptureActivity.sourceBitmap = sourceBitmap;
                     }
 
                 }
@@ -128,7 +128,7 @@ public class DrivingLicenseRecognizer implements CardRecognizer {
     }
 
     @Override
-    public InfoCollection recognizeBytes(byte[] data, int width, int height, Context context, OcrEngine ocrEngine) {
+    public InfoCollection recognizeBitmap(byte[] data, int width, int height, Context context, OcrEngine ocrEngine) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;// 默认是Bitmap.Config.ARGB_8888
         Bitmap bmp = null;
@@ -139,12 +139,12 @@ public class DrivingLicenseRecognizer implements CardRecognizer {
             outMemoryError.printStackTrace();
             return lastResult;
         }
-        Bitmap sourceBitmap = WztUtils.a(bmp, WztUtils.b);
+        Bitmap sourceBitmap = WztUtils.transformBitmap(bmp, WztUtils.defaultTransform);
 
         CaptureActivity activity = (CaptureActivity) context;
-        // Crops to the framing rect only when activity.o is set. If the rect falls outside the
+        // Crops to the framing rect only when activity.decodeInRect is set. If the rect falls outside the
         // bitmap, createBitmap throws, the error is logged and the uncropped bitmap is used.
-        if(activity.o) {
+        if(activity.decodeInRect) {
             Rect frame = FrameHelper.getDefaultFramingRect(context);
             if (frame != null) {
                 try {
@@ -194,11 +194,11 @@ public class DrivingLicenseRecognizer implements CardRecognizer {
                 lastResult.setFieldString(TFieldID.DL_VALIDFOR, TR_DL_VALIDFOR);
                 lastResult.setAllinfo(TR_GetOCRStringBuf);
 
-                if (activity.p) {
-                    WztUtils.a(context, sourceBitmap, "sourceBitmap",
+                if (activity.saveToData) {
+                    WztUtils.saveBitmap(context, sourceBitmap, "sourceBitmap",
                             WztUtils.Extension.png, 100);
                 }
-                CaptureActivity.v = sourceBitmap;
+                CaptureActivity.sourceBitmap = sourceBitmap;
             }
 
         }

@@ -25,7 +25,7 @@ public class IdCardDecoder implements CardRecognizer {
 	public InfoCollection result = null;
 
 	@Override
-	public InfoCollection recognizeFromPreview(byte[] data, int previewWidth,
+	public InfoCollection recognizeFrame(byte[] data, int previewWidth,
 			int previewHeight, Context context, OcrEngine engine) {
 		// Clear the previous result so every early return below yields null instead of a stale
 		// card.
@@ -59,7 +59,7 @@ public class IdCardDecoder implements CardRecognizer {
 		// to the engine as margins.
 		Rect targetBounds = FrameHelper.getFramingRect(context);
 
-		Bitmap imageBitmap = WztUtils.a(backUpBitmap, WztUtils.b);
+		Bitmap imageBitmap = WztUtils.transformBitmap(backUpBitmap, WztUtils.defaultTransform);
 		TStatus loadMemBitmapStatus = engine.TR_LoadMemBitMap(imageBitmap);
 		if (loadMemBitmapStatus == TStatus.TR_FAIL) {
 			Logger.log("engine load bitmap faild");
@@ -70,7 +70,7 @@ public class IdCardDecoder implements CardRecognizer {
 				targetBounds.top, targetBounds.right, targetBounds.bottom);
 		// 提示对齐方向
 		CaptureActivity captureActivity = (CaptureActivity) context;
-		captureActivity.j().setAlignmentLine(ret);
+		captureActivity.getScanBoxView().setAlignmentLine(ret);
 		Logger.log("finded ret:" + ret);
 		if(ret == 15 || ret == 7 || ret == 11 || ret == 13){
 			TStatus recStatus = engine.TR_RECOCR();
@@ -120,13 +120,13 @@ public class IdCardDecoder implements CardRecognizer {
 
 					// This flag on the activity decides whether the source bitmap is also saved as
 					// a PNG.
-					if (captureActivity.p) {
-						WztUtils.a(context, imageBitmap, "sourceBitmap",
+					if (captureActivity.saveToData) {
+						WztUtils.saveBitmap(context, imageBitmap, "sourceBitmap",
 								WztUtils.Extension.png, 100);
 					}
 					// The bitmap is published through a static field on the activity after each
 					// successful read.
-					CaptureActivity.v = imageBitmap;
+					CaptureActivity.sourceBitmap = imageBitmap;
 				}
 			}
 		}
@@ -138,7 +138,7 @@ public class IdCardDecoder implements CardRecognizer {
 	}
 
 	@Override
-	public InfoCollection recognizeFromBitmap(byte[] data, int width,
+	public InfoCollection recognizeBitmap(byte[] data, int width,
 			int height, Context context, OcrEngine engine) {
 		// Clear the previous result so failures return null.
 		result = null;
@@ -155,11 +155,11 @@ public class IdCardDecoder implements CardRecognizer {
 		}
 
 
-		Bitmap imageBitmap = WztUtils.a(memBitmap, WztUtils.b);
+		Bitmap imageBitmap = WztUtils.transformBitmap(memBitmap, WztUtils.defaultTransform);
 		CaptureActivity captureActivity = (CaptureActivity) context;
 		// When this flag is set, the image is cropped to the framing rectangle; if cropping
 		// throws, the uncropped image is used.
-		if (captureActivity.o) {
+		if (captureActivity.decodeInRect) {
 			Rect targetBounds = FrameHelper.getFramingRect(context);
 			if (targetBounds != null) {
 				try {
@@ -203,11 +203,11 @@ public class IdCardDecoder implements CardRecognizer {
 				// 所有信息
 				result.setAllinfo(allInfo);
 
-				if (captureActivity.p) {
-					WztUtils.a(context, imageBitmap, "sourceBitmap",
+				if (captureActivity.saveToData) {
+					WztUtils.saveBitmap(context, imageBitmap, "sourceBitmap",
 							WztUtils.Extension.png, 100);
 				}
-				CaptureActivity.v = imageBitmap;
+				CaptureActivity.sourceBitmap = imageBitmap;
 			}
 		}
 

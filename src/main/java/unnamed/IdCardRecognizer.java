@@ -60,7 +60,7 @@ public class IdCardRecognizer implements CardRecognizer {
         // The same rectangle feeds the margin test and the framing array stored in the result.
         Rect frameRect = FrameHelper.getDefaultFramingRect(context);
 
-        Bitmap disposeWindowBmp = WztUtils.a(bmp, WztUtils.b);
+        Bitmap disposeWindowBmp = WztUtils.transformBitmap(bmp, WztUtils.defaultTransform);
 
         // Every exit after a successful load calls TR_FreeImage before returning.
         if (engine.TR_LoadMemBitMap(disposeWindowBmp) == TStatus.TR_FAIL) {
@@ -73,7 +73,7 @@ public class IdCardRecognizer implements CardRecognizer {
 
         // context must be a CaptureActivity; any other Context throws ClassCastException here.
         CaptureActivity mAct = ((CaptureActivity) context);
-        mAct.j().setAlignmentLine(ret);
+        mAct.getScanBoxView().setAlignmentLine(ret);
 
         Logger.log("finded ret:" + ret);
         // Only return codes 15, 7, 11 and 13 go on to recognition. Any other value frees the image
@@ -138,12 +138,12 @@ public class IdCardRecognizer implements CardRecognizer {
         result.setFieldString(TFieldID.PAS_MACHINE_RCODE, mcrCode);
         result.setAllinfo(allinfo);
 
-        if (mAct.p) {
-            WztUtils.a(context, disposeWindowBmp, "sourceBitmap", WztUtils.Extension.png, 100);
+        if (mAct.saveToData) {
+            WztUtils.saveBitmap(context, disposeWindowBmp, "sourceBitmap", WztUtils.Extension.png, 100);
         }
 
         // Assigned only on success, so it holds the bitmap of the last recognised image.
-        CaptureActivity.v = disposeWindowBmp;
+        CaptureActivity.sourceBitmap = disposeWindowBmp;
         engine.TR_FreeImage();
         return result;
     }
@@ -166,11 +166,11 @@ public class IdCardRecognizer implements CardRecognizer {
             return result;
         }
 
-        Bitmap disposeWindowBmp = WztUtils.a(bmp, WztUtils.b);
+        Bitmap disposeWindowBmp = WztUtils.transformBitmap(bmp, WztUtils.defaultTransform);
         CaptureActivity mAct = ((CaptureActivity) context);
-        // When mAct.o is set, the bitmap is cropped to the default frame. A frame of
+        // When mAct.decodeInRect is set, the bitmap is cropped to the default frame. A frame of
         // (100,200)-(700,600) gives a 600x400 region.
-        if (mAct.o) {
+        if (mAct.decodeInRect) {
             Rect frame = FrameHelper.getDefaultFramingRect(context);
             if (frame != null) {
                 try {
@@ -232,11 +232,11 @@ public class IdCardRecognizer implements CardRecognizer {
         result.setAllinfo(allinfo);
 
 
-        if (mAct.p) {
-            WztUtils.a(context, disposeWindowBmp, "sourceBitmap", WztUtils.Extension.png, 100);
+        if (mAct.saveToData) {
+            WztUtils.saveBitmap(context, disposeWindowBmp, "sourceBitmap", WztUtils.Extension.png, 100);
         }
 
-        CaptureActivity.v = disposeWindowBmp;
+        CaptureActivity.sourceBitmap = disposeWindowBmp;
         engine.TR_FreeImage();
         return result;
     }

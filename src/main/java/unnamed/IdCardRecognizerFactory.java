@@ -8,9 +8,9 @@ public class IdCardRecognizerFactory {
         // TIDBANK.
         switch (tengineID) {
             case TIDPASSPORT:
-                return new PassportRecognizer();
+                return new IdCardRecognizer();
             case TIDTICKET:
-                return new TicketRecognizer();
+                return new TicketOcrRecognizer();
             default:
                 return new BankCardRecognizer();
             case TIDBANK:
@@ -25,7 +25,7 @@ public class IdCardRecognizerFactory {
             case TIDLPR:
                 return new LicensePlateRecognizer();
             case TIDJSZCARD:
-                return new DriverLicenseRecognizer();
+                return new DrivingLicenseRecognizer();
             case TIDSSCCARD:
                 return new CardOcrRecognizer();
             case TIDEEPHK:

@@ -35,7 +35,7 @@ public class RecognizerImpl implements CardRecognizer {
 	 * and checks the card edges inside the on-screen frame before running OCR.
 	 */
 	@Override
-	public InfoCollection recognizeWithFrame(byte[] data, int width, int height, Context context, OcrEngine ocrEngine) {
+	public InfoCollection recognizeFrame(byte[] data, int width, int height, Context context, OcrEngine ocrEngine) {
 		result = null;
 		YuvImage image = new YuvImage(data, ImageFormat.NV21, width, height, null);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -60,7 +60,7 @@ public class RecognizerImpl implements CardRecognizer {
 
 		// 获得屏幕上的框子
 		Rect re = FrameHelper.getFramingRect(context);
-		Bitmap scaleToFit = WztUtils.a(bitmap, WztUtils.b);// 对图片进行缩放
+		Bitmap scaleToFit = WztUtils.transformBitmap(bitmap, WztUtils.defaultTransform);// 对图片进行缩放
 		if (ocrEngine.TR_LoadMemBitMap(scaleToFit) == TStatus.TR_FAIL) {
 			Logger.debug("engine load bitmap faild");
 			return result;
@@ -69,7 +69,7 @@ public class RecognizerImpl implements CardRecognizer {
 		// drives the alignment guide drawn on screen.
 		int ret = ocrEngine.TR_BankJudgeExist4Margin(re.left, re.top, re.right, re.bottom);
 		CaptureActivity ctx = (CaptureActivity) context;
-		ctx.j().setAlignmentLine(ret);
+		ctx.getScanBoxView().setAlignmentLine(ret);
 		Logger.debug("finded ret:" + ret);
 
 		// ret 为15、13、11、7 才可以去校验和拿取数据
@@ -90,14 +90,14 @@ public class RecognizerImpl implements CardRecognizer {
 			Integer imageProperty = null;
 			// 证件翻拍检查
 			if (recStatus != null && recStatus == TStatus.TR_OK) {
-				if (ctx.q) {
+				if (ctx.checkCopy) {
 
 					int isReplaced = ocrEngine.TR_GetParam(TParam.T_SET_CHECKCOPY_MODE);
 
 					imageProperty = isReplaced;
 
 				}
-				if (ctx.r) {
+				if (ctx.matting) {
 					// When enabled, the engine's field image replaces the scaled frame as the
 					// bitmap that is saved and published below; if decoding fails the scaled frame
 					// is kept.
@@ -169,14 +169,14 @@ public class RecognizerImpl implements CardRecognizer {
 					} else {
 						result.setIdCardType(InfoCollection.IDCardType.IDNONE);
 					}
-					if (ctx.p) {
-						WztUtils.a(context, scaleToFit, "sourceBitmap", WztUtils.Extension.png, 100);// 缩放后的图片
-						WztUtils.a(context, smallBitmap, "smallBitmap", WztUtils.Extension.png, 100);// 头像
+					if (ctx.saveToData) {
+						WztUtils.saveBitmap(context, scaleToFit, "sourceBitmap", WztUtils.Extension.png, 100);// 缩放后的图片
+						WztUtils.saveBitmap(context, smallBitmap, "smallBitmap", WztUtils.Extension.png, 100);// 头像
 					}
 					// Publishes the bitmaps through static fields for other screens to read; they
 					// are overwritten by each successful recognition.
-					CaptureActivity.v = scaleToFit;// 缩放后的图片
-					CaptureActivity.w = smallBitmap;// 头像
+					CaptureActivity.sourceBitmap = scaleToFit;// 缩放后的图片
+					CaptureActivity.resultBitmap = smallBitmap;// 头像
 
 				}
 			}
@@ -193,7 +193,7 @@ public class RecognizerImpl implements CardRecognizer {
 	 * check and does not record the framing rectangle.
 	 */
 	@Override
-	public InfoCollection recognize(byte[] data, int width, int height, Context context, OcrEngine ocrEngine) {
+	public InfoCollection recognizeBitmap(byte[] data, int width, int height, Context context, OcrEngine ocrEngine) {
 		result = null;
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		op.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -205,12 +205,12 @@ public class RecognizerImpl implements CardRecognizer {
 			e.printStackTrace();
 			return result;
 		}
-		Bitmap scaleToFit = WztUtils.a(bitmap, WztUtils.b);// 对图片进行缩放
+		Bitmap scaleToFit = WztUtils.transformBitmap(bitmap, WztUtils.defaultTransform);// 对图片进行缩放
 
 		CaptureActivity ctx = (CaptureActivity) context;
 		// With cropping on, the scaled image is cut to the framing rectangle; a rectangle that
 		// falls outside the bitmap throws, and the method then returns null.
-		if (ctx.o) {
+		if (ctx.decodeInRect) {
 			Rect re = FrameHelper.getFramingRect(context);// 获得屏幕上的框子,这里进行裁剪
 			if (re != null) {
 				try {
@@ -232,14 +232,14 @@ public class RecognizerImpl implements CardRecognizer {
 		// 结果对象创建之后再写入翻拍检查结果
 		Integer imageProperty = null;
 		if (recStatus != null && recStatus == TStatus.TR_OK) {
-			if (ctx.q) {
+			if (ctx.checkCopy) {
 
 				int isReplaced = ocrEngine.TR_GetParam(TParam.T_SET_CHECKCOPY_MODE);
 
 				imageProperty = isReplaced;
 
 			}
-			if (ctx.r) {
+			if (ctx.matting) {
 				byte[] bm2byte = ocrEngine.TR_GetFieldImage(TFieldID.TMAX);
 				int length2 = ocrEngine.TR_GetFieldImageSize();
 				if (length2 > 0) {
@@ -305,12 +305,12 @@ public class RecognizerImpl implements CardRecognizer {
 					result.setIdCardType(InfoCollection.IDCardType.IDNONE);
 				}
 
-				if (ctx.p) {
-					WztUtils.a(context, scaleToFit, "sourceBitmap", WztUtils.Extension.png, 100);// 缩放后的图片
-					WztUtils.a(context, smallBitmap, "smallBitmap", WztUtils.Extension.png, 100);// 头像
+				if (ctx.saveToData) {
+					WztUtils.saveBitmap(context, scaleToFit, "sourceBitmap", WztUtils.Extension.png, 100);// 缩放后的图片
+					WztUtils.saveBitmap(context, smallBitmap, "smallBitmap", WztUtils.Extension.png, 100);// 头像
 				}
-				CaptureActivity.v = scaleToFit;// 缩放后的图片
-				CaptureActivity.w = smallBitmap;// 头像
+				CaptureActivity.sourceBitmap = scaleToFit;// 缩放后的图片
+				CaptureActivity.resultBitmap = smallBitmap;// 头像
 			}
 		}
 		ocrEngine.TR_FreeImage();

@@ -26,7 +26,7 @@ public class TicketOcrRecognizer implements CardRecognizer {
     public InfoCollection result = null;
 
     @Override
-    public InfoCollection recognizeYuv(byte[] data, int camWidth, int camHeight, Context context, OcrEngine engine) {
+    public InfoCollection recognizeFrame(byte[] data, int camWidth, int camHeight, Context context, OcrEngine engine) {
         result = null;
         // The NV21 frame is JPEG-encoded at quality 100, then decoded as RGB_565, which uses two
         // bytes per pixel instead of four for ARGB_8888.
@@ -153,7 +153,7 @@ public class TicketOcrRecognizer implements CardRecognizer {
             Logger.log("engine load bitmap faild");
             return result;
         }
-        // Unlike recognizeYuv, OCR runs without the margin check or the card number state check,
+        // Unlike recognizeFrame, OCR runs without the margin check or the card number state check,
         // and the result carries no framing rectangle.
         TStatus recstatus = engine.TR_RECOCR();
         if (recstatus != null && recstatus == TStatus.TR_OK) {

@@ -66,7 +66,7 @@ public class VehicleLicenseScanner implements Decoder {
 		// The framing rectangle is taken in the same coordinates as the converted bitmap and is
 		// passed to the engine as margins.
 		Rect framingRect = FrameHelper.getFramingRect(context);
-		Bitmap tmpBitmap = WztUtils.a(bitmap, WztUtils.b);
+		Bitmap tmpBitmap = WztUtils.transformBitmap(bitmap, WztUtils.defaultTransform);
 		// Any status other than TR_FAIL counts as loaded.
 		boolean isLoaded = (mOcrEngine.TR_LoadMemBitMap(tmpBitmap) == TStatus.TR_FAIL) ? false : true;
 
@@ -80,7 +80,7 @@ public class VehicleLicenseScanner implements Decoder {
 		int ret = mOcrEngine.TR_BankJudgeExist4Margin(framingRect.left, framingRect.top, framingRect.right, framingRect.bottom);
 		// The context must be a CaptureActivity, otherwise this cast throws ClassCastException.
 		CaptureActivity captureActivity = (CaptureActivity)context;
-		captureActivity.j().setAlignmentLine(ret);
+		captureActivity.getScanBoxView().setAlignmentLine(ret);
 		Logger.log("finded ret:"+ret);
 		// Recognition runs only for these four return values; any other value leaves the result
 		// null and only the alignment line is updated.
@@ -123,12 +123,12 @@ public class VehicleLicenseScanner implements Decoder {
 		        result.setFieldString(TFieldID.DP_ISSUE_DATE, issue_date);
 		        result.setAllinfo(allinfo);
 		        
-		       	if(captureActivity.p)
-		      	WztUtils.a(context, tmpBitmap, "sourceBitmap", WztUtils.Extension.png, 100);
+		       	if(captureActivity.saveToData)
+		      	WztUtils.saveBitmap(context, tmpBitmap, "sourceBitmap", WztUtils.Extension.png, 100);
 		      	
 		      	// The last recognized bitmap is published through a static field on
 		      	// CaptureActivity, replacing the previous one.
-		      	CaptureActivity.v = tmpBitmap;
+		      	CaptureActivity.sourceBitmap = tmpBitmap;
 				}
 			}
 		}
@@ -162,9 +162,9 @@ public class VehicleLicenseScanner implements Decoder {
             return result;
 		}
 
-		Bitmap tmpBitmap = WztUtils.a(bitmap, WztUtils.b);
+		Bitmap tmpBitmap = WztUtils.transformBitmap(bitmap, WztUtils.defaultTransform);
 		CaptureActivity captureActivity = (CaptureActivity) context;
-		if(captureActivity.o) {
+		if(captureActivity.decodeInRect) {
 			Rect framingRect = FrameHelper.getFramingRect(context);
 			if(framingRect != null){
 				try{
@@ -218,10 +218,10 @@ public class VehicleLicenseScanner implements Decoder {
 		        result.setFieldString(TFieldID.DP_ISSUE_DATE, issue_date);
 		        result.setAllinfo(allinfo);
 
-		       	if(captureActivity.p)
-		      	WztUtils.a(context, tmpBitmap, "sourceBitmap", WztUtils.Extension.png, 100);
+		       	if(captureActivity.saveToData)
+		      	WztUtils.saveBitmap(context, tmpBitmap, "sourceBitmap", WztUtils.Extension.png, 100);
 		      	
-		      	CaptureActivity.v = tmpBitmap;
+		      	CaptureActivity.sourceBitmap = tmpBitmap;
 				}
 			}
 

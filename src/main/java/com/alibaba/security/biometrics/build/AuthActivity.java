@@ -145,7 +145,7 @@ public class AuthActivity extends Activity implements ResponseSender {
             if (FaceContext.getInstance().getCacheBundle() != null) {
                 bundle.putAll(FaceContext.getInstance().getCacheBundle());
             }
-            FaceContext.getInstance().getActionTracker().setStatus(7);
+            FaceContext.getInstance().getActionTracker().setPhase(7);
             sendBroadcastResult(bundle);
         } catch (Throwable e) {
             ErrorReporter.getInstance().report(e);

@@ -56,6 +56,10 @@ public class FaceContext {
         }
     }
 
+    public static FaceContext i() {
+        return getInstance();
+    }
+
     public static void clearInstance() {
         instance = null;
     }

@@ -49,7 +49,7 @@ import java.util.Vector;
 /**
  * 监听、管理、控制活体检测流程
  */
-public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, CameraSurfaceView.PreviewListener, LivenessDetector.DetectListener {
+public class FaceLivenessSession implements CountdownTimer.TickListener, CameraSurfaceView.PreviewListener, LivenessDetector.DetectListener {
 
     /**
      * 活体业务监听
@@ -155,7 +155,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
     /**
      * 超时探测器
      */
-    public TimeoutMonitor timeoutMonitor;
+    public CountdownTimer timeoutMonitor;
 
     /**
      * 鉴权结果回调器
@@ -264,7 +264,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
 
         actionSequencer = DetectorFactory.createActionSource(paramsHelper);
         motionSensor = new MotionDetector(context);
-        timeoutMonitor = new TimeoutMonitor(paramsHelper.getParams().getInt("K_TIMEOUT", Setting.DEFAULT_TIMEOUT));
+        timeoutMonitor = new CountdownTimer(paramsHelper.getParams().getInt("K_TIMEOUT", Setting.DEFAULT_TIMEOUT));
         timeoutMonitor.setListener(this);
 
         mainHandler = new Handler(Looper.getMainLooper());
@@ -295,7 +295,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
 
     private void notifyErrorCode(int errorCode) {
         if (errorCallback != null) {
-            errorCallback.sendError(errorCode);
+            errorCallback.finishAuth(errorCode);
         }
     }
 
@@ -332,7 +332,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
             @Override
             public void run() {
                 if (lastType != DetectType.DONE &&
-                        FaceContext.i().getActionTracker().isActive()) {
+                        FaceContext.i().getActionTracker().isRunning()) {
 
                     FaceContext.i().getActionTracker().setPhase(3);
                     doActionStartStatic(FaceLivenessSession.this, lastType);
@@ -379,7 +379,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
         data.putInt("cam_a", DisplayUtil.getRotationAngle());
         data.putFloat("act_th", paramsHelper.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", Setting.DEFAULT_ACTIVE_ACTION_THRESHOLD));
         data.putFloat("act_wr_th", paramsHelper.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", Setting.DEFAULT_NOTACTIVE_ACTION_THRESHOLD));
-        int actionCount = FaceContext.i().getActionTracker().getTotalActions();
+        int actionCount = FaceContext.i().getActionTracker().getDetectTypeCount();
         data.putInt("act_c", actionCount);
         if (actionCount > 0) {
             data.putInt("act_1", FaceContext.i().getActionTracker().getDetectTypes().get(0).getValue());
@@ -667,7 +667,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
         boolean initSucc = true;
 
         Bundle data = new Bundle();
-        if (!CpuUtil.isSupported()) {
+        if (!CpuUtil.isCpuSupported()) {
             FaceContext.i().setTimeoutMs(170);
             return false;
         }
@@ -704,7 +704,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
         previewSize = null;
         timeoutMonitor.reset();
         FaceContext.i().reset();
-        FaceContext.i().getActionTracker().clear();
+        FaceContext.i().getActionTracker().clearDetectTypes();
         timeoutMonitor.start();
 
         faceRects.clear();
@@ -769,7 +769,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
         FaceContext.i().setFrameCount(0);
         clearFrames();
         FaceContext.i().getLivenessResult().getAs().clear();
-        List<DetectType> detectTypeList = actionSequencer.generateActions(
+        List<DetectType> detectTypeList = actionSequencer.takeActions(
                 getAuthParamsHelper().getParams().getInt("KEY_ACTION_COUNT", 2));
 
         if (!getAuthParamsHelper().getParams().getBoolean("KEY_STEP_ADJUST", true) && detectTypeList.size() > 0) {
@@ -788,7 +788,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
             detectTypeList.set(0, first);
         }
         FaceContext.i().getActionTracker().setDetectTypes(detectTypeList);
-        doActionStart(FaceContext.i().getActionTracker().getNextType());
+        doActionStart(FaceContext.i().getActionTracker().next());
 
         // write log
         if (Setting.DEBUG) {
@@ -806,7 +806,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
         try {
             // write log
             if (Setting.DEBUG) {
-                if (FaceContext.i().getActionTracker().isActive()) {
+                if (FaceContext.i().getActionTracker().isRunning()) {
                     String logText = String.format("DetectType [%1$s] stop \r\n", FaceContext.i().getActionTracker().getCurrentType().toString());
                     debugLog.append(logText);
                 }
@@ -833,7 +833,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
         if (detector != null) {
             detector.release();
         }
-        FaceContext.i().getActionTracker().release();
+        FaceContext.i().getActionTracker().clearDetectTypes();
 
         // write logcat
         if (Setting.DEBUG) {
@@ -1061,7 +1061,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
     }
 
     @Override
-    public void onCountdown(int seconds) {
+    public void onTick(int seconds) {
         LogUtil.i("countdown:" + seconds);
     }
 
@@ -1221,7 +1221,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
 
         doFrameDetected(frame);
 
-        if (timeoutMonitor.isTimeout()) {
+        if (timeoutMonitor.isFinished()) {
             LogUtil.i("isTimeOut true");
             FaceContext.i().getActionTracker().stop();
             stopAutoPlay();
@@ -1668,7 +1668,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         try {
-            if (FaceContext.i().getActionTracker().isActive()) {
+            if (FaceContext.i().getActionTracker().isRunning()) {
                 // 预览前200ms不检测
                 if (System.currentTimeMillis() - FaceContext.i().getLivenessResult().getBt() > 200) {
                     if (FaceContext.i().getActionTracker().getPhase() < 7) {
@@ -1677,14 +1677,14 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
                         }
 
                         LogUtil.d("onPreviewFrame yuv running,w=" + previewSize.width + ", h=" + previewSize.height
-                                + ",r=" + FaceContext.i().getActionTracker().getRotation());
+                                + ",r=" + FaceContext.i().getActionTracker().getRotationAngle());
                         if (Setting.DEBUG) {
                             cacheYuvFrame(data, previewSize.height, previewSize.width,
-                                    FaceContext.i().getActionTracker().getRotation());
+                                    FaceContext.i().getActionTracker().getRotationAngle());
                         }
 
                         boolean result = detector.doDetect(data, previewSize.width, previewSize.height,
-                                FaceContext.i().getActionTracker().getRotation());
+                                FaceContext.i().getActionTracker().getRotationAngle());
 
                         if (!result) {
                             LogUtil.e("onPreviewFrame doDetect failed");
@@ -1706,7 +1706,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
      * @param eventValue
      */
     public void onSensorEvent(SensorEvent eventValue) {
-        if (FaceContext.i().getActionTracker().isActive()) {
+        if (FaceContext.i().getActionTracker().isRunning()) {
             motionSensor.onSensorChanged(eventValue);
         }
     }
@@ -1725,7 +1725,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
 
         Bundle data = new Bundle();
         data.putInt("act_type", actionType.getValue());
-        data.putInt("act_idx", FaceContext.i().getActionTracker().getActionIndex() + 1);
+        data.putInt("act_idx", FaceContext.i().getActionTracker().getIndex() + 1);
         ErrorReporter.getInstance().report("10006", data);
 
         FaceContext.i().setActionCount(0);
@@ -1737,8 +1737,8 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
         frameCounter = 0;
 
         if (listener != null) {
-            listener.onActionStart(actionType, FaceContext.i().getActionTracker().getActionIndex(),
-                    FaceContext.i().getActionTracker().getTotalActions());
+            listener.onActionStart(actionType, FaceContext.i().getActionTracker().getIndex(),
+                    FaceContext.i().getActionTracker().getDetectTypeCount());
         }
         changeDetectType(actionType, false);
     }
@@ -1897,9 +1897,9 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
             }
 
             if (listener != null) {
-                listener.onActionEnd(FaceContext.i().getActionTracker().getStepIndex(),
-                        FaceContext.i().getActionTracker().getActionIndex(),
-                        FaceContext.i().getActionTracker().getTotalActions());
+                listener.onActionEnd(FaceContext.i().getActionTracker().getCurrentType(),
+                        FaceContext.i().getActionTracker().getIndex(),
+                        FaceContext.i().getActionTracker().getDetectTypeCount());
             }
 
             Bundle data = new Bundle();
@@ -1915,7 +1915,7 @@ public class FaceLivenessSession implements TimeoutMonitor.TimeoutListener, Came
 
             saveActionImages(detector, FaceContext.i().getActionResult());
 
-            nextType = FaceContext.i().getActionTracker().getNextType();
+            nextType = FaceContext.i().getActionTracker().next();
             LogUtil.i("Next DetectType=" + nextType);
             if (nextType == DetectType.DONE) {
                 stopAutoPlay();

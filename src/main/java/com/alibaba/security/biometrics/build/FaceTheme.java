@@ -226,21 +226,21 @@ public class FaceTheme {
             String filePath = getThemeDir(theme) + fileName;
             int size = fileInfo.getInt("size", -1);
             // A size of -1 means the config gave no size.
-            int rc2 = FileDownloader.getFileState(filePath, size);
-            if (rc2 == FileDownloader.FILE_EXISTS) {
+            int rc2 = FileDownloader.checkFile(filePath, size);
+            if (rc2 == FileDownloader.SUCCESS) {
                 setBitmap(view, BitmapFactory.decodeFile(filePath));
             } else {
                 FileDownloader fileDownloader = new FileDownloader(context);
                 fileDownloader.download(url, filePath, size, null, new FileDownloader.DownloadListener() {
                     @Override
-                    public void onComplete(String source, String path, int length) {
+                    public void onSuccess(String source, String path, int length) {
                         // The listener may run off the main thread; setBitmap catches any view
                         // error.
                         setBitmap(view, BitmapFactory.decodeFile(path));
                     }
 
                     @Override
-                    public void onProgress(int progress, String source, String path, int total) {
+                    public void onFailure(int error, String source, String path, int total) {
                     }
                 });
             }
