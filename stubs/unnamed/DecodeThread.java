@@ -1,7 +1,8 @@
 /*
- * Stand-in for the card scanner's decode thread (renamed vendor code; not served). Recognition is the
- * native engine's, which is not available here: every frame is answered as not recognised, and the
- * scanner asks for the next one.
+ * Stand-in for the card scanner's decode thread (renamed vendor code; not served). Each preview frame
+ * goes to the in-tree recognizer for the scanner's engine id (IdCardRecognizerFactory) and the OCR
+ * engine; a card read is answered as decoded, anything else as not recognised, and the scanner then
+ * asks for the next frame.
  */
 package unnamed;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.evrozo.ocr.scanner.CaptureActivity;
+import com.evrozo.ocr.scanner.engine.InfoCollection;
 import com.wzt.ocrlibrary.R;
 
 import java.util.concurrent.CountDownLatch;
@@ -42,9 +44,12 @@ public class DecodeThread extends Thread {
                 if (message.what == R.id.quit) {
                     Looper.myLooper().quit();
                 } else if (message.what == R.id.decode) {
+                    CardRecognizer recognizer = IdCardRecognizerFactory.create(activity.getEngineId());
+                    InfoCollection result = recognizer == null || activity.getOcrEngine() == null ? null
+                            : recognizer.recognizeFrame((byte[]) message.obj, message.arg1, message.arg2, activity, activity.getOcrEngine());
                     Handler target = activity.getHandler();
                     if (target != null) {
-                        Message.obtain(target, R.id.decode_failed).sendToTarget();
+                        Message.obtain(target, result != null ? R.id.decode_succeeded : R.id.decode_failed, result).sendToTarget();
                     }
                 }
             }

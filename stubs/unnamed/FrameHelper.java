@@ -75,11 +75,15 @@ public class FrameHelper {
     }
 
     /**
-     * The next preview frame goes to handler as message what, with the frame bytes as obj.
+     * The next preview frame goes to handler as message what, with the frame bytes as obj and the
+     * preview's width and height as arg1 and arg2.
      */
     public synchronized void requestPreviewFrame(final Handler handler, final int what) {
         if (camera != null && previewing && handler != null) {
-            camera.setOneShotPreviewCallback((data, cam) -> handler.obtainMessage(what, data).sendToTarget());
+            camera.setOneShotPreviewCallback((data, cam) -> {
+                Camera.Size size = cam.getParameters().getPreviewSize();
+                handler.obtainMessage(what, size.width, size.height, data).sendToTarget();
+            });
         }
     }
 
