@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Build;
@@ -25,6 +24,7 @@ import com.brivetec.moon.sdk.base.Sdk;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,29 +91,44 @@ public class AliLivenessTest {
         return frame;
     }
 
-    @Test
-    public void livenessOnTheCameraPassesAnIssuedToken() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        RPH5Activity sdkPage = verify("0123456789abcdef0123456789abcdef");
+    /** Opens the liveness page that the verification of an issued token starts, and films [scene] until a result. */
+    private FaceLivenessActivity film(RPH5Activity sdkPage, Function<Camera.Size, byte[]> scene, long seconds) throws Exception {
         Intent liveness = shadowOf(sdkPage).getNextStartedActivity();
         assertEquals(FaceLivenessActivity.class.getName(), liveness.getComponent().getClassName());
         FaceLivenessActivity livenessPage = Robolectric.buildActivity(FaceLivenessActivity.class, liveness).setup().get();
         Camera camera = CameraMgr.getInstance().getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] face = faceFrame(size.width, size.height);
+        byte[] frame = scene.apply(camera.getParameters().getPreviewSize());
         Thread.sleep(250); // the session looks at frames from 200 ms after its start
-        AppTests.await(() -> {
+        for (long end = System.currentTimeMillis() + seconds * 1000; audits.isEmpty() && System.currentTimeMillis() < end; ) {
             if (!livenessPage.isFinishing()) {
-                shadowOf(camera).invokePreviewCallback(face);
+                shadowOf(camera).invokePreviewCallback(frame);
             }
-            return !audits.isEmpty();
-        });
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return livenessPage;
+    }
+
+    @Test
+    public void livenessOnTheCameraPassesAnIssuedToken() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RPH5Activity sdkPage = verify("0123456789abcdef0123456789abcdef");
+        FaceLivenessActivity livenessPage = film(sdkPage, size -> faceFrame(size.width, size.height), 5);
         assertTrue(livenessPage.isFinishing());
         assertEquals(List.of(RPSDK.AUDIT.AUDIT_PASS), audits);
         assertTrue(sdkPage.isFinishing());
         assertTrue(results.isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noFaceInTheCameraTimesOutAndFails() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RPH5Activity sdkPage = verify("0123456789abcdef0123456789abcdef");
+        FaceLivenessActivity livenessPage = film(sdkPage, size -> new byte[size.width * size.height * 3 / 2], 15);
+        assertTrue(livenessPage.isFinishing());
+        assertEquals(List.of(RPSDK.AUDIT.AUDIT_FAIL), audits);
+        assertTrue(sdkPage.isFinishing());
     }
 
     @Test
