@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,8 @@ public class AliLivenessTest {
     private final List<RPSDK.AUDIT> audits = new ArrayList<>();
     private final List<Integer> results = new ArrayList<>();
 
+    private final String abi = Build.CPU_ABI;
+
     /** A phone with a 64-bit ARM CPU and a front camera. */
     @Before
     public void device() {
@@ -58,6 +61,11 @@ public class AliLivenessTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(0, front);
+    }
+
+    @After
+    public void restoreAbi() {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", abi);
     }
 
     /** Starts the verification with [token] from the app's first page; the SDK's page it opens runs. */
