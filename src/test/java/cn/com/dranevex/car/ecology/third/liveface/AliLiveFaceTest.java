@@ -1,7 +1,6 @@
 package cn.com.dranevex.car.ecology.third.liveface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import cn.com.dranevex.car.ecology.common.WelcomeActivity;
 import cn.com.dranevex.car.ecology.testing.AppTests;
-import com.alibaba.security.rp.RPSDK;
 import com.alibaba.security.rp.activity.RPH5Activity;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.app.base.page.PageFragment;
@@ -24,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Alibaba verification from the app's start: startLiveFaceAli through RPSDK and the in-tree bridge plugins. */
+/** Alibaba verification from the app's start without a token: nothing is verified (the liveness runs: AliLivenessTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AliLiveFaceTest {
 
@@ -49,16 +47,6 @@ public class AliLiveFaceTest {
         RPH5Activity sdkPage = Robolectric.buildActivity(RPH5Activity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return sdkPage;
-    }
-
-    @Test
-    public void issuedTokenPassesAndClosesTheSdkPage() {
-        RPH5Activity sdkPage = verify("0123456789abcdef0123456789abcdef");
-        assertEquals("实人认证", sdkPage.getTitle().toString());
-        assertTrue(sdkPage.isFinishing());
-        assertNull(RPSDK.getRPCompletedListener());
-        assertTrue(results.isEmpty());
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
