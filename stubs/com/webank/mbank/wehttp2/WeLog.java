@@ -12,4 +12,38 @@ public class WeLog {
     public interface Logger {
         void log(String msg);
     }
+
+    /** The interceptor's settings: its level and line sink (the layout flags are kept as given). */
+    public static class Builder {
+        Level level = Level.NONE;
+        Logger logger;
+        boolean pretty;
+        boolean cutLongStr;
+        boolean withTag;
+
+        public Builder setLevel(Level value) {
+            level = value;
+            return this;
+        }
+
+        public Builder setPrettyLog(boolean value) {
+            pretty = value;
+            return this;
+        }
+
+        public Builder setCutLongStr(boolean value) {
+            cutLongStr = value;
+            return this;
+        }
+
+        public Builder setLogger(Logger value) {
+            logger = value;
+            return this;
+        }
+
+        public Builder setLogWithTag(boolean value) {
+            withTag = value;
+            return this;
+        }
+    }
 }

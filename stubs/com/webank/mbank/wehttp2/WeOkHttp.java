@@ -38,6 +38,10 @@ public class WeOkHttp {
             return this;
         }
 
+        public Config log(WeLog.Builder builder) {
+            return log(builder.level, builder.logger);
+        }
+
         public Config cookieMemory() {
             return this;
         }

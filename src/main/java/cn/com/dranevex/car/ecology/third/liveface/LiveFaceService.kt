@@ -28,7 +28,7 @@ class LiveFaceService {
             val data = Bundle()
             // All verification inputs come from tencentToken; orderNo is reused below when
             // reporting the result to the server.
-            data.putSerializable("inputData", WbCloudFaceVerifySdk.c(
+            data.putSerializable("inputData", WbCloudFaceVerifySdk.InputData(
                 tencentToken.faceId, tencentToken.orderNo,
                 tencentToken.webankAppId, tencentToken.version, tencentToken.nonce,
                 tencentToken.userId, tencentToken.sign, FaceVerifyStatus.Mode.GRADE,
@@ -43,10 +43,10 @@ class LiveFaceService {
             data.putString("compareType", "idCard")
             // Verification can only start after the SDK login succeeds, so the verify call is
             // nested inside onLoginSuccess.
-            WbCloudFaceVerifySdk.F0().a(pageFragment.pageActivity, data,
+            WbCloudFaceVerifySdk.getInstance().initCommonSdk(pageFragment.pageActivity, data,
                 object : LoginCallback{
                     override fun onLoginSuccess() {
-                        WbCloudFaceVerifySdk.F0().a(pageFragment.pageActivity, object : VerifyResultListener{
+                        WbCloudFaceVerifySdk.getInstance().startVerifyActivity(pageFragment.pageActivity, object : VerifyResultListener{
                             override fun onFinish(verifyResult: FaceVerifyResult?) {
                                 if (null != verifyResult) {
                                     // Only a successful result is reported to the server; failures
