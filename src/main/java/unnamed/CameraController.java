@@ -5,11 +5,11 @@ import com.webank.mbank.wecamera.config.CameraConfig;
 public interface CameraController {
 
     /**
-     * configure and startPreview both receive the same CameraConfig and PreviewSettings types.
+     * configure and startPreview both receive the same CameraConfig and SelectionParams types.
      */
-    void configure(CameraDevice cameraDevice, PreviewSettings settings, CameraConfig config);
+    void configure(CameraDevice cameraDevice, SelectionParams settings, CameraConfig config);
 
-    void startPreview(PreviewView previewView, CameraConfig config, FrameListener2 frameListener, PreviewSettings settings);
+    void startPreview(PreviewView previewView, CameraConfig config, FrameListener2 frameListener, SelectionParams settings);
 
     void release();
 

@@ -10,7 +10,7 @@ public class NullSelector<T> implements ItemSelector<T> {
   public static NullSelector INSTANCE = new NullSelector();
 
   @Override
-  public T select(List<T> sizes, PreviewSettings settings) {
+  public T select(List<T> sizes, SelectionParams settings) {
     return null;
   }
 }

@@ -111,7 +111,7 @@ public class ScanResultDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.wbcf_dialog_layout);
 
         LinearLayout root = findViewById(R.id.wbcf_root_view);
-        if (WbCloudFaceVerifySdk.F0().q().equals("custom")) {
+        if (WbCloudFaceVerifySdk.getInstance().getColorMode().equals("custom")) {
             root.setBackgroundColor(context.getResources().getColor(R.color.wbcf_custom_dialog_bg));
 
         }
@@ -125,7 +125,7 @@ public class ScanResultDialog extends Dialog implements View.OnClickListener {
         ((TextView) findViewById(R.id.wbcf_dialog_tip)).setText(tip);
         TextView yes = findViewById(R.id.wbcf_button_yes);
         TextView no = findViewById(R.id.wbcf_button_no);
-        if (WbCloudFaceVerifySdk.F0().q().equals("custom")) {
+        if (WbCloudFaceVerifySdk.getInstance().getColorMode().equals("custom")) {
             yes.setTextColor(context.getResources().getColor(R.color.wbcf_custom_dialog_right_text));
             no.setTextColor(context.getResources().getColor(R.color.wbcf_custom_dialog_left_text));
         }

@@ -77,6 +77,9 @@ public class WbCloudOcrSDK {
     private Camera camera;
     private EXIDCardResult resultReturn = new EXIDCardResult();
     private EXBankCardResult bankCardResult = new EXBankCardResult();
+    private IDCardScanResultListener scanListener;
+    private int previewWidth;
+    private int previewHeight;
 
     public static WbCloudOcrSDK getInstance() {
         return INSTANCE;
@@ -132,6 +135,9 @@ public class WbCloudOcrSDK {
         };
         camera = Camera.open();
         final Camera.Size size = camera.getParameters().getPreviewSize();
+        previewWidth = size.width;
+        previewHeight = size.height;
+        scanListener = listener;
         camera.setPreviewCallback((frame, cam) -> scan.startRecoginizeSampleBuffer(frame, false, size.width, size.height,
                 mode, new Rect(0, 0, screen.x, screen.y), null, null, onResult));
         camera.startPreview();
@@ -147,7 +153,27 @@ public class WbCloudOcrSDK {
         }
         scan.quitRecoginize();
         loggedIn = false;
+        scanListener = null;
         listener.onFinish(code, msg);
+    }
+
+    /** The listener of the scan that runs, if any. */
+    public IDCardScanResultListener getIDCardScanResultListener() {
+        return scanListener;
+    }
+
+    /** The scan camera's preview size (the SDK's spelling). */
+    public int getPreviwWidth() {
+        return previewWidth;
+    }
+
+    public int getPreviewHeight() {
+        return previewHeight;
+    }
+
+    /** The company named in the user's authorisation protocol; the SDK's service gives none here. */
+    public String getProtocolCorpName() {
+        return "";
     }
 
     public EXIDCardResult getResultReturn() {

@@ -21,6 +21,9 @@ public class CrashReport {
     public static void setUserId(String userId) {
     }
 
+    public static void postCatchedException(Throwable throwable) {
+    }
+
     public static void initCrashReport(Context context, String appId, boolean debug, UserStrategy strategy) {
         Bugly.applicationContext = context;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.webank.mbank.ocr.WbCloudOcrSDK;
+import com.webank.mbank.wecamera.config.feature.ScaleType;
 
 import unnamed.ImageScaler;
 import unnamed.Size;
