@@ -113,10 +113,10 @@ public class FaceResultFragment extends BaseFragment {
             this.isRetry = arguments.getString("isRetry");
         }
         // The SDK is fetched here; the views and handlers below call it without a null check.
-        this.sdk = WbCloudFaceVerifySdk.F0();
+        this.sdk = WbCloudFaceVerifySdk.getInstance();
         WbCloudFaceVerifySdk wbCloudFaceVerifySdk = this.sdk;
-        if (wbCloudFaceVerifySdk != null && wbCloudFaceVerifySdk.O() != null) {
-            this.userImage = this.sdk.O().image;
+        if (wbCloudFaceVerifySdk != null && wbCloudFaceVerifySdk.getFirstImageInfo() != null) {
+            this.userImage = this.sdk.getFirstImageInfo().image;
         }
     }
 
@@ -130,7 +130,7 @@ public class FaceResultFragment extends BaseFragment {
             this.exitButton.setText(R.string.wbcf_quit_verify);
             this.exitButton.setTextColor(getColorById(R.color.wbcf_white));
             this.exitButton.setBackgroundResource(R.drawable.wbcf_button_bg);
-        } else if (this.sdk.Z() < 3) {
+        } else if (this.sdk.getRetryCount() < 3) {
             this.retryButton.setVisibility(0);
         } else {
             this.retryButton.setVisibility(8);
@@ -150,7 +150,7 @@ public class FaceResultFragment extends BaseFragment {
             this.exitButton.setText(R.string.wbcf_quit_verify);
             this.exitButton.setTextColor(getColorById(R.color.wbcf_white));
             this.exitButton.setBackgroundResource(R.drawable.wbcf_button_bg);
-        } else if (this.sdk.Z() < 3) {
+        } else if (this.sdk.getRetryCount() < 3) {
             this.retryButton.setVisibility(0);
         } else {
             this.retryButton.setVisibility(8);
@@ -244,17 +244,17 @@ public class FaceResultFragment extends BaseFragment {
                 // On success the result is reported even when the activity is gone; on failure
                 // nothing is reported once the activity is gone.
                 if (FaceResultFragment.this.isVerifySuccess) {
-                    FaceResultFragment.this.sdk.a(true);
-                    if (FaceResultFragment.this.sdk.i0() != null) {
-                        VerifyResult faceVerifyResult = new VerifyResult();
+                    FaceResultFragment.this.sdk.setFinishedVerify(true);
+                    if (FaceResultFragment.this.sdk.getResultListener() != null) {
+                        FaceVerifyResult faceVerifyResult = new FaceVerifyResult();
                         faceVerifyResult.setSuccess(true);
-                        faceVerifyResult.setOrderNo(FaceResultFragment.this.sdk.S());
+                        faceVerifyResult.setOrderNo(FaceResultFragment.this.sdk.getAgreementNo());
                         faceVerifyResult.setSign(FaceResultFragment.this.sign);
                         faceVerifyResult.setRiskInfo(FaceResultFragment.this.riskInfo);
                         faceVerifyResult.setLiveRate(FaceResultFragment.this.liveRate);
                         faceVerifyResult.setSimilarity(FaceResultFragment.this.similarity);
                         faceVerifyResult.setError(null);
-                        FaceResultFragment.this.sdk.i0().onFinish(faceVerifyResult);
+                        FaceResultFragment.this.sdk.getResultListener().onFinish(faceVerifyResult);
                     }
                     // The result has been reported but there is no activity to finish, so the
                     // event is simply consumed.
@@ -264,11 +264,11 @@ public class FaceResultFragment extends BaseFragment {
                 } else if (FaceResultFragment.this.getActivity() == null) {
                     return true;
                 } else {
-                    FaceResultFragment.this.sdk.a(true);
-                    if (FaceResultFragment.this.sdk.i0() != null) {
-                        VerifyResult faceVerifyResult2 = new VerifyResult();
+                    FaceResultFragment.this.sdk.setFinishedVerify(true);
+                    if (FaceResultFragment.this.sdk.getResultListener() != null) {
+                        FaceVerifyResult faceVerifyResult2 = new FaceVerifyResult();
                         faceVerifyResult2.setSuccess(false);
-                        faceVerifyResult2.setOrderNo(FaceResultFragment.this.sdk.S());
+                        faceVerifyResult2.setOrderNo(FaceResultFragment.this.sdk.getAgreementNo());
                         faceVerifyResult2.setSign(FaceResultFragment.this.sign);
                         faceVerifyResult2.setRiskInfo(FaceResultFragment.this.riskInfo);
                         faceVerifyResult2.setLiveRate(FaceResultFragment.this.liveRate);
@@ -288,7 +288,7 @@ public class FaceResultFragment extends BaseFragment {
                         }
                         loginErrorInfo.setReason(FaceResultFragment.this.faceMsg);
                         faceVerifyResult2.setError(loginErrorInfo);
-                        FaceResultFragment.this.sdk.i0().onFinish(faceVerifyResult2);
+                        FaceResultFragment.this.sdk.getResultListener().onFinish(faceVerifyResult2);
                     }
                 }
                 FaceResultFragment.this.getActivity().finish();
@@ -309,14 +309,14 @@ public class FaceResultFragment extends BaseFragment {
                 if (id == R.id.exit_button && !this.isClicked) {
                     this.isClicked = true;
                     if (getActivity() != null) {
-                        this.sdk.a(true);
+                        this.sdk.setFinishedVerify(true);
                         // A local error is reported in the native process domain, with the message
                         // meant for display as its description.
                         if (this.isLocalError) {
-                            if (this.sdk.i0() != null) {
-                                VerifyResult faceVerifyResult = new VerifyResult();
+                            if (this.sdk.getResultListener() != null) {
+                                FaceVerifyResult faceVerifyResult = new FaceVerifyResult();
                                 faceVerifyResult.setSuccess(false);
-                                faceVerifyResult.setOrderNo(this.sdk.S());
+                                faceVerifyResult.setOrderNo(this.sdk.getAgreementNo());
                                 faceVerifyResult.setSign(this.sign);
                                 faceVerifyResult.setRiskInfo(this.riskInfo);
                                 faceVerifyResult.setLiveRate(this.liveRate);
@@ -327,7 +327,7 @@ public class FaceResultFragment extends BaseFragment {
                                 loginErrorInfo.setDesc(this.faceShowMsg);
                                 loginErrorInfo.setReason(this.faceMsg);
                                 faceVerifyResult.setError(loginErrorInfo);
-                                this.sdk.i0().onFinish(faceVerifyResult);
+                                this.sdk.getResultListener().onFinish(faceVerifyResult);
                             } else {
                                 // With no listener registered, the activity simply finishes and
                                 // nothing is reported.
@@ -335,10 +335,10 @@ public class FaceResultFragment extends BaseFragment {
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                                 return;
                             }
-                        } else if (this.sdk.i0() != null) {
-                            VerifyResult faceVerifyResult2 = new VerifyResult();
+                        } else if (this.sdk.getResultListener() != null) {
+                            FaceVerifyResult faceVerifyResult2 = new FaceVerifyResult();
                             faceVerifyResult2.setSuccess(false);
-                            faceVerifyResult2.setOrderNo(this.sdk.S());
+                            faceVerifyResult2.setOrderNo(this.sdk.getAgreementNo());
                             faceVerifyResult2.setSign(this.sign);
                             faceVerifyResult2.setRiskInfo(this.riskInfo);
                             faceVerifyResult2.setLiveRate(this.liveRate);
@@ -355,7 +355,7 @@ public class FaceResultFragment extends BaseFragment {
                             }
                             loginErrorInfo2.setReason(this.faceMsg);
                             faceVerifyResult2.setError(loginErrorInfo2);
-                            this.sdk.i0().onFinish(faceVerifyResult2);
+                            this.sdk.getResultListener().onFinish(faceVerifyResult2);
                         } else {
                             getActivity().finish();
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -367,13 +367,13 @@ public class FaceResultFragment extends BaseFragment {
                 }
             } else if (!this.isClicked) {
                 this.isClicked = true;
-                int retryCount = this.sdk.Z();
+                int retryCount = this.sdk.getRetryCount();
                 WLogger.d("FaceResultFragment", "origin retryCount=" + retryCount);
                 // The retry count goes up before the live fragment is shown again, which feeds the
                 // limit of 3 in the result views.
                 int i = retryCount + 1;
                 WLogger.d("FaceResultFragment", "after click retryCount=" + i);
-                this.sdk.a(i);
+                this.sdk.retryCount = i;
                 AnalyticsFacade.track(getActivity(), "resultpage_retry_clicked", "retryCount=" + i, null);
                 bundle.putBoolean("isTryAgain", true);
                 ((FaceVerifyActivity) getActivity()).a(FaceVerifyActivity.a_2.FaceLiveFragment, bundle);
@@ -382,18 +382,18 @@ public class FaceResultFragment extends BaseFragment {
             this.isClicked = true;
             // On completion the user image is attached to the result as well; the back key path on
             // success leaves it out.
-            this.sdk.a(true);
-            if (this.sdk.i0() != null) {
-                VerifyResult faceVerifyResult3 = new VerifyResult();
+            this.sdk.setFinishedVerify(true);
+            if (this.sdk.getResultListener() != null) {
+                FaceVerifyResult faceVerifyResult3 = new FaceVerifyResult();
                 faceVerifyResult3.setSuccess(true);
-                faceVerifyResult3.setOrderNo(this.sdk.S());
+                faceVerifyResult3.setOrderNo(this.sdk.getAgreementNo());
                 faceVerifyResult3.setSign(this.sign);
                 faceVerifyResult3.setRiskInfo(this.riskInfo);
                 faceVerifyResult3.setLiveRate(this.liveRate);
                 faceVerifyResult3.setSimilarity(this.similarity);
                 faceVerifyResult3.setUserImage(this.userImage);
                 faceVerifyResult3.setError(null);
-                this.sdk.i0().onFinish(faceVerifyResult3);
+                this.sdk.getResultListener().onFinish(faceVerifyResult3);
             }
             // The activity may already be gone by now, so this null check keeps finish from being
             // called on nothing.

@@ -331,6 +331,7 @@ public class WbCloudFaceVerifySdk {
     private String colorData;
     public boolean loginValidated;
     public int retryCount;
+    private boolean finishedVerify;
 
     public String getFlagTestMsg() {
         if (TextUtils.isEmpty(FLAG_TESTMSG)) {
@@ -623,6 +624,15 @@ public class WbCloudFaceVerifySdk {
 
     public VerifyResultListener getResultListener() {
         return resultListener;
+    }
+
+    /** Set once the face screens have handed their result to the listener. */
+    public void setFinishedVerify(boolean finishedVerify) {
+        this.finishedVerify = finishedVerify;
+    }
+
+    public boolean isFinishedVerify() {
+        return finishedVerify;
     }
 
     public boolean isLoginValidated() {
@@ -1489,6 +1499,7 @@ public class WbCloudFaceVerifySdk {
         pixelFlag = false;
         dataReady = false;
         loginValidated = false;
+        finishedVerify = false;
 
         colorMode = "white";
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for Tencent Youtu's captured face image (not served); only its type is used.
+ * Stand-in for Tencent Youtu's captured face image (not served): the picture (base64) of a verification.
  */
 package com.tencent.youtu.ytagreflectlivecheck.jni.model;
 
 public class YTImageInfo {
+    public String image;
 }
