@@ -27,7 +27,7 @@ public class CameraManager {
      */
     public volatile boolean previewing = false;
     public Camera camera;
-    public com.webank.mbank.ocr.camera.c previewCallback;
+    public com.webank.mbank.ocr.camera.CardDetectionController previewCallback;
     public Camera.CameraInfo cameraInfo;
     public Context appContext;
     public ResultCallback callback;
@@ -126,7 +126,7 @@ public class CameraManager {
      */
     public void requestPreviewFrame(Handler callback) {
         if (camera != null) {
-            previewCallback.a(callback);
+            previewCallback.setPreviewHandler(callback);
         }
     }
 
@@ -192,7 +192,7 @@ public class CameraManager {
      * Must run before open, which installs previewCallback on the camera.
      */
     public void createPreviewCallback(WeakReference<CaptureActivity> activity,boolean fullScreenOcr) {
-        previewCallback = new com.webank.mbank.ocr.camera.c(activity,fullScreenOcr);
+        previewCallback = new com.webank.mbank.ocr.camera.CardDetectionController(activity,fullScreenOcr);
     }
 
     public void setPreviewing(boolean previewing) {
@@ -203,7 +203,7 @@ public class CameraManager {
         return previewing;
     }
 
-    public com.webank.mbank.ocr.camera.c getPreviewCallback() {
+    public com.webank.mbank.ocr.camera.CardDetectionController getPreviewCallback() {
         return previewCallback;
     }
 

@@ -19,6 +19,9 @@ import com.webank.mbank.ocr.listeners.WbCloudOcrRecognizedResultListener;
 import com.webank.mbank.ocr.listeners.WbCloudSimpleOcrLoginResult;
 import com.webank.mbank.ocr.net.EXBankCardResult;
 import com.webank.mbank.ocr.net.EXIDCardResult;
+import com.webank.mbank.ocr.net.ResultOfDriverLicense;
+import com.webank.mbank.ocr.net.VehicleLicenseResultOriginal;
+import com.webank.mbank.ocr.net.VehicleLicenseResultTranscript;
 import com.webank.mbank.ocr.tools.CameraGlobalDataUtils;
 
 import java.io.Serializable;
@@ -26,8 +29,8 @@ import java.io.Serializable;
 public class WbCloudOcrSDK {
 
     public enum WBOCRTYPEMODE {
-        WBOCRSDKTypeFrontSide, WBOCRSDKTypeBackSide, WBOCRSDKTypeBankSide, WBOCRSDKTypeDriverLicenseSide,
-        WBOCRSDKTypeVehicleLicenseFrontSide, WBOCRSDKTypeVehicleLicenseBackSide
+        WBOCRSDKTypeNormal, WBOCRSDKTypeFrontSide, WBOCRSDKTypeBackSide, WBOCRSDKTypeBankSide, WBOCRSDKTypeDriverLicenseSide,
+        WBOCRSDKTypeVehicleLicenseFrontSide, WBOCRSDKTypeVehicleLicenseBackSide, WBOCRSDKTypeVehicleLicenseNormal
     }
 
     public interface OcrLoginListener {
@@ -80,6 +83,15 @@ public class WbCloudOcrSDK {
     private IDCardScanResultListener scanListener;
     private int previewWidth;
     private int previewHeight;
+    private WBOCRTYPEMODE modeType = WBOCRTYPEMODE.WBOCRSDKTypeNormal;
+    private Rect previewRectOnScreen;
+    private int orientation;
+    private String errorCode;
+    private String errorMsg;
+    private boolean hasFinishReturn;
+    private ResultOfDriverLicense driverLicenseResult;
+    private final VehicleLicenseResultOriginal vehicleLicenseOriginal = new VehicleLicenseResultOriginal();
+    private final VehicleLicenseResultTranscript vehicleLicenseTranscript = new VehicleLicenseResultTranscript();
 
     public static WbCloudOcrSDK getInstance() {
         return INSTANCE;
@@ -135,9 +147,9 @@ public class WbCloudOcrSDK {
         };
         camera = Camera.open();
         final Camera.Size size = camera.getParameters().getPreviewSize();
-        previewWidth = size.width;
-        previewHeight = size.height;
+        setPreviewSize(size.width, size.height);
         scanListener = listener;
+        modeType = mode;
         camera.setPreviewCallback((frame, cam) -> scan.startRecoginizeSampleBuffer(frame, false, size.width, size.height,
                 mode, new Rect(0, 0, screen.x, screen.y), null, null, onResult));
         camera.startPreview();
@@ -169,6 +181,101 @@ public class WbCloudOcrSDK {
 
     public int getPreviewHeight() {
         return previewHeight;
+    }
+
+    public void setPreviewSize(int width, int height) {
+        previewWidth = width;
+        previewHeight = height;
+    }
+
+    public WBOCRTYPEMODE getModeType() {
+        return modeType;
+    }
+
+    public boolean isIDCard() {
+        return modeType == WBOCRTYPEMODE.WBOCRSDKTypeNormal || modeType == WBOCRTYPEMODE.WBOCRSDKTypeFrontSide
+                || modeType == WBOCRTYPEMODE.WBOCRSDKTypeBackSide;
+    }
+
+    public boolean isVehicle() {
+        return modeType == WBOCRTYPEMODE.WBOCRSDKTypeVehicleLicenseFrontSide
+                || modeType == WBOCRTYPEMODE.WBOCRSDKTypeVehicleLicenseBackSide
+                || modeType == WBOCRTYPEMODE.WBOCRSDKTypeVehicleLicenseNormal;
+    }
+
+    /** The card frame on the screen of the scan screen that shows one. */
+    public Rect getPreviewRectOnScreen() {
+        return previewRectOnScreen;
+    }
+
+    public void setPreviewRectOnScreen(Rect rect) {
+        previewRectOnScreen = rect;
+    }
+
+    public void setOrientation(int degrees) {
+        orientation = degrees;
+    }
+
+    /** The frame checks' settings, as the simple SDK holds them. */
+    public float getIdCardBlur() {
+        return WbCloudOcrSimpleSDK.getInstance().idCardBlur;
+    }
+
+    public float getBankCardBlur() {
+        return WbCloudOcrSimpleSDK.getInstance().bankCardBlur;
+    }
+
+    public float getSizePercent() {
+        return WbCloudOcrSimpleSDK.getInstance().sizePercent;
+    }
+
+    public int getFrameCount() {
+        return WbCloudOcrSimpleSDK.getInstance().frameCount;
+    }
+
+    /** How long (ms) a tip stays before the next one may show. */
+    public int getTimeLimit() {
+        return 2000;
+    }
+
+    public com.webank.mbank.wehttp2.WeOkHttp getWeOkHttp() {
+        return WbCloudOcrSimpleSDK.getInstance().httpClient;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String code) {
+        errorCode = code;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public void setErrorMsg(String msg) {
+        errorMsg = msg;
+    }
+
+    public void setHasFinishReturn(boolean value) {
+        hasFinishReturn = value;
+    }
+
+    public ResultOfDriverLicense getDriverLicenseResult() {
+        return driverLicenseResult;
+    }
+
+    public void setDriverLicenseResult(ResultOfDriverLicense result) {
+        driverLicenseResult = result;
+    }
+
+    public VehicleLicenseResultOriginal getVehicleLicenseResultOriginal() {
+        return vehicleLicenseOriginal;
+    }
+
+    public VehicleLicenseResultTranscript getVehicleLicenseResultTranscript() {
+        return vehicleLicenseTranscript;
     }
 
     /** The company named in the user's authorisation protocol; the SDK's service gives none here. */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeBank OCR SDK's screen and preview geometry (not served): the screen's real size, and a capture
- * rectangle on the screen mapped back onto the camera frame.
+ * Stand-in for the WeBank OCR SDK's screen and preview geometry (not served): the screen's real size, the camera's
+ * configured preview size, and a capture rectangle on the screen mapped back onto the camera frame.
  */
 package com.webank.mbank.ocr.tools;
 
@@ -9,10 +9,13 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.WindowManager;
 
+import com.webank.mbank.ocr.WbCloudOcrSDK;
+
 public class CameraGlobalDataUtils {
 
     private static CameraGlobalDataUtils instance;
     private final Context context;
+    private Point cameraResolution;
 
     private CameraGlobalDataUtils(Context context) {
         this.context = context;
@@ -27,6 +30,25 @@ public class CameraGlobalDataUtils {
         Point size = new Point();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
         return size;
+    }
+
+    /** The preview size (width x height) the camera was configured with. */
+    public Point getCameraResolution() {
+        return cameraResolution;
+    }
+
+    public void setCameraResolution(Point resolution) {
+        cameraResolution = resolution;
+    }
+
+    /** The scan screen's card frame in frame pixels, for an ID card or a licence. */
+    public Rect getPreviewCaptureRectForIdCard(float ratioX, float ratioY) {
+        return getPreviewCaptureRect(WbCloudOcrSDK.getInstance().getPreviewRectOnScreen(), ratioX, ratioY);
+    }
+
+    /** The scan screen's card frame in frame pixels, for a bank card. */
+    public Rect getPreviewCaptureRectForBankCard(float ratioX, float ratioY) {
+        return getPreviewCaptureRect(WbCloudOcrSDK.getInstance().getPreviewRectOnScreen(), ratioX, ratioY);
     }
 
     /** A screen rectangle in frame pixels: the frame lies turned a quarter on the screen, scaled by ratioX and ratioY. */
