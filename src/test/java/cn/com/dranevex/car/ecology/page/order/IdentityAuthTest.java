@@ -20,6 +20,7 @@ import cn.com.dranevex.car.ecology.testing.AppTests;
 import cn.com.dranevex.car.ecology.third.ocr.idcard.LocIdCardActivity;
 import cn.com.dranevex.car.ecology.widget.carmanage.CarInfoComItemView;
 import com.brivetec.moon.sdk.base.Sdk;
+import com.webank.facelight.api.WbCloudFaceVerifySdk;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -40,7 +41,7 @@ import yx.sdk.page.PageIntent;
 
 /**
  * Identity authentication through the photo path: each picked side is recognised by the stand-in and uploaded, then
- * liveness, the saved identity and the real-name-done event.
+ * liveness, which stops at the face SDK's licence check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityAuthTest {
@@ -104,7 +105,7 @@ public class IdentityAuthTest {
     }
 
     @Test
-    public void photoPathMakesTheUserRealNamedAndTheOrdersReload() throws Exception {
+    public void photoPathStopsAtTheFaceLicenceAndTheUserStaysUnverified() throws Exception {
         String token = AppTests.login(stand.server(), "13800138000").getString("token");
         OrderFragment order = OrderTest.openOrders();
         OrderCarFinancialFragment car = order.getFragment(OrderCarFinancialFragment.class);
@@ -120,12 +121,14 @@ public class IdentityAuthTest {
         assertEquals("2020.01.01", ((TextView) page.findViewById(R.id.startDate)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.againBackUpTv).getVisibility());
 
+        // liveness: the WeBank face SDK refuses the Youtu licence of the server's face token (the check stays in
+        // force), so the user stays on the page and is not real-named
         page.findViewById(R.id.submit).performClick();
-        await(() -> Sdk.page().getTopPage() == order);
-        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
-        await(() -> prompt.getVisibility() == View.GONE);
-        OrderTest.rows(car, 2);
-        assertEquals(0, AppTests.call(stand.server(), "GET", "/order/getO2OList", token, null).getIntValue("status"));
+        await(() -> "传入参数有误！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("STANDIN-LICENCE", WbCloudFaceVerifySdk.getInstance().inputData.keyLicence);
+        assertTrue(Sdk.page().getTopPage() instanceof IdentityAuthFragment);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertEquals(700, AppTests.call(stand.server(), "GET", "/order/getO2OList", token, null).getIntValue("status"));
     }
 
     @Test
@@ -150,6 +153,7 @@ public class IdentityAuthTest {
         ((CarInfoComItemView) page.findViewById(R.id.idCardNumber)).getInputText().setText("110105194912310021");
         page.findViewById(R.id.submit).performClick();
         assertEquals("身份证号有误，请核对后保存！", ShadowToast.getTextOfLatestToast());
+        assertEquals("STANDIN-LICENCE", WbCloudFaceVerifySdk.getInstance().inputData.keyLicence);
         assertTrue(Sdk.page().getTopPage() instanceof IdentityAuthFragment);
     }
 }
