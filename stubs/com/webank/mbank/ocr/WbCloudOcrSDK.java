@@ -3,6 +3,9 @@
  * logs in through the in-tree WbCloudOcrSimpleSDK; a scan opens the device camera and hands each preview frame to
  * WbCloudOcrSimpleSDK, which checks it and sends a good one to the recognition service. The service's result (or
  * its error) finishes the scan; a frame it can't read lets the scan go on until the scan time given at login is up.
+ * It also keeps the scan's state that the SDK's scan screen (ui/CaptureActivity) and the in-tree
+ * CardDetectionController read and set: the mode, preview size, card frame on the screen, error and results; the
+ * frame checks' settings are those the simple SDK holds.
  */
 package com.webank.mbank.ocr;
 
