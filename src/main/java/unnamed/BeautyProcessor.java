@@ -1,9 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.opengl.GLES20;
 
 import com.qiniu.droid.rtc.QNBeautySetting;
+import com.qiniu.droid.rtc.util.DeviceInfo;
+import com.qiniu.droid.rtc.util.SharedLibraryNameHelper;
 
+import org.webrtc.GlUtil;
 import org.webrtc.Logging;
 
 public class BeautyProcessor {
@@ -11,7 +15,7 @@ public class BeautyProcessor {
     /**
      * This is read once when the class loads and does not change afterwards.
      */
-    public static final boolean FEATURE_ENABLED = com.qiniu.droid.rtc.h.h.a().b();
+    public static final boolean FEATURE_ENABLED = SharedLibraryNameHelper.checkBeautyAvailable(false);
 
     public BeautyFilter filter;
 
@@ -29,8 +33,8 @@ public class BeautyProcessor {
         BeautyFilter beautyFilter = this.filter;
         if (beautyFilter != null) {
             beautyFilter.release();
-            this.filter.init(this.context.getApplicationContext(), com.qiniu.droid.rtc.h.i.c(this.context), 0);
-            this.filter.setCompatMode(!com.qiniu.droid.rtc.h.i.a(this.context));
+            this.filter.init(this.context.getApplicationContext(), DeviceInfo.getBeautyConfig(this.context), 0);
+            this.filter.setOption(!DeviceInfo.isOptionDisabled(this.context));
             updateBeautySetting(this.beautySetting);
         }
     }
@@ -51,7 +55,7 @@ public class BeautyProcessor {
     public void onSizeChanged(int i, int i2) {
         BeautyFilter beautyFilter = this.filter;
         if (beautyFilter != null) {
-            beautyFilter.resize(this.context.getApplicationContext(), i, i2);
+            beautyFilter.onSizeChanged(this.context.getApplicationContext(), i, i2);
         }
     }
 
@@ -62,7 +66,8 @@ public class BeautyProcessor {
             // The output texture is created once, at the first size seen; a later size change does
             // not create it again unless reset clears the id.
             if (this.textureId == 0) {
-                this.textureId = com.qiniu.droid.rtc.h.b.a(null, i2, i3, 6408);
+                this.textureId = GlUtil.generateTexture(GLES20.GL_TEXTURE_2D);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 6408, i2, i3, 0, 6408, GLES20.GL_UNSIGNED_BYTE, null);
             }
             this.filter.process(i, i2, i3, this.textureId);
             i = this.textureId;
@@ -105,7 +110,7 @@ public class BeautyProcessor {
      * The filter exists only when the check passes; otherwise every method here does nothing.
      */
     public BeautyProcessor(Context context, QNBeautySetting qNBeautySetting) {
-        if (com.qiniu.droid.rtc.h.h.a(true)) {
+        if (SharedLibraryNameHelper.checkBeautyAvailable(true)) {
             Logging.i("BeautyProcessor", "using the built-in fb");
             this.filter = new BeautyFilter();
         }

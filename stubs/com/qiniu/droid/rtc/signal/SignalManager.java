@@ -12,6 +12,8 @@ public interface SignalManager {
 
     void disconnectAndWait(boolean autoReconnect);
 
+    void setReconnectable(boolean autoReconnect);
+
     void sendMessage(SignalMessage signal, JSONObject msg, EventCallback callback);
 
     void sendMessageWithTimeout(SignalMessage signal, JSONObject msg, EventCallback callback, long timeoutMs);

@@ -14,6 +14,8 @@ public class HttpRequest2 {
     private final String url;
     private final String body;
     private String contentType;
+    private int errorCode;
+    private String errorMessage;
 
     public HttpRequest2(String method, String url, String body) {
         this.method = method;
@@ -44,6 +46,8 @@ public class HttpRequest2 {
             }
             int status = connection.getResponseCode();
             if (status < 200 || status >= 300) {
+                errorCode = status;
+                errorMessage = "http status " + status;
                 return null;
             }
             ByteArrayOutputStream answer = new ByteArrayOutputStream();
@@ -55,11 +59,22 @@ public class HttpRequest2 {
             }
             return answer.toString("UTF-8");
         } catch (Exception e) {
+            errorCode = 20104;
+            errorMessage = "http request failed: " + e;
             return null;
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
+    }
+
+    /** Why the last execute gave no answer: the HTTP status, or 20104 where none came. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 }

@@ -1,17 +1,17 @@
 package com.qiniu.droid.rtc.connection;
 
 /**
- * Runnable that calls handleNetworkChange2 on the captured connection. It does the same thing as
+ * Runnable that calls handleRestartIce on the captured connection. It does the same thing as
  * ShutdownTask.
  */
 public final class CloseTask implements Runnable {
-    public final BasePeerConnection target;
+    public final RoomController target;
 
-    public CloseTask(BasePeerConnection conn) {
+    public CloseTask(RoomController conn) {
         target = conn;
     }
 
-    public static Runnable create(BasePeerConnection conn) {
+    public static Runnable create(RoomController conn) {
         return new CloseTask(conn);
     }
 
@@ -19,6 +19,6 @@ public final class CloseTask implements Runnable {
     public void run() {
         // The connection is captured at construction, so a later reconnect cannot redirect this
         // call.
-        target.handleNetworkChange2();
+        target.handleRestartIce();
     }
 }

@@ -4,8 +4,8 @@ import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
-import com.qiniu.droid.rtc.signaling.ResultCallback;
-import com.qiniu.droid.rtc.signaling.SignalMessage;
+import com.qiniu.droid.rtc.signal.ResultCallback;
+import com.qiniu.droid.rtc.signal.SignalMessage;
 
 /**
  * ResultCallback like EventCallbackWithNameLatch, but it routes to
@@ -13,23 +13,23 @@ import com.qiniu.droid.rtc.signaling.SignalMessage;
  */
 public final class EventCallbackWithNameLatchAlt implements ResultCallback {
     public final String name;
-    public final BasePeerConnection.AsyncResult result;
+    public final RoomController.AsyncResult result;
     public final CountDownLatch latch;
 
-    public EventCallbackWithNameLatchAlt(String s, BasePeerConnection.AsyncResult r, CountDownLatch c) {
+    public EventCallbackWithNameLatchAlt(String s, RoomController.AsyncResult r, CountDownLatch c) {
         name = s;
         result = r;
         latch = c;
     }
 
-    public static ResultCallback create(String name, BasePeerConnection.AsyncResult result, CountDownLatch latch) {
+    public static ResultCallback create(String name, RoomController.AsyncResult result, CountDownLatch latch) {
         return new EventCallbackWithNameLatchAlt(name, result, latch);
     }
 
     @Override
-    public void onResult(SignalMessage msg, JSONObject data) {
+    public void onMessage(SignalMessage msg, JSONObject data) {
         // The name, result holder and latch are fixed at creation. Whether the latch is released
         // is decided by handleNamedEvent.
-        ConnectionManager.handleNamedEvent(name, result, latch, msg, data);
+        SubTransport.onSubPcSignal(name, result, latch, msg, data);
     }
 }

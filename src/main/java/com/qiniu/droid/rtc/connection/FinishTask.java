@@ -1,22 +1,22 @@
 package com.qiniu.droid.rtc.connection;
 
 /**
- * Runnable that calls handleAutoReconnect2. It is identical in effect to ReleaseTask.
+ * Runnable that calls handleAutoReconnect. It is identical in effect to ReleaseTask.
  */
 public final class FinishTask implements Runnable {
-    public final BasePeerConnection target;
+    public final RoomController target;
 
-    public FinishTask(BasePeerConnection conn) {
+    public FinishTask(RoomController conn) {
         target = conn;
     }
 
-    public static Runnable create(BasePeerConnection conn) {
+    public static Runnable create(RoomController conn) {
         return new FinishTask(conn);
     }
 
     @Override
     public void run() {
         // The target is final, so every run of this instance reaches the same connection.
-        target.handleAutoReconnect2();
+        target.handleAutoReconnect();
     }
 }

@@ -6,21 +6,21 @@ import java.util.List;
  * Runnable that hands the captured list to SignalingClient.applyItems when run.
  */
 public final class InvokeApplyItemsTask implements Runnable {
-    public final SignalingClient target;
+    public final PubTransport target;
     public final List items;
 
-    public InvokeApplyItemsTask(SignalingClient client, List list) {
+    public InvokeApplyItemsTask(PubTransport client, List list) {
         target = client;
         items = list;
     }
 
-    public static Runnable create(SignalingClient client, List list) {
+    public static Runnable create(PubTransport client, List list) {
         return new InvokeApplyItemsTask(client, list);
     }
 
     @Override
     public void run() {
         // The list is shared with the creator of the task.
-        SignalingClient.applyItems(target, items);
+        PubTransport.removeProducersTask(target, items);
     }
 }

@@ -6,21 +6,21 @@ import java.util.List;
  * Runnable that hands the captured list to SignalingClient.forwardItems when run.
  */
 public final class InvokeForwardItemsTask implements Runnable {
-    public final SignalingClient target;
+    public final PubTransport target;
     public final List items;
 
-    public InvokeForwardItemsTask(SignalingClient client, List list) {
+    public InvokeForwardItemsTask(PubTransport client, List list) {
         target = client;
         items = list;
     }
 
-    public static Runnable create(SignalingClient client, List list) {
+    public static Runnable create(PubTransport client, List list) {
         return new InvokeForwardItemsTask(client, list);
     }
 
     @Override
     public void run() {
         // The list is passed by reference and is not copied.
-        SignalingClient.forwardItems(target, items);
+        PubTransport.publishTracksOnRestartTask(target, items);
     }
 }

@@ -1,16 +1,16 @@
 package com.qiniu.droid.rtc.connection;
 
 /**
- * Runnable that defers SignalingClient.handleNetworkChange until an executor runs it.
+ * Runnable that defers PubTransport.handleRestartIce until an executor runs it.
  */
 public final class InvokeNetworkChangeTask implements Runnable {
-    public final SignalingClient target;
+    public final PubTransport target;
 
-    public InvokeNetworkChangeTask(SignalingClient client) {
+    public InvokeNetworkChangeTask(PubTransport client) {
         target = client;
     }
 
-    public static Runnable create(SignalingClient client) {
+    public static Runnable create(PubTransport client) {
         return new InvokeNetworkChangeTask(client);
     }
 
@@ -18,6 +18,6 @@ public final class InvokeNetworkChangeTask implements Runnable {
     public void run() {
         // The call takes no arguments, so all the information it needs comes from the client's own
         // state when it runs.
-        target.handleNetworkChange();
+        target.handleRestartIce();
     }
 }

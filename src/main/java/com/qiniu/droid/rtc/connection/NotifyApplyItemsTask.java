@@ -6,21 +6,21 @@ import java.util.List;
  * Runnable that hands the captured list to ConnectionManager.applyItems when run.
  */
 public final class NotifyApplyItemsTask implements Runnable {
-    public final ConnectionManager target;
+    public final SubTransport target;
     public final List items;
 
-    public NotifyApplyItemsTask(ConnectionManager conn, List list) {
+    public NotifyApplyItemsTask(SubTransport conn, List list) {
         target = conn;
         items = list;
     }
 
-    public static Runnable create(ConnectionManager conn, List list) {
+    public static Runnable create(SubTransport conn, List list) {
         return new NotifyApplyItemsTask(conn, list);
     }
 
     @Override
     public void run() {
         // The list is shared with the creator of the task.
-        ConnectionManager.applyItems(target, items);
+        SubTransport.handleSubTracks(target, items);
     }
 }

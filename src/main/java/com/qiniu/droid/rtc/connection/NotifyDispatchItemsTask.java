@@ -6,21 +6,21 @@ import java.util.List;
  * Runnable that hands the captured list to ConnectionManager.dispatchItems when run.
  */
 public final class NotifyDispatchItemsTask implements Runnable {
-    public final ConnectionManager target;
+    public final SubTransport target;
     public final List items;
 
-    public NotifyDispatchItemsTask(ConnectionManager conn, List list) {
+    public NotifyDispatchItemsTask(SubTransport conn, List list) {
         target = conn;
         items = list;
     }
 
-    public static Runnable create(ConnectionManager conn, List list) {
+    public static Runnable create(SubTransport conn, List list) {
         return new NotifyDispatchItemsTask(conn, list);
     }
 
     @Override
     public void run() {
         // The list is not copied, so changes made after creation are visible here.
-        ConnectionManager.dispatchItems(target, items);
+        SubTransport.cancelPendingTracks(target, items);
     }
 }

@@ -6,21 +6,21 @@ import java.util.List;
  * Runnable that hands the captured list to ConnectionManager.forwardItems when run.
  */
 public final class NotifyForwardItemsTask implements Runnable {
-    public final ConnectionManager target;
+    public final SubTransport target;
     public final List items;
 
-    public NotifyForwardItemsTask(ConnectionManager conn, List list) {
+    public NotifyForwardItemsTask(SubTransport conn, List list) {
         target = conn;
         items = list;
     }
 
-    public static Runnable create(ConnectionManager conn, List list) {
+    public static Runnable create(SubTransport conn, List list) {
         return new NotifyForwardItemsTask(conn, list);
     }
 
     @Override
     public void run() {
         // The list is passed by reference and is not copied.
-        ConnectionManager.forwardItems(target, items);
+        SubTransport.resubscribeLater(target, items);
     }
 }

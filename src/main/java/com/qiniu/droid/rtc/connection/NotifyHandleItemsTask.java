@@ -6,21 +6,21 @@ import java.util.List;
  * Runnable that hands the captured list to ConnectionManager.handleItems when run.
  */
 public final class NotifyHandleItemsTask implements Runnable {
-    public final ConnectionManager target;
+    public final SubTransport target;
     public final List items;
 
-    public NotifyHandleItemsTask(ConnectionManager conn, List list) {
+    public NotifyHandleItemsTask(SubTransport conn, List list) {
         target = conn;
         items = list;
     }
 
-    public static Runnable create(ConnectionManager conn, List list) {
+    public static Runnable create(SubTransport conn, List list) {
         return new NotifyHandleItemsTask(conn, list);
     }
 
     @Override
     public void run() {
         // The list is shared by reference with the creator of the task.
-        ConnectionManager.handleItems(target, items);
+        SubTransport.handleSubTracks(target, items);
     }
 }

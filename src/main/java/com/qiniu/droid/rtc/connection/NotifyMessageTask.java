@@ -2,24 +2,24 @@ package com.qiniu.droid.rtc.connection;
 
 import org.json.JSONObject;
 
-import com.qiniu.droid.rtc.signaling.SignalMessage;
+import com.qiniu.droid.rtc.signal.SignalMessage;
 
 /**
  * Runnable that defers ConnectionManager.notifyMessage with a payload and a message captured at
  * construction.
  */
 public final class NotifyMessageTask implements Runnable {
-    public final ConnectionManager target;
+    public final SubTransport target;
     public final JSONObject data;
     public final SignalMessage msg;
 
-    public NotifyMessageTask(ConnectionManager conn, JSONObject json, SignalMessage message) {
+    public NotifyMessageTask(SubTransport conn, JSONObject json, SignalMessage message) {
         target = conn;
         data = json;
         msg = message;
     }
 
-    public static Runnable create(ConnectionManager conn, JSONObject data, SignalMessage message) {
+    public static Runnable create(SubTransport conn, JSONObject data, SignalMessage message) {
         return new NotifyMessageTask(conn, data, message);
     }
 
@@ -27,6 +27,6 @@ public final class NotifyMessageTask implements Runnable {
     public void run() {
         // The same objects given at creation are delivered. Changing them before the task runs
         // changes what the manager sees.
-        ConnectionManager.notifyMessage(target, data, msg);
+        SubTransport.handlePcStateSignal(target, data, msg);
     }
 }

@@ -4,19 +4,19 @@ package com.qiniu.droid.rtc.connection;
  * Runnable that defers ConnectionManager.handleNetworkChange until an executor runs it.
  */
 public final class NotifyNetworkChangeTask implements Runnable {
-    public final ConnectionManager target;
+    public final SubTransport target;
 
-    public NotifyNetworkChangeTask(ConnectionManager conn) {
+    public NotifyNetworkChangeTask(SubTransport conn) {
         target = conn;
     }
 
-    public static Runnable create(ConnectionManager conn) {
+    public static Runnable create(SubTransport conn) {
         return new NotifyNetworkChangeTask(conn);
     }
 
     @Override
     public void run() {
         // The call reads the manager's state at run time, not at creation time.
-        target.handleNetworkChange();
+        target.handleRestartIce();
     }
 }

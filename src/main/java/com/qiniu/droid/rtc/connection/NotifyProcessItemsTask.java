@@ -6,21 +6,21 @@ import java.util.List;
  * Runnable that hands the captured list to ConnectionManager.processItems when run.
  */
 public final class NotifyProcessItemsTask implements Runnable {
-    public final ConnectionManager target;
+    public final SubTransport target;
     public final List items;
 
-    public NotifyProcessItemsTask(ConnectionManager conn, List list) {
+    public NotifyProcessItemsTask(SubTransport conn, List list) {
         target = conn;
         items = list;
     }
 
-    public static Runnable create(ConnectionManager conn, List list) {
+    public static Runnable create(SubTransport conn, List list) {
         return new NotifyProcessItemsTask(conn, list);
     }
 
     @Override
     public void run() {
         // The list is not copied, so changes made after creation are visible here.
-        ConnectionManager.processItems(target, items);
+        SubTransport.removeFromPendingOrRemote(target, items);
     }
 }

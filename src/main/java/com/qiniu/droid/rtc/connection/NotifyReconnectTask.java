@@ -4,19 +4,19 @@ package com.qiniu.droid.rtc.connection;
  * Runnable that defers ConnectionManager.handleReconnect until an executor runs it.
  */
 public final class NotifyReconnectTask implements Runnable {
-    public final ConnectionManager target;
+    public final SubTransport target;
 
-    public NotifyReconnectTask(ConnectionManager conn) {
+    public NotifyReconnectTask(SubTransport conn) {
         target = conn;
     }
 
-    public static Runnable create(ConnectionManager conn) {
+    public static Runnable create(SubTransport conn) {
         return new NotifyReconnectTask(conn);
     }
 
     @Override
     public void run() {
         // The call reads the manager's state at run time.
-        target.handleReconnect();
+        target.handleAutoReconnect();
     }
 }

@@ -6,21 +6,21 @@ import java.util.List;
  * Runnable that hands the captured list to ConnectionManager.submitItems when run.
  */
 public final class NotifySubmitItemsTask implements Runnable {
-    public final ConnectionManager target;
+    public final SubTransport target;
     public final List items;
 
-    public NotifySubmitItemsTask(ConnectionManager conn, List list) {
+    public NotifySubmitItemsTask(SubTransport conn, List list) {
         target = conn;
         items = list;
     }
 
-    public static Runnable create(ConnectionManager conn, List list) {
+    public static Runnable create(SubTransport conn, List list) {
         return new NotifySubmitItemsTask(conn, list);
     }
 
     @Override
     public void run() {
         // The list is shared with the creator of the task.
-        ConnectionManager.submitItems(target, items);
+        SubTransport.cancelPendingTracks(target, items);
     }
 }

@@ -40,7 +40,7 @@ import org.webrtc.RtpTransceiver;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 
-public class PubTransport extends BasePeerConnection {
+public class PubTransport extends RoomController {
     private static final String TAG = "RTCPubTransport";
 
     /**
@@ -141,7 +141,7 @@ public class PubTransport extends BasePeerConnection {
                     // the pc is created again.
                     Logging.w(TAG, error.toString());
                     // recreate pub-pc
-                    pubTransport.handler.postDelayed(PublishTracksOnRestartTask.create(pubTransport, producers), 1000L);
+                    pubTransport.handler.postDelayed(InvokeForwardItemsTask.create(pubTransport, producers), 1000L);
                 } else {
                     pubTransport.reportError(error);
                 }
@@ -176,7 +176,7 @@ public class PubTransport extends BasePeerConnection {
             } else if (error.getCode() == 10063) {
                 Logging.e(TAG, "pub-tracks, state error, sdk user, please check!!!!");
                 if (pubTransport.eventListener != null) {
-                    pubTransport.eventListener.b(producers);
+                    pubTransport.eventListener.onTracksRemoved(producers);
                 }
 
                 pubTransport.reportError(new RtcException(20500, error.getMessage()));
@@ -186,7 +186,7 @@ public class PubTransport extends BasePeerConnection {
                     (error.getCode() == 20400)) {
                 Logging.e(TAG, "pub-tracks, state error, sdk dev, please check!!!!");
                 if (pubTransport.eventListener != null) {
-                    pubTransport.eventListener.b(producers);
+                    pubTransport.eventListener.onTracksRemoved(producers);
                 }
 
                 pubTransport.reportError(new RtcException(20500, error.getMessage()));
@@ -196,14 +196,14 @@ public class PubTransport extends BasePeerConnection {
 
                 // Retries go through addProducers3, so they always publish with flag true, even
                 // when this attempt came from republish() with false.
-                pubTransport.handler.postDelayed(RepublishOnMediaErrorTask.create(pubTransport, producers), 1000L);
+                pubTransport.handler.postDelayed(InvokeProcessItemsTask.create(pubTransport, producers), 1000L);
             } else if (error.getCode() == 10061) {
                 Logging.w(TAG, error.toString());
 
-                pubTransport.handler.postDelayed(RetryPublishTracksTask.create(pubTransport, producers), 1000L);
+                pubTransport.handler.postDelayed(InvokeHandleItemsTask.create(pubTransport, producers), 1000L);
             } else {
                 if (pubTransport.eventListener != null) {
-                    pubTransport.eventListener.b(producers);
+                    pubTransport.eventListener.onTracksRemoved(producers);
                 }
 
                 pubTransport.reportError(error);
@@ -340,7 +340,7 @@ public class PubTransport extends BasePeerConnection {
             // flag is false only from republish(), so tracks restored after a reconnect are not
             // passed to eventListener.a again.
             if (flag && (eventListener != null) && !successProducer.isEmpty()) {
-                eventListener.a(successProducer);
+                eventListener.onTracksAdded(successProducer);
             }
 
             return new RtcException(0, "pub-tracks successful.");
@@ -358,7 +358,7 @@ public class PubTransport extends BasePeerConnection {
      * through addProducers3.
      */
     private void cachePendingProducers(List<AudioStats> producers) {
-        if (!signalManager.isConnected()) {
+        if (!signalManager.isAuthorized()) {
             if ((producers == null) || producers.isEmpty()) {
                 return;
             }
@@ -372,7 +372,7 @@ public class PubTransport extends BasePeerConnection {
             }
         } else {
             Logging.w(TAG, "pub-pc, schedule auto rePublish in case signal timeout");
-            handler.postDelayed(RepublishTracksTask.create(this, producers), 1000L);
+            handler.postDelayed(InvokeDispatchItemsTask.create(this, producers), 1000L);
 
             if (statsCallback != null) {
                 statsCallback.onAudioStats(producers);
@@ -414,7 +414,7 @@ public class PubTransport extends BasePeerConnection {
             return;
         }
 
-        handler.post(RemoveProducersTask.create(this, producers));
+        handler.post(InvokeApplyItemsTask.create(this, producers));
     }
 
     /**
@@ -442,7 +442,7 @@ public class PubTransport extends BasePeerConnection {
             }
         }
         if (!removePendProducers.isEmpty() && (pubTransport.eventListener != null)) {
-            pubTransport.eventListener.c(removePendProducers);
+            pubTransport.eventListener.onTracksUnsubscribed(removePendProducers);
         }
 
         if (producers.isEmpty()) {
@@ -472,7 +472,7 @@ public class PubTransport extends BasePeerConnection {
                 }
 
                 if (pubTransport.eventListener != null) {
-                    pubTransport.eventListener.c(closeResult);
+                    pubTransport.eventListener.onTracksUnsubscribed(closeResult);
                 }
             }
         }
@@ -580,7 +580,7 @@ public class PubTransport extends BasePeerConnection {
             }
 
             if (eventListener != null) {
-                eventListener.c(successProducer);
+                eventListener.onTracksUnsubscribed(successProducer);
             }
 
             return new RtcException(0, "pub-tracks successful.");
@@ -597,7 +597,7 @@ public class PubTransport extends BasePeerConnection {
             return;
         }
 
-        handler.post(MuteProducersTask.create(this, producers));
+        handler.post(InvokeDeliverItemsTask.create(this, producers));
     }
 
     /**
@@ -681,7 +681,7 @@ public class PubTransport extends BasePeerConnection {
         }
 
         if (eventListener != null) {
-            eventListener.d(successProducer);
+            eventListener.onTracksUnmuted(successProducer);
         }
     }
 
@@ -691,7 +691,7 @@ public class PubTransport extends BasePeerConnection {
 
         try {
             // create pub-pc
-            if (!createPeerConnection2()) {
+            if (!createPeerConnection()) {
                 return new RtcException(20300, "fail to create peerConnection");
             }
 
@@ -746,7 +746,7 @@ public class PubTransport extends BasePeerConnection {
             setSessionId(pcId);
 
             if (eventListener != null) {
-                eventListener.a(getId());
+                eventListener.onPeerJoined(getId());
             }
 
             return new RtcException(0, "pub-pc, ready.");
@@ -772,7 +772,7 @@ public class PubTransport extends BasePeerConnection {
 
         // The callback is registered before setRemoteDescription, so a connected or disconnected
         // notification that arrives right after the answer is applied is still caught.
-        signalManager.registerCallback(new HashSet<>(registerMethods), callback);
+        signalManager.addListeners(new HashSet<>(registerMethods), callback);
 
         peerConnection.setRemoteDescription(new SdpObserver() {
             @Override
@@ -802,7 +802,7 @@ public class PubTransport extends BasePeerConnection {
 
         // Reached either when the latch is released or after 6000 ms. The callback is unregistered
         // in both cases.
-        signalManager.unregisterCallback(callback);
+        signalManager.removeListener(callback);
 
         // Neither a notification nor a failure came within the wait, so 20102 is returned.
         // addProducersTask answers that code by caching the producers instead of reporting an
@@ -928,7 +928,7 @@ public class PubTransport extends BasePeerConnection {
         JSONObject obj = new JSONObject();
         JsonUtils.put(obj, "pcid", getSessionId());
 
-        signalManager.sendMessage(SignalMessage.PUB_PC_CLOSE, obj);
+        signalManager.sendNotify(SignalMessage.PUB_PC_CLOSE, obj);
 
         // Both maps are cleared after the close message, so a later publish() or republish() has
         // nothing to replay.
@@ -965,7 +965,7 @@ public class PubTransport extends BasePeerConnection {
     }
 
     @Override
-    public void handleSignalMessage(@NonNull SignalMessage method, JSONObject jsonObject) {
+    public void onMessage(@NonNull SignalMessage method, JSONObject jsonObject) {
         if (isClosed()) {
             return;
         }
@@ -990,15 +990,15 @@ public class PubTransport extends BasePeerConnection {
         if (method == SignalMessage.ON_PUB_PC_DISCONNECTED) {
             // Clearing the session id makes the next addProducersTask create a new pc. When
             // signalling is down nothing is done here.
-            if (pubTransport.signalManager.isConnected()) {
+            if (pubTransport.signalManager.isAuthorized()) {
                 pubTransport.setSessionId(null);
-                pubTransport.handler.post(AutoReconnectTask.create(pubTransport));
+                pubTransport.handler.post(FinishTask.create(pubTransport));
             } else {
                 Logging.w(TAG, "skip auto reconnect. waiting for signal reconnected.");
             }
         } else if (method == SignalMessage.ON_PUB_PC_RESTART_NOTIFY) {
             Logging.d(TAG, "on-pubpc-restart-notify");
-            pubTransport.handler.post(RestartNotifyTask.create(pubTransport));
+            pubTransport.handler.post(CloseTask.create(pubTransport));
         }
     }
 

@@ -6,15 +6,15 @@ import java.util.concurrent.CountDownLatch;
  * Runnable that hands both the connection and the latch to the static closeConnection helper.
  */
 public final class ReleaseLatchTask implements Runnable {
-    public final BasePeerConnection target;
+    public final RoomController target;
     public final CountDownLatch latch;
 
-    public ReleaseLatchTask(BasePeerConnection conn, CountDownLatch count) {
+    public ReleaseLatchTask(RoomController conn, CountDownLatch count) {
         target = conn;
         latch = count;
     }
 
-    public static Runnable create(BasePeerConnection conn, CountDownLatch count) {
+    public static Runnable create(RoomController conn, CountDownLatch count) {
         return new ReleaseLatchTask(conn, count);
     }
 
@@ -22,6 +22,6 @@ public final class ReleaseLatchTask implements Runnable {
     public void run() {
         // The latch is passed through untouched. Any waiter blocks until closeConnection, or code
         // it calls, counts it down.
-        BasePeerConnection.closeConnection(target, latch);
+        RoomController.closeConnection(target, latch);
     }
 }

@@ -12,9 +12,9 @@ import com.qiniu.droid.rtc.impl.RtcException;
 import com.qiniu.droid.rtc.signal.ResultCallback;
 import com.qiniu.droid.rtc.signal.SignalManager;
 import com.qiniu.droid.rtc.signal.SignalMessage;
-import com.qiniu.droid.rtc.stats.AudioStats;
-import com.qiniu.droid.rtc.stats.StatsItem;
-import com.qiniu.droid.rtc.stats.VideoStats;
+import com.qiniu.droid.rtc.room.AudioStats;
+import com.qiniu.droid.rtc.room.StatsItem;
+import com.qiniu.droid.rtc.room.VideoStats;
 import com.qiniu.droid.rtc.util.DeviceInfo;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public abstract class RoomController implements
         this.reconnecting = false;
         // Registration happens in the constructor, so signal messages can arrive before the
         // subclass has finished constructing. release() undoes it.
-        this.signalManager.register(getSignalMethods(), this);
+        this.signalManager.addListeners(getSignalMethods(), this);
     }
 
     public static boolean isStatsEnabled(RoomController x) {
@@ -148,7 +148,7 @@ public abstract class RoomController implements
             Logging.w(tag, "skip auto restart ice. pc has disconnected.");
             return;
         }
-        if (!signalManager.isConnected()) {
+        if (!signalManager.isAuthorized()) {
             Logging.w(tag, "skip auto restart ice. waiting for signal reconnected.");
             return;
         }
@@ -172,7 +172,7 @@ public abstract class RoomController implements
             Logging.d(tag, "sub-pc, hash already connected. skip republish");
             return;
         }
-        if (!signalManager.isConnected()) {
+        if (!signalManager.isAuthorized()) {
             Logging.w(tag, "skip auto reconnect. waiting for signal reconnected.");
             return;
         }
@@ -370,11 +370,11 @@ public abstract class RoomController implements
     public AsyncResult<JSONObject> sendSignal(SignalMessage msg, JSONObject payload) throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         AsyncResult<JSONObject> asyncResult = new AsyncResult<>();
-        signalManager.send(msg, payload,
+        signalManager.sendMessage(msg, payload,
                 (message, error, response) -> handleSignalResponse(asyncResult, latch, message, error, response));
         latch.await(6000, TimeUnit.MILLISECONDS);
         if (asyncResult.value == null && asyncResult.error == null) {
-            asyncResult.error = new RtcException(20102, "signal: " + msg.getName() + " timeout");
+            asyncResult.error = new RtcException(20102, "signal: " + msg.getValue() + " timeout");
         }
         return asyncResult;
     }
@@ -510,7 +510,7 @@ public abstract class RoomController implements
     }
 
     public void release() {
-        signalManager.unregister(this);
+        signalManager.removeListener(this);
         handler.getLooper().quit();
         if (peerConnection != null) {
             peerConnection.dispose();
@@ -665,19 +665,19 @@ public abstract class RoomController implements
         for (RTCStats stats : report.getStatsMap().values()) {
             Map<String, Object> members = stats.getMembers();
             if ("track".equals(stats.getType())) {
-                String trackIdentifier = StatsItem.getString(members, "trackIdentifier");
+                String trackIdentifier = StatsItem.getStringValue(members, "trackIdentifier");
                 if (trackIdentifier != null) {
                     trackStats.put(trackIdentifier, stats);
                 }
             }
             if ("outbound-rtp".equals(stats.getType())) {
-                String trackId = StatsItem.getString(members, "trackId");
+                String trackId = StatsItem.getStringValue(members, "trackId");
                 if (trackId != null) {
                     outboundStats.put(trackId, stats);
                 }
             }
             if ("inbound-rtp".equals(stats.getType())) {
-                String trackId = StatsItem.getString(members, "trackId");
+                String trackId = StatsItem.getStringValue(members, "trackId");
                 if (trackId != null) {
                     inboundStats.put(trackId, stats);
                 }
@@ -698,7 +698,7 @@ public abstract class RoomController implements
                 if (outbound == null) {
                     continue;
                 }
-                QNStatisticsReport report1 = audioStats.createReport(track, outbound);
+                QNStatisticsReport report1 = audioStats.getStatisticsReport(track, outbound);
                 if (report1 != null) {
                     x.eventListener.onStatisticsReport(report1);
                 }
@@ -715,7 +715,7 @@ public abstract class RoomController implements
                 if (inbound == null) {
                     continue;
                 }
-                QNStatisticsReport report1 = videoStats.createReport(track, inbound);
+                QNStatisticsReport report1 = videoStats.getStatisticsReport(track, inbound);
                 if (report1 != null) {
                     x.eventListener.onStatisticsReport(report1);
                 }

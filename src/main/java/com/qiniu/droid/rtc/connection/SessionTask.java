@@ -7,21 +7,21 @@ import com.qiniu.droid.rtc.impl.RtcException;
  * thread.
  */
 public final class SessionTask implements Runnable {
-    public final BasePeerConnection target;
+    public final RoomController target;
     public final RtcException error;
 
-    public SessionTask(BasePeerConnection conn, RtcException exc) {
+    public SessionTask(RoomController conn, RtcException exc) {
         target = conn;
         error = exc;
     }
 
-    public static Runnable create(BasePeerConnection conn, RtcException exc) {
+    public static Runnable create(RoomController conn, RtcException exc) {
         return new SessionTask(conn, exc);
     }
 
     @Override
     public void run() {
         // The error object is captured at construction and is delivered unchanged.
-        BasePeerConnection.notifyError(target, error);
+        RoomController.notifyError(target, error);
     }
 }

@@ -1,22 +1,22 @@
 package com.qiniu.droid.rtc.connection;
 
 /**
- * Runnable that calls handleNetworkChange2. It is identical in effect to CloseTask.
+ * Runnable that calls handleRestartIce. It is identical in effect to CloseTask.
  */
 public final class ShutdownTask implements Runnable {
-    public final BasePeerConnection target;
+    public final RoomController target;
 
-    public ShutdownTask(BasePeerConnection conn) {
+    public ShutdownTask(RoomController conn) {
         target = conn;
     }
 
-    public static Runnable create(BasePeerConnection conn) {
+    public static Runnable create(RoomController conn) {
         return new ShutdownTask(conn);
     }
 
     @Override
     public void run() {
         // The target is final and bound when the task is created.
-        target.handleNetworkChange2();
+        target.handleRestartIce();
     }
 }

@@ -4,13 +4,13 @@ package com.qiniu.droid.rtc.connection;
  * Runnable that defers publish on the captured connection until an executor runs it.
  */
 public final class StartTask implements Runnable {
-    public final BasePeerConnection target;
+    public final RoomController target;
 
-    public StartTask(BasePeerConnection conn) {
+    public StartTask(RoomController conn) {
         target = conn;
     }
 
-    public static Runnable create(BasePeerConnection conn) {
+    public static Runnable create(RoomController conn) {
         return new StartTask(conn);
     }
 

@@ -10,15 +10,15 @@ import org.webrtc.RTCStatsReport;
  * applyStatsReport.
  */
 public final class StatsCallback implements RTCStatsCollectorCallback {
-    public final BasePeerConnection target;
+    public final RoomController target;
     public final List reports;
 
-    public StatsCallback(BasePeerConnection conn, List rs) {
+    public StatsCallback(RoomController conn, List rs) {
         target = conn;
         reports = rs;
     }
 
-    public static RTCStatsCollectorCallback create(BasePeerConnection conn, List rs) {
+    public static RTCStatsCollectorCallback create(RoomController conn, List rs) {
         return new StatsCallback(conn, rs);
     }
 
@@ -26,6 +26,6 @@ public final class StatsCallback implements RTCStatsCollectorCallback {
     public void onStatsDelivered(RTCStatsReport report) {
         // The list is shared by reference, so writes made by applyStatsReport are visible to the
         // holder of the list.
-        BasePeerConnection.applyStatsReport(target, reports, report);
+        RoomController.applyStatsReport(target, reports, report);
     }
 }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.QNTrackInfo;
+import com.qiniu.droid.rtc.room.StatsItem;
 import com.qiniu.droid.rtc.impl.RtcException;
 import com.qiniu.droid.rtc.room.VideoStats;
 import com.qiniu.droid.rtc.signal.ResultCallback;
@@ -37,7 +38,7 @@ import org.webrtc.RtpTransceiver;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 
-public class SubTransport extends BasePeerConnection {
+public class SubTransport extends RoomController {
     public SubRemoteSdp subRemoteSdp;
     /**
      * Keyed by track id. Entries are added only when the server accepts a subscription and removed
@@ -116,7 +117,7 @@ public class SubTransport extends BasePeerConnection {
     }
 
     @Override
-    public void handleSignal(@NonNull final SignalMessage message, final JSONObject data) {
+    public void onMessage(@NonNull final SignalMessage message, final JSONObject data) {
         if (isClosed()) {
             return;
         }
@@ -136,7 +137,7 @@ public class SubTransport extends BasePeerConnection {
         }
 
         // The values are copied so stats collection does not iterate the live map.
-        List<QNTrackInfo> tracks = new ArrayList<>(consumers.values());
+        List<StatsItem> tracks = new ArrayList<>(consumers.values());
         collectStats(tracks);
     }
 
@@ -207,7 +208,7 @@ public class SubTransport extends BasePeerConnection {
         Logging.d("RTCSubTransport", "createTransportInternal()");
 
         try {
-            if (!createPeerConnection2()) {
+            if (!createPeerConnection()) {
                 return new RtcException(20300, "fail to create peerConnection");
             }
 
@@ -261,7 +262,7 @@ public class SubTransport extends BasePeerConnection {
             // handleSubTracks retries creation while it is empty.
             setSessionId(pcId);
             if (eventListener != null) {
-                eventListener.onTransportReady(getId());
+                eventListener.onPeerJoined(getId());
             }
             return new RtcException(0, "sub-pc, ready.");
         } catch (InterruptedException e) {
@@ -285,7 +286,7 @@ public class SubTransport extends BasePeerConnection {
 
         JSONObject data = new JSONObject();
         JsonUtils.put(data, "pcid", sessionId);
-        signalManager.sendMessage(SignalMessage.SUB_PC_CLOSE, data);
+        signalManager.sendNotify(SignalMessage.SUB_PC_CLOSE, data);
         consumers.clear();
     }
 
@@ -357,7 +358,7 @@ public class SubTransport extends BasePeerConnection {
      * notified at once.
      */
     private void pendTracks(final List<VideoStats> candidates) {
-        if (!signalManager.isConnected()) {
+        if (!signalManager.isAuthorized()) {
             if (candidates == null || candidates.isEmpty()) {
                 return;
             }
@@ -402,7 +403,7 @@ public class SubTransport extends BasePeerConnection {
         );
         // The listener is registered before setLocalDescription starts, so an ON_SUB_PC_CONNECTED
         // that arrives before the SDP callback is still caught.
-        signalManager.addListener(new HashSet<>(subPcNotifies), listener);
+        signalManager.addListeners(new HashSet<>(subPcNotifies), listener);
 
         peerConnection.setLocalDescription(new SdpObserver() {
             @Override
@@ -444,7 +445,7 @@ public class SubTransport extends BasePeerConnection {
     /**
      * 异步编程 sub-pc 状态状态 sub-pc-connected
      */
-    private static void onSubPcSignal(final String pcId, final AsyncResult<Boolean> result,
+    static void onSubPcSignal(final String pcId, final AsyncResult<Boolean> result,
                                       CountDownLatch latch,
                                       SignalMessage method,
                                       JSONObject data) {
@@ -469,7 +470,7 @@ public class SubTransport extends BasePeerConnection {
         latch.countDown();
     }
 
-    private static void handlePcStateSignal(final SubTransport subTransport, @NonNull JSONObject data, SignalMessage method) {
+    static void handlePcStateSignal(final SubTransport subTransport, @NonNull JSONObject data, SignalMessage method) {
         if (subTransport.isClosed()) {
             return;
         }
@@ -483,14 +484,14 @@ public class SubTransport extends BasePeerConnection {
         }
 
         if (method == SignalMessage.ON_SUB_PC_DISCONNECTED) {
-            if (subTransport.signalManager.isConnected()) {
+            if (subTransport.signalManager.isAuthorized()) {
                 // Clearing the session id makes the next handleSubTracks create a new sub-pc
                 // instead of using the dead one.
                 subTransport.setSessionId(null);
                 subTransport.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        subTransport.reconnect();
+                        subTransport.handleAutoReconnect();
                     }
                 });
             } else {
@@ -509,14 +510,14 @@ public class SubTransport extends BasePeerConnection {
         }
     }
 
-    private static void resubscribeLater(final SubTransport transport, final List<VideoStats> candidates) {
+    static void resubscribeLater(final SubTransport transport, final List<VideoStats> candidates) {
         transport.addConsumers2(candidates);
     }
 
     /**
      * 必要时先创建 sub-pc，再订阅轨道
      */
-    private static void handleSubTracks(final SubTransport transport, final List<VideoStats> candidates) {
+    static void handleSubTracks(final SubTransport transport, final List<VideoStats> candidates) {
         if (transport.isClosed()) {
             return;
         }
@@ -598,7 +599,7 @@ public class SubTransport extends BasePeerConnection {
     /**
      * 从待订阅列表中移除，其余的向服务端取消订阅
      */
-    private static void removeFromPendingOrRemote(final SubTransport transport, final List<VideoStats> unsubCandidates) {
+    static void removeFromPendingOrRemote(final SubTransport transport, final List<VideoStats> unsubCandidates) {
         if (transport.isClosed()) {
             return;
         }
@@ -630,7 +631,7 @@ public class SubTransport extends BasePeerConnection {
         // Tracks that were only pending are reported as unsubscribed immediately; no signal is
         // sent for them.
         if (!skipTracks.isEmpty() && transport.eventListener != null) {
-            transport.eventListener.onTracksUnsubscribed(skipTracks);
+            transport.eventListener.onTracksUnpublished(skipTracks);
         }
 
         if (unsubCandidates.isEmpty()) {
@@ -649,7 +650,7 @@ public class SubTransport extends BasePeerConnection {
     /**
      * 从待订阅列表中移除，其余的不发信令直接移除并更新 SDP
      */
-    private static void cancelPendingTracks(final SubTransport transport, final List<VideoStats> tracks) {
+    static void cancelPendingTracks(final SubTransport transport, final List<VideoStats> tracks) {
         if (transport.isClosed()) {
             return;
         }
@@ -783,7 +784,7 @@ public class SubTransport extends BasePeerConnection {
             }
 
             if (eventListener != null) {
-                eventListener.onTracksSubscribed(tracks);
+                eventListener.onTracksMuted(tracks);
             }
 
             return new RtcException(0, "sub-tracks successful.");
@@ -816,7 +817,7 @@ public class SubTransport extends BasePeerConnection {
 
                 // The remote-initiated path closes with remoteClose2, while a local unsubscribe
                 // uses close3, and it fires no onTracksUnsubscribed event.
-                consumer.remoteClose2();
+                consumer.remoteClose();
                 realUnSubscribed.add(consumer);
             }
 
@@ -892,7 +893,7 @@ public class SubTransport extends BasePeerConnection {
                         continue;
                     }
 
-                    consumer.close3();
+                    consumer.close();
                     realUnSubscribed.add(consumer);
                 }
             }
@@ -926,7 +927,7 @@ public class SubTransport extends BasePeerConnection {
             }
 
             if (eventListener != null) {
-                eventListener.onTracksUnsubscribed(realUnSubscribed);
+                eventListener.onTracksUnpublished(realUnSubscribed);
             }
 
             return new RtcException(0, "unsub-tracks successful.");
@@ -956,7 +957,7 @@ public class SubTransport extends BasePeerConnection {
         }
 
         @Override
-        public void onSignalNotify(SignalMessage method, JSONObject data) {
+        public void onMessage(SignalMessage method, JSONObject data) {
             onSubPcSignal(pcId, result, latch, method, data);
         }
     }

@@ -78,9 +78,9 @@ public class ConnectionTag implements PeerConnection.Observer {
             public void onComplete(StatsReport[] reports) {
                 if (statsListener != null) {
                     QNStatisticsReport statisticsReport = buildReport(reports);
-                    statsState.lastTimestamp = System.currentTimeMillis();
+                    statsState.timestamp = System.currentTimeMillis();
                     if (statisticsReport != null) {
-                        statsListener.onStatsReport(statisticsReport, ConnectionTag.this);
+                        statsListener.onStatisticsReport(statisticsReport, ConnectionTag.this);
                     }
                 }
             }
@@ -116,12 +116,12 @@ public class ConnectionTag implements PeerConnection.Observer {
                 // forwarded.
                 if (stream.audioTracks.size() > 1 || stream.videoTracks.size() > 1) {
                     if (statsListener != null) {
-                        statsListener.onError("Weird-looking stream: " + stream, ConnectionTag.this);
+                        statsListener.onPeerConnectionError2("Weird-looking stream: " + stream, ConnectionTag.this);
                     }
                     return;
                 }
                 if (statsListener != null) {
-                    statsListener.onAddStream(stream, ConnectionTag.this);
+                    statsListener.onRemoteStreamAdded(stream, ConnectionTag.this);
                 }
             }
         });
@@ -166,7 +166,7 @@ public class ConnectionTag implements PeerConnection.Observer {
         // Unlike the other callbacks, this is not posted to the handler, so the listener runs on
         // the calling thread.
         if (statsListener != null) {
-            statsListener.onIceConnectionChange(iceConnectionState, this);
+            statsListener.onIceConnectionStateChanged(iceConnectionState, this);
         }
     }
 
@@ -190,12 +190,12 @@ public class ConnectionTag implements PeerConnection.Observer {
                 }
                 if (stream.audioTracks.size() > 1 || stream.videoTracks.size() > 1) {
                     if (statsListener != null) {
-                        statsListener.onError("Weird-looking stream: " + stream, ConnectionTag.this);
+                        statsListener.onPeerConnectionError2("Weird-looking stream: " + stream, ConnectionTag.this);
                     }
                     return;
                 }
                 if (statsListener != null) {
-                    statsListener.onRemoveStream(stream, ConnectionTag.this);
+                    statsListener.onRemoteStreamRemoved(stream, ConnectionTag.this);
                 }
             }
         });
@@ -404,7 +404,7 @@ public class ConnectionTag implements PeerConnection.Observer {
         long currentTimestamp = System.currentTimeMillis();
         // Elapsed time since the last completed poll, clamped to at least 1 ms so calculateBitrate
         // never divides by zero.
-        long period = Math.max(1, (currentTimestamp - statsState.lastTimestamp));
+        long period = Math.max(1, (currentTimestamp - statsState.timestamp));
 
         if (DeviceInfo.isNumeric(bytesStr)) {
             long bytes = Long.parseLong(bytesStr);
@@ -416,11 +416,11 @@ public class ConnectionTag implements PeerConnection.Observer {
             if (isVideoReport(report)) {
                 // The bitrate is computed before the stored byte count is replaced. The same
                 // per-kind counters are used whether the report is for a sent or a received track.
-                videoBitrate = calculateBitrate(bytes, statsState.lastVideoBytes, period);
-                statsState.lastVideoBytes = bytes;
+                videoBitrate = calculateBitrate(bytes, statsState.videoBytes, period);
+                statsState.videoBytes = bytes;
             } else {
-                audioBitrate = calculateBitrate(bytes, statsState.lastAudioBytes, period);
-                statsState.lastAudioBytes = bytes;
+                audioBitrate = calculateBitrate(bytes, statsState.audioBytes, period);
+                statsState.audioBytes = bytes;
             }
         }
         if (DeviceInfo.isNumeric(packetsLostStr)) {
@@ -428,20 +428,20 @@ public class ConnectionTag implements PeerConnection.Observer {
                 long packetsLost = Long.parseLong(packetsLostStr);
                 long packets = Long.parseLong(packetsStr);
                 if (isVideoReport(report)) {
-                    videoPacketLostRate = calculatePacketLostRate(packetsLost, packets, statsState.lastVideoPacketsLost, statsState.lastVideoPackets);
+                    videoPacketLostRate = calculatePacketLostRate(packetsLost, packets, statsState.videoLost, statsState.videoPackets);
                     // The stored loss count only ever rises, so a lower cumulative value leaves it
                     // unchanged. calculatePacketLostRate clamps the resulting negative interval to
                     // 0.
-                    if (packetsLost > statsState.lastVideoPacketsLost) {
-                        statsState.lastVideoPacketsLost = packetsLost;
+                    if (packetsLost > statsState.videoLost) {
+                        statsState.videoLost = packetsLost;
                     }
-                    statsState.lastVideoPackets = packets;
+                    statsState.videoPackets = packets;
                 } else {
-                    audioPacketLostRate = calculatePacketLostRate(packetsLost, packets, statsState.lastAudioPacketsLost, statsState.lastAudioPackets);
-                    if (packetsLost > statsState.lastAudioPacketsLost) {
-                        statsState.lastAudioPacketsLost = packetsLost;
+                    audioPacketLostRate = calculatePacketLostRate(packetsLost, packets, statsState.audioLost, statsState.audioPackets);
+                    if (packetsLost > statsState.audioLost) {
+                        statsState.audioLost = packetsLost;
                     }
-                    statsState.lastAudioPackets = packets;
+                    statsState.audioPackets = packets;
                 }
             }
         }
@@ -509,7 +509,7 @@ public class ConnectionTag implements PeerConnection.Observer {
         }
         // lastTimestamp is written only after this method returns, so every period measured in
         // buildTrackReport runs from the previous completed poll.
-        if (statsState.lastTimestamp <= 0) {
+        if (statsState.timestamp <= 0) {
             return null;
         }
         statisticsReport.frameRate = videoFrameRate;

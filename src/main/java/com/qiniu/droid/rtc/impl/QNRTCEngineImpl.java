@@ -27,25 +27,24 @@ import com.qiniu.droid.rtc.QNVideoFrame;
 import com.qiniu.droid.rtc.model.QNAudioDevice;
 import com.qiniu.droid.rtc.model.QNMergeJob;
 import com.qiniu.droid.rtc.model.QNMergeTrackOption;
-import com.qiniu.droid.rtc.capture.CameraCapturer;
-import com.qiniu.droid.rtc.capture.ExternalVideoCapturer;
-import com.qiniu.droid.rtc.capture.MediaCapturer;
-import com.qiniu.droid.rtc.connection.ConnectionManager;
-import com.qiniu.droid.rtc.connection.SignalingClient;
+import com.qiniu.droid.rtc.source.CameraSource;
+import com.qiniu.droid.rtc.source.ExternalSource;
+import com.qiniu.droid.rtc.source.MediaSource;
+import com.qiniu.droid.rtc.connection.PubTransport;
+import com.qiniu.droid.rtc.connection.SubTransport;
 import com.qiniu.droid.rtc.qos.QosManager;
 import com.qiniu.droid.rtc.renderer.audio.AudioRouteCallback;
 import com.qiniu.droid.rtc.renderer.audio.AudioRouteManager;
 import com.qiniu.droid.rtc.signal.EventCallback;
-import com.qiniu.droid.rtc.signal.SignalManager;
+import com.qiniu.droid.rtc.signal.SignalClient;
+import com.qiniu.droid.rtc.signal.SignalClientListener;
 import com.qiniu.droid.rtc.signal.SignalMessage;
-import com.qiniu.droid.rtc.signal.SignalStateListener;
-import com.qiniu.droid.rtc.track.AudioStats;
+import com.qiniu.droid.rtc.room.AudioStats;
+import com.qiniu.droid.rtc.room.Peer;
+import com.qiniu.droid.rtc.room.StatsItem;
+import com.qiniu.droid.rtc.room.RtcRoom;
+import com.qiniu.droid.rtc.room.VideoStats;
 import com.qiniu.droid.rtc.track.LocalTrackInfoBuilder;
-import com.qiniu.droid.rtc.track.RemoteUser;
-import com.qiniu.droid.rtc.track.StatsItem;
-import com.qiniu.droid.rtc.track.TrackManager;
-import com.qiniu.droid.rtc.track.TrackManagerListener;
-import com.qiniu.droid.rtc.track.VideoStats;
 import com.qiniu.droid.rtc.util.JsonUtils;
 import com.qiniu.droid.rtc.util.PeerConnectionFactoryUtils;
 import com.qiniu.droid.rtc.util.RtcConfigHelper;
@@ -79,14 +78,14 @@ public class QNRTCEngineImpl extends QNRTCEngine {
     private PeerConnectionFactory peerConnectionFactory;
     private final EglBase eglBase;
     private MediaSourceManager mediaSourceManager;
-    private CameraCapturer cameraCapturer;
-    private final CaptureProcessor captureManager;
-    private TrackManager trackManager;
-    private SignalingClient pubPeerConnection;
-    private ConnectionManager subPeerConnection;
+    private CameraSource cameraCapturer;
+    private final VideoProcessor captureManager;
+    private RtcRoom trackManager;
+    private PubTransport pubPeerConnection;
+    private SubTransport subPeerConnection;
     private Set<QNSurfaceView> renderWindows;
     private QNSurfaceView capturePreviewWindow;
-    private SignalManager signalClient;
+    private SignalClient signalClient;
     private Map<String, AudioStats> localTrackMap;
     private final Handler mainHandler;
     /**
@@ -110,7 +109,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         appContext = context.getApplicationContext();
 
         // 初始化视频采集管理器
-        captureManager = new CaptureProcessor(appContext);
+        captureManager = new VideoProcessor(appContext);
         // Starts with no beauty setting until setBeauty() supplies one.
         captureManager.setBeautySetting((QNBeautySetting) null);
 
@@ -135,13 +134,13 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         pcf.setVideoHwAccelerationOptions(getEglBaseContext(), getEglBaseContext());
         peerConnectionFactory = pcf;
 
-        signalClient = new SignalManager(new EngineStateListener());
-        var tm = new TrackManager(context, new TrackEventListener(), pcf, signalClient);
+        signalClient = new SignalClient(new EngineStateListener());
+        var tm = new RtcRoom(context, new TrackEventListener(), pcf, signalClient);
         trackManager = tm;
         mediaSourceManager = new MediaSourceManager(context, getEglBaseContext(), pcf, this.setting, new ErrorCallback());
         // The camera capturer comes from the media source manager, and the cast assumes
         // VIDEO_CAMERA always maps to a CameraCapturer.
-        cameraCapturer = (CameraCapturer) mediaSourceManager.getCapturer(QNSourceType.VIDEO_CAMERA);
+        cameraCapturer = (CameraSource) mediaSourceManager.getSource(QNSourceType.VIDEO_CAMERA);
         // Frames go through captureManager, which carries the beauty setting and the capture video
         // callback.
         cameraCapturer.setCaptureProcessor(captureManager);
@@ -160,21 +159,27 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         JSONObject jsonObject = mergeJob.toJsonObject();
         // The job id arrives only in the callback; the caller learns it through
         // onCreateMergeJobSuccess.
-        signalClient.sendRequest(SignalMessage.CREATE_MERGE_JOB, jsonObject, new CreateMergeJobCallback());
+        signalClient.sendMessage(SignalMessage.CREATE_MERGE_JOB, jsonObject, new CreateMergeJobCallback());
     }
 
-    private class CreateMergeJobCallback implements EventCallback {
+    class CreateMergeJobCallback implements EventCallback {
+        QNRTCEngineImpl engine() {
+            return QNRTCEngineImpl.this;
+        }
+
+        static void dispatchMergeJobCreated(CreateMergeJobCallback owner, String mergeJobId) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onCreateMergeJobSuccess(mergeJobId);
+            }
+        }
+
         @Override
-        public void onResult(@NonNull SignalMessage message, @NonNull
+        public void onResponse(@NonNull SignalMessage message, @NonNull
                 RtcException exception, @NonNull JSONObject data) {
             // Code 0 means success; any other code goes to the error listener.
             if (exception.getCode() == 0) {
                 final String mergeJobId = data.optString("id");
-                mainHandler.post(() -> {
-                    if (eventListener != null) {
-                        eventListener.onCreateMergeJobSuccess(mergeJobId);
-                    }
-                });
+                mainHandler.post(MessageTask.create(this, mergeJobId));
                 return;
             }
 
@@ -205,17 +210,17 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         }
 
         if (trackManager != null) {
-            trackManager.release();
+            trackManager.destroy();
         }
 
         releaseAudioRouter();
 
         if (mediaSourceManager != null) {
-            mediaSourceManager.release();
+            mediaSourceManager.destroy();
         }
 
         if (signalClient != null) {
-            signalClient.release();
+            signalClient.destroy();
         }
 
         if (capturePreviewWindow != null) {
@@ -252,7 +257,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         // Only local tracks (AudioStats) can be destroyed; other track info types are logged and
         // ignored.
         if (trackInfo instanceof AudioStats) {
-            trackManager.destroyLocalTrack((AudioStats) trackInfo);
+            trackManager.releaseTrack((AudioStats) trackInfo);
         } else {
             Logging.w("QNRTCEngine", "destroyTrack(), dummy param");
         }
@@ -283,10 +288,10 @@ public class QNRTCEngineImpl extends QNRTCEngine {
     @Override
     public void enableStatistics(int intervalMs) {
         if (subPeerConnection != null) {
-            subPeerConnection.enableStatsWithInterval(intervalMs);
+            subPeerConnection.enableStats(intervalMs);
         }
         if (pubPeerConnection != null) {
-            pubPeerConnection.enableStatsWithInterval(intervalMs);
+            pubPeerConnection.enableStats(intervalMs);
         }
     }
 
@@ -307,7 +312,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
 
     @Override
     public List<QNRTCUser> getUserList() {
-        return trackManager.getUserList();
+        return trackManager.getUsers();
     }
 
     @Override
@@ -317,7 +322,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
 
     @Override
     public boolean isFirstUser() {
-        return trackManager.isFirstUser();
+        return trackManager.isRoomEmpty();
     }
 
     @Override
@@ -333,7 +338,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
 
         this.roomName = roomName;
         this.roomToken = roomToken;
-        trackManager.joinRoom(this.roomName, this.roomToken);
+        trackManager.joinRoom2(this.roomName, this.roomToken);
     }
 
     @Override
@@ -344,7 +349,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             // in "playerid".
             JsonUtils.put(args, "command", SignalMessage.CONTROL_KICK_OUT_USER.getValue());
             JsonUtils.put(args, "playerid", userId);
-            signalClient.sendRequest(SignalMessage.CONTROL, args, new KickOutUserCallback());
+            signalClient.sendMessage(SignalMessage.CONTROL, args, new KickOutUserCallback());
             QosManager.getInstance().recordFeature("kickout_user");
         } else {
             Logging.w("QNRTCEngine", "skip kickOutUser, connection hasn't established");
@@ -359,7 +364,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         public long createdAt = System.currentTimeMillis();
 
         @Override
-        public void onResult(@NonNull SignalMessage message, @NonNull
+        public void onResponse(@NonNull SignalMessage message, @NonNull
                 RtcException exception, @NonNull JSONObject data) {
             if (exception.getCode() != 0) {
                 Logging.w("QNRTCEngine", "KickOutUser fail: " + exception.toString());
@@ -388,7 +393,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
     public void leaveRoom() {
         // Always closes with the LOCAL reason; onRoomClosed then releases the connections and the
         // local tracks.
-        trackManager.leaveRoom(reasonType.LOCAL);
+        trackManager.leaveRoom(Endpoint.LOCAL);
     }
 
     @Override
@@ -400,7 +405,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
     public void muteLocalAudio(boolean isMute) {
         Logging.d("QNRTCEngine", "muteLocalAudio() " + isMute);
         // Only the master audio track is affected; other local audio tracks keep their mute state.
-        QNTrackInfo audioTrack = trackManager.getLocalTrack(QNTrackKind.AUDIO, true);
+        QNTrackInfo audioTrack = trackManager.getTrackByKind(QNTrackKind.AUDIO, true);
         if (null == audioTrack)
         {
             Logging.w("QNRTCEngine", "mute local audio error, can't find master audio track!!");
@@ -415,7 +420,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
     @Override
     public void muteLocalVideo(boolean isMute) {
         Logging.d("QNRTCEngine", "muteLocalVideo() " + isMute);
-        QNTrackInfo videoTrack = trackManager.getLocalTrack(QNTrackKind.VIDEO, true);
+        QNTrackInfo videoTrack = trackManager.getTrackByKind(QNTrackKind.VIDEO, true);
         if (null == videoTrack)
         {
             Logging.w("QNRTCEngine", "mute local video error, can't find master video track!!");
@@ -450,7 +455,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
                 audioTrack = (AudioStats) trackInfo;
             } else {
                 String trackId = trackInfo.getTrackId();
-                audioTrack = trackManager.getLocalTrackById(trackId);
+                audioTrack = trackManager.getTrackById(trackId);
             }
 
             if (audioTrack != null) {
@@ -462,13 +467,13 @@ public class QNRTCEngineImpl extends QNRTCEngine {
 
         // Muting never creates a publish connection; with nothing published yet the request is
         // dropped.
-        SignalingClient conn = pubPeerConnection;
+        PubTransport conn = pubPeerConnection;
         if (conn == null) {
             Logging.e("QNRTCEngine", "muteTracks(), fail to get pub-pc!");
             return;
         }
 
-        conn.muteTracks(trackList);
+        conn.muteProducers2(trackList);
     }
 
     @Override
@@ -484,7 +489,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         // Creates only the master tracks that are missing. If both already exist, nothing is sent.
         List<QNTrackInfo> willPublishList = new ArrayList<>();
 
-        if (trackManager.getLocalTrack(QNTrackKind.AUDIO, true) != null) {
+        if (trackManager.getTrackByKind(QNTrackKind.AUDIO, true) != null) {
             Logging.e("QNRTCEngine", "already publish master audio track");
         } else {
             // Tracks made here are registered in localTrackMap, so the engine destroys them when
@@ -493,7 +498,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             willPublishList.add(audioTrack);
         }
 
-        if (trackManager.getLocalTrack(QNTrackKind.VIDEO, true) != null) {
+        if (trackManager.getTrackByKind(QNTrackKind.VIDEO, true) != null) {
             Logging.e("QNRTCEngine", "already publish master video track");
         } else {
             QNTrackInfo videoTrack = createLocalTrack(QNSourceType.VIDEO_CAMERA);
@@ -514,7 +519,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             return;
         }
 
-        if (trackManager.getLocalTrack(QNTrackKind.AUDIO, true) != null) {
+        if (trackManager.getTrackByKind(QNTrackKind.AUDIO, true) != null) {
             Logging.e("QNRTCEngine", "already publish master audio track");
             return;
         }
@@ -548,13 +553,13 @@ public class QNRTCEngineImpl extends QNRTCEngine {
 
         // The publish connection is created on first publish and reused until onRoomClosed clears
         // it.
-        SignalingClient conn = getOrCreatePubPeerConnection();
+        PubTransport conn = getOrCreatePubPeerConnection();
         if (conn == null) {
             Logging.e("QNRTCEngine", "publishTracks(), fail to create pub-pc!");
             return;
         }
 
-        conn.publishTracks(trackList);
+        conn.addProducers3(trackList);
     }
 
     @Override
@@ -566,7 +571,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             return;
         }
 
-        if (trackManager.getLocalTrack(QNTrackKind.VIDEO, true) != null) {
+        if (trackManager.getTrackByKind(QNTrackKind.VIDEO, true) != null) {
             Logging.e("QNRTCEngine", "already publish master video track");
             return;
         }
@@ -585,14 +590,14 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         // Frames are only forwarded to tracks whose capturer is external; for camera tracks, or
         // unknown ids, the frame is discarded.
         if (trackManager != null && videoFrame != null) {
-            AudioStats item = trackManager.getLocalTrackById(trackId);
+            AudioStats item = trackManager.getTrackById(trackId);
             if (item == null) {
                 return;
             }
 
-            MediaCapturer src = item.getCapturer();
-            if (src instanceof ExternalVideoCapturer) {
-                ((ExternalVideoCapturer) src).pushVideoFrame(videoFrame.buffer, videoFrame.width, videoFrame.height, videoFrame.rotation, videoFrame.timestampNs);
+            MediaSource src = item.getOwner();
+            if (src instanceof ExternalSource) {
+                ((ExternalSource) src).pushVideoFrame(videoFrame.buffer, videoFrame.width, videoFrame.height, videoFrame.rotation, videoFrame.timestampNs);
             }
         }
     }
@@ -619,12 +624,12 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             jsonArray.put(item.toJsonObject());
         }
         JsonUtils.put(jsonObject,"remove", jsonArray);
-        signalClient.sendRequest(SignalMessage.UPDATE_MERGE_TRACKS, jsonObject, new SetMergeStreamCallback());
+        signalClient.sendMessage(SignalMessage.UPDATE_MERGE_TRACKS, jsonObject, new SetMergeStreamCallback());
     }
 
     private class SetMergeStreamCallback implements EventCallback {
         @Override
-        public void onResult(@NonNull SignalMessage message, @NonNull
+        public void onResponse(@NonNull SignalMessage message, @NonNull
                 RtcException exception, @NonNull JSONObject data) {
             if (exception.getCode() != 0) {
                 Logging.w("QNRTCEngine", "SetMergeStreamLayouts fail: " + exception.toString());
@@ -676,7 +681,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
 
     @Override
     public void setCaptureVideoCallBack(QNCaptureVideoCallback previewCallback) {
-        captureManager.setCaptureVideoCallback(previewCallback);
+        captureManager.setCameraVideoCallback(previewCallback);
     }
 
     @Override
@@ -719,7 +724,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             jsonArray.put(item.toJsonObject());
         }
         JsonUtils.put(jsonObject,"add", jsonArray);
-        signalClient.sendRequest(SignalMessage.UPDATE_MERGE_TRACKS, jsonObject, new SetMergeStreamCallback());
+        signalClient.sendMessage(SignalMessage.UPDATE_MERGE_TRACKS, jsonObject, new SetMergeStreamCallback());
     }
 
     @Override
@@ -742,7 +747,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
     @Override
     public void setRemoteAudioCallback(QNTrackInfo trackInfo, QNRemoteAudioCallback audioCallback) {
         if (trackInfo != null && !TextUtils.isEmpty(trackInfo.getTrackId()) && audioCallback != null) {
-            VideoStats item = trackManager.getRemoteTrackById(trackInfo.getTrackId());
+            VideoStats item = trackManager.getPlayerTrack(trackInfo.getTrackId());
             // The callback is attached only to remote audio tracks; video tracks or unknown ids
             // are ignored without a log.
             if (item != null && QNTrackKind.AUDIO.equals(item.getTrackKind())) {
@@ -775,7 +780,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             }
 
             StatsItem videoTrack = (StatsItem) trackInfo;
-            videoTrack.setRenderWindow(window);
+            videoTrack.setSurfaceView(window);
         } else {
             Logging.w("QNRTCEngine", "skip setRenderWindow, invalidate trackInfo, it seems impossible, just add log in case.");
         }
@@ -811,7 +816,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
                 JsonUtils.put(jsonObject,"id", jobId);
             }
             // Sent without a callback, so a failure to stop is not reported to the listener.
-            signalClient.sendMessage(SignalMessage.STOP_MERGE_STREAM, jsonObject);
+            signalClient.sendNotify(SignalMessage.STOP_MERGE_STREAM, jsonObject);
         } else {
             Logging.w("QNRTCEngine", "skip stopMergeStream, connection hasn't established");
         }
@@ -841,9 +846,9 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             } else {
                 String userId = trackInfo.getUserId();
                 String trackId = trackInfo.getTrackId();
-                RemoteUser remoteuser = trackManager.getRemoteUser(userId);
+                Peer remoteuser = trackManager.getPlayer(userId);
                 if (remoteuser != null) {
-                    videoTrack = remoteuser.getTrack(trackId);
+                    videoTrack = remoteuser.findTrack(trackId);
                 }
             }
 
@@ -856,13 +861,13 @@ public class QNRTCEngineImpl extends QNRTCEngine {
 
         // The subscribe connection is created on first subscribe, while unsubscribe only uses one
         // that already exists.
-        ConnectionManager conn = getOrCreateSubPeerConnection();
+        SubTransport conn = getOrCreateSubPeerConnection();
         if (conn == null) {
             Logging.e("QNRTCEngine", "subscribeTracks(), fail to create sub-pc!");
             return;
         }
 
-        conn.subscribeTracks(trackList);
+        conn.addConsumers2(trackList);
     }
 
     @Override
@@ -887,8 +892,8 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         // Either master track may be null; unPublishTracks skips null entries, so unpublishing
         // with nothing published sends an empty list.
         List<QNTrackInfo> trackInfoList = new ArrayList<>();
-        QNTrackInfo audioTrack = trackManager.getLocalTrack(QNTrackKind.AUDIO, true);
-        QNTrackInfo videoTrack = trackManager.getLocalTrack(QNTrackKind.VIDEO, true);
+        QNTrackInfo audioTrack = trackManager.getTrackByKind(QNTrackKind.AUDIO, true);
+        QNTrackInfo videoTrack = trackManager.getTrackByKind(QNTrackKind.VIDEO, true);
         trackInfoList.add(audioTrack);
         trackInfoList.add(videoTrack);
 
@@ -899,7 +904,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
     public void unPublishAudio() {
         Logging.d("QNRTCEngine", "unPublishAudio()");
 
-        QNTrackInfo audioTrack = trackManager.getLocalTrack(QNTrackKind.AUDIO, true);
+        QNTrackInfo audioTrack = trackManager.getTrackByKind(QNTrackKind.AUDIO, true);
         // With no master audio track the list holds a single null, which passes the empty check
         // and is then skipped.
         unPublishTracks(Collections.singletonList((QNTrackInfo) audioTrack));
@@ -925,7 +930,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             }
             // Every entry is resolved again by its local track id, so a stale QNTrackInfo still
             // maps to the current local track.
-            AudioStats videoTrack = trackManager.getLocalTrackById(trackInfo.getTrackId());
+            AudioStats videoTrack = trackManager.getTrackById(trackInfo.getTrackId());
             if (videoTrack != null) {
                 trackList.add(videoTrack);
             } else {
@@ -933,20 +938,20 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             }
         }
 
-        SignalingClient conn = pubPeerConnection;
+        PubTransport conn = pubPeerConnection;
         if (conn == null) {
             Logging.e("QNRTCEngine", "unPublishTracks(), fail to get pub-pc!");
             return;
         }
 
-        conn.unPublishTracks(trackList);
+        conn.removeProducers2(trackList);
     }
 
     @Override
     public void unPublishVideo() {
         Logging.d("QNRTCEngine", "unPublishVideo()");
 
-        QNTrackInfo videoTrack = trackManager.getLocalTrack(QNTrackKind.VIDEO, true);
+        QNTrackInfo videoTrack = trackManager.getTrackByKind(QNTrackKind.VIDEO, true);
         unPublishTracks(Collections.singletonList((QNTrackInfo) videoTrack));
     }
 
@@ -972,9 +977,9 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             } else {
                 String userId = trackInfo.getUserId();
                 String trackId = trackInfo.getTrackId();
-                RemoteUser remoteuser = trackManager.getRemoteUser(userId);
+                Peer remoteuser = trackManager.getPlayer(userId);
                 if (remoteuser != null) {
-                    videoTrack = remoteuser.getTrack(trackId);
+                    videoTrack = remoteuser.findTrack(trackId);
                 }
             }
 
@@ -987,13 +992,13 @@ public class QNRTCEngineImpl extends QNRTCEngine {
 
         // Unsubscribing does not create a connection; without one the request is dropped after
         // logging.
-        ConnectionManager conn = subPeerConnection;
+        SubTransport conn = subPeerConnection;
         if (conn == null) {
             Logging.e("QNRTCEngine", "unSubscribeTracks(), fail to get sub-pc!");
             return;
         }
 
-        conn.unSubscribeTracks(trackList);
+        conn.removeConsumers2(trackList);
     }
 
     private void initAudioRouter(Context context) {
@@ -1012,18 +1017,18 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         }
     }
 
-    private SignalingClient getOrCreatePubPeerConnection() {
+    private PubTransport getOrCreatePubPeerConnection() {
         if (pubPeerConnection == null) {
             // Cached until onRoomClosed sets it to null, so a later session builds a fresh
             // connection.
-            pubPeerConnection = trackManager.createPublishConnection();
+            pubPeerConnection = trackManager.createPubTransport();
         }
         return pubPeerConnection;
     }
 
-    private ConnectionManager getOrCreateSubPeerConnection() {
+    private SubTransport getOrCreateSubPeerConnection() {
         if (subPeerConnection == null) {
-            subPeerConnection = trackManager.createSubscribeConnection();
+            subPeerConnection = trackManager.createSubTransport();
         }
         return subPeerConnection;
     }
@@ -1057,11 +1062,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         // main thread.
         roomState = newState;
 
-        mainHandler.post(() -> {
-            if (eventListener != null) {
-                eventListener.onRoomStateChanged(newState);
-            }
-        });
+        mainHandler.post(RoomStateTask.create(this, newState));
         // QoS receives the enum ordinal, so reordering QNRoomState changes the reported values.
         QosManager.getInstance().reportRoomState(newState.ordinal());
     }
@@ -1079,17 +1080,25 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             return;
         }
 
-        mainHandler.post(() -> {
-            if (eventListener != null) {
-                eventListener.onError(exception.getCode(), exception.getDescription());
-            }
-        });
+        mainHandler.post(ErrorTask.create(this, exception));
     }
 
-    private class EngineStateListener implements SignalStateListener {
+    static void dispatchRoomState(QNRTCEngineImpl engine, QNRoomState newState) {
+        if (engine.eventListener != null) {
+            engine.eventListener.onRoomStateChanged(newState);
+        }
+    }
+
+    static void dispatchError(QNRTCEngineImpl engine, RtcException exception) {
+        if (engine.eventListener != null) {
+            engine.eventListener.onError(exception.getCode(), exception.getMessage());
+        }
+    }
+
+    private class EngineStateListener implements SignalClientListener {
         @Override
-        public void onReconnected() {
-            trackManager.onSignalReconnected();
+        public void onConnected() {
+            trackManager.authenticate();
         }
 
         @Override
@@ -1100,12 +1109,12 @@ public class QNRTCEngineImpl extends QNRTCEngine {
                 updateRoomState(QNRoomState.IDLE);
                 Logging.e("QNRTCEngine", "sdk inner error, " + exception.toString());
                 notifyError(
-                        new RtcException(20111, exception.getDescription()));
+                        new RtcException(20111, exception.getMessage()));
             } else if (exception.getCode() == 20100) {
                 updateRoomState(QNRoomState.IDLE);
                 Logging.e("QNRTCEngine", "sdk inner error, " + exception.toString());
                 notifyError(
-                        new RtcException(20111, exception.getDescription()));
+                        new RtcException(20111, exception.getMessage()));
             } else {
                 notifyError(exception);
             }
@@ -1117,7 +1126,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         }
 
         @Override
-        public void onClosed() {
+        public void onDisconnected() {
             updateRoomState(QNRoomState.IDLE);
         }
     }
@@ -1129,18 +1138,28 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         }
     }
 
-    private class AudioRouteListener implements AudioRouteCallback {
+    class AudioRouteListener implements AudioRouteCallback {
+        QNRTCEngineImpl engine() {
+            return QNRTCEngineImpl.this;
+        }
+
         @Override
         public void onAudioRouteChanged(final QNAudioDevice audioDevice) {
-            mainHandler.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onAudioRouteChanged(audioDevice);
-                }
-            });
+            mainHandler.post(AudioDeviceTask.create(this, audioDevice));
+        }
+
+        static void dispatchAudioRoute(AudioRouteListener owner, QNAudioDevice audioDevice) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onAudioRouteChanged(audioDevice);
+            }
         }
     }
 
-    private class TrackEventListener implements TrackManagerListener {
+    class TrackEventListener implements com.qiniu.droid.rtc.room.TrackEventListener {
+        QNRTCEngineImpl engine() {
+            return QNRTCEngineImpl.this;
+        }
+
         /**
          * Only tracks the engine created, those in localTrackMap, are destroyed and removed;
          * tracks the caller built are left alone.
@@ -1151,7 +1170,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
                     AudioStats itemTrack = (AudioStats) item;
                     String itemId = itemTrack.getLocalId();
                     if (localTrackMap.containsKey(itemId)) {
-                        trackManager.destroyLocalTrack(itemTrack);
+                        trackManager.releaseTrack(itemTrack);
                         localTrackMap.remove(itemId);
                     }
                 }
@@ -1159,17 +1178,19 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         }
 
         @Override
-        public void onRoomConnecting() {
+        public void onConnected() {
             updateRoomState(QNRoomState.CONNECTING);
         }
 
         @Override
-        public void onRemoteUserLeft(@NonNull final RemoteUser user) {
-            mainHandler.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onRemoteUserLeft(user.getUserId());
-                }
-            });
+        public void onWarning(@NonNull final Peer user) {
+            mainHandler.post(PeerStateTask.create(this, user));
+        }
+
+        static void notifyRemoteUserLeft(TrackEventListener owner, Peer user) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onRemoteUserLeft(user.getPlayerId());
+            }
         }
 
         @Override
@@ -1186,7 +1207,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         }
 
         @Override
-        public void onRoomConnected() {
+        public void onDisconnected() {
             // A connect that follows RECONNECTING is reported as RECONNECTED, not CONNECTED.
             if (roomState == QNRoomState.RECONNECTING) {
                 updateRoomState(QNRoomState.RECONNECTED);
@@ -1205,81 +1226,95 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         }
 
         @Override
-        public void onRemotePublished(@NonNull String userId,
+        public void onTracksPublished(@NonNull String userId,
                       @NonNull List<QNTrackInfo> trackInfoList) {
             // The app listener is called before auto-subscribe, and both run on the main thread.
             // autoSubscribe is read when the runnable runs, not when the event arrives.
-            mainHandler.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onRemotePublished(userId, trackInfoList);
-                }
-                if (autoSubscribe) {
-                    subscribeTracks(trackInfoList);
-                }
-            });
+            mainHandler.post(TrackAddTask.create(this, userId, trackInfoList));
+        }
+
+        static void notifyRemotePublished(TrackEventListener owner, String userId, List<QNTrackInfo> trackInfoList) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onRemotePublished(userId, trackInfoList);
+            }
+            if (owner.engine().autoSubscribe) {
+                owner.engine().subscribeTracks(trackInfoList);
+            }
         }
 
         @Override
-        public void onLocalPublished(@NonNull List<QNTrackInfo> trackInfoList) {
-            mainHandler.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onLocalPublished(trackInfoList);
-                }
-            });
+        public void onTracksAdded(@NonNull List<QNTrackInfo> trackInfoList) {
+            mainHandler.post(TrackListTask.create(this, trackInfoList));
+        }
+
+        static void notifyLocalPublished(TrackEventListener owner, List<QNTrackInfo> trackInfoList) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onLocalPublished(trackInfoList);
+            }
         }
 
         @Override
-        public void onRemoteMediaTrackAdded(String userId, MediaStreamTrack track) {
+        public void onTrackAdded(String userId, MediaStreamTrack track) {
             Logging.d("QNRTCEngine", "remote media track added " + track.id());
         }
 
         @Override
-        public void onKickedOut(String userId) {
-            mainHandler.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onKickedOut(userId);
-                }
-            });
+        public void onPeerLeft(String userId) {
+            mainHandler.post(TrackIdTask.create(this, userId));
+        }
+
+        static void notifyKickedOut(TrackEventListener owner, String userId) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onKickedOut(userId);
+            }
         }
 
         @Override
-        public void onStatisticsUpdated(QNStatisticsReport report) {
-            mainHandler.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onStatisticsUpdated(report);
-                }
-            });
+        public void onStatisticsReport(QNStatisticsReport report) {
+            mainHandler.post(StatisticsTask.create(this, report));
+        }
+
+        static void notifyStatisticsUpdated(TrackEventListener owner, QNStatisticsReport report) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onStatisticsUpdated(report);
+            }
         }
 
         @Override
-        public void onSubscribed(@NonNull String userId, @NonNull List<QNTrackInfo> trackInfoList) {
-            mainHandler.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onSubscribed(userId, trackInfoList);
-                }
-            });
+        public void onTracksMuted(@NonNull String userId, @NonNull List<QNTrackInfo> trackInfoList) {
+            mainHandler.post(TrackSyncTask.create(this, userId, trackInfoList));
+        }
+
+        static void notifySubscribed(TrackEventListener owner, String userId, List<QNTrackInfo> trackInfoList) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onSubscribed(userId, trackInfoList);
+            }
         }
 
         @Override
-        public void onRemoteUserJoined(@NonNull final RemoteUser user) {
-            mainHandler.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onRemoteUserJoined(user.getUserId(), user.getUserData());
-                }
-            });
+        public void onError(@NonNull final Peer user) {
+            mainHandler.post(PeerConnectionTask.create(this, user));
+        }
+
+        static void notifyRemoteUserJoined(TrackEventListener owner, Peer user) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onRemoteUserJoined(user.getPlayerId(), user.getPlayerData());
+            }
         }
 
         @Override
-        public void onRemoteUserMuted(@NonNull String userId, @NonNull List<QNTrackInfo> tracks) {
-            mainHandler.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onRemoteUserMuted(userId, tracks);
-                }
-            });
+        public void onTracksSubscribed(@NonNull String userId, @NonNull List<QNTrackInfo> tracks) {
+            mainHandler.post(TrackUpdateTask.create(this, userId, tracks));
+        }
+
+        static void notifyRemoteUserMuted(TrackEventListener owner, String userId, List<QNTrackInfo> tracks) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onRemoteUserMuted(userId, tracks);
+            }
         }
 
         @Override
-        public void onLocalPublishedFailed(@NonNull List<QNTrackInfo> trackInfoList) {
+        public void onTracksRemoved(@NonNull List<QNTrackInfo> trackInfoList) {
             Logging.d("QNRTCEngine", "onLocalPublishedFailed()");
             // Tracks the engine created for a failed publish are destroyed so a later publish()
             // creates new master tracks.
@@ -1287,33 +1322,35 @@ public class QNRTCEngineImpl extends QNRTCEngine {
         }
 
         @Override
-        public void onTransportReady(String transportId) {
+        public void onPeerJoined(String transportId) {
             Logging.d("QNRTCEngine", "transport ready, id " + transportId);
         }
 
         @Override
-        public void onRemoteUnpublished(@NonNull String userId, @NonNull List<QNTrackInfo> tracks) {
-            mainHandler.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onRemoteUnpublished(userId, tracks);
-                }
-            });
+        public void onTracksUnpublished(@NonNull String userId, @NonNull List<QNTrackInfo> tracks) {
+            mainHandler.post(TrackRemoveTask.create(this, userId, tracks));
+        }
+
+        static void notifyRemoteUnpublished(TrackEventListener owner, String userId, List<QNTrackInfo> tracks) {
+            if (owner.engine().eventListener != null) {
+                owner.engine().eventListener.onRemoteUnpublished(userId, tracks);
+            }
         }
 
 
         @Override
-        public void onLocalUnpublished(@NonNull List<QNTrackInfo> trackInfoList) {
+        public void onTracksUnsubscribed(@NonNull List<QNTrackInfo> trackInfoList) {
             Logging.d("QNRTCEngine", "onLocalUnPublished()");
             removeUnpublishedTracks(trackInfoList);
         }
 
         @Override
-        public void onLocalTracksMuted(@NonNull List<QNTrackInfo> trackInfoList) {
+        public void onTracksUnmuted(@NonNull List<QNTrackInfo> trackInfoList) {
             Logging.d("QNRTCEngine", "onMuteLocalTracks()");
         }
 
         @Override
-        public void onRoomClosed(@NonNull reasonType reason) {
+        public void onStateEvent(@NonNull Endpoint reason) {
             Logging.d("QNRTCEngine", "onRoomClosed : " + reason.name());
 
             // drop references to the peer connections
@@ -1322,7 +1359,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
 
             // destroy local tracks
             for (AudioStats item : localTrackMap.values()) {
-                trackManager.destroyLocalTrack(item);
+                trackManager.releaseTrack(item);
             }
 
             // Set last, after the connections and tracks are cleared, so a joinRoom() triggered by

@@ -535,7 +535,7 @@ public class QosManager {
     }
 
     public void reportStatistics(QNStatisticsReport report, ConnectionTag tag, String selfUserId) {
-        String key = tag.getKey();
+        String key = tag.getPeerId();
         // The key is split on "-" into track id and optional connection id; a key without "-"
         // gives an empty conn_id.
         String[] items = key.split("-");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.qiniu.droid.rtc.QNTrackKind;
-import com.qiniu.droid.rtc.media.TrackSource;
+import com.qiniu.droid.rtc.source.MediaSource;
 import com.qiniu.droid.rtc.util.HashUtil;
 import com.qiniu.droid.rtc.util.JsonUtils;
 
@@ -25,9 +25,9 @@ public class AudioStats extends StatsItem {
     public boolean closed;
     public boolean paused;
     public MediaStreamTrack track;
-    public TrackSource owner;
+    public MediaSource owner;
 
-    public AudioStats(String id, @NonNull MediaStreamTrack track, @NonNull TrackSource owner) {
+    public AudioStats(String id, @NonNull MediaStreamTrack track, @NonNull MediaSource owner) {
         localId = id;
         this.track = track;
         this.owner = owner;
@@ -61,7 +61,7 @@ public class AudioStats extends StatsItem {
         return paused;
     }
 
-    public TrackSource getOwner() {
+    public MediaSource getOwner() {
         return owner;
     }
 
@@ -76,8 +76,28 @@ public class AudioStats extends StatsItem {
             track.dispose();
         }
         if (null != owner) {
-            owner.release(TrackSource.Role.PRODUCER);
+            owner.release(MediaSource.OwnerRole.PRODUCER);
         }
+    }
+
+    public void pause2() {
+        Logging.d("Producer", "pause()");
+        if (closed || paused) {
+            return;
+        }
+        paused = true;
+        setMuted(true);
+        track.setEnabled(false);
+    }
+
+    public void resume2() {
+        Logging.d("Producer", "resume()");
+        if (closed || !paused) {
+            return;
+        }
+        paused = false;
+        setMuted(false);
+        track.setEnabled(true);
     }
 
     public void close() {

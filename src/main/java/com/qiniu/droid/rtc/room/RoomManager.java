@@ -1197,7 +1197,7 @@ public class RoomManager implements RoomSession, SignalHandler {
             Logging.e(TAG, "parseAccessToken error: accessToken does not match the rules that have been agreed!");
             return new RtcException(20103, "parseAccessToken error: accessToken does not match the rules that have been agreed!");
         }
-        String bodyData = DeviceInfo.decode(elements[1]);
+        String bodyData = DeviceInfo.decodeBase64(elements[1]);
         try {
             JSONObject bodyJson = new JSONObject(bodyData);
             signalingUrl = bodyJson.optString("signalingurl");
@@ -1224,7 +1224,7 @@ public class RoomManager implements RoomSession, SignalHandler {
         }
         String encodeBody = elements[2];
 
-        String bodyData = DeviceInfo.decode(encodeBody);
+        String bodyData = DeviceInfo.decodeBase64(encodeBody);
         if (bodyData == null) {
             Logging.e(TAG, "parseRoomToken error: roomToken contain illegal characters!");
             return new RtcException(20103, "parseRoomToken error: roomToken contain illegal characters!");

@@ -13,8 +13,8 @@ import androidx.annotation.WorkerThread;
 import com.qiniu.droid.rtc.QNRTCUser;
 import com.qiniu.droid.rtc.QNStatisticsReport;
 import com.qiniu.droid.rtc.QNTrackKind;
-import com.qiniu.droid.rtc.media.MediaSource;
-import com.qiniu.droid.rtc.connection.BasePeerConnection;
+import com.qiniu.droid.rtc.source.MediaSource;
+import com.qiniu.droid.rtc.connection.RoomController;
 import com.qiniu.droid.rtc.connection.EventListener;
 import com.qiniu.droid.rtc.connection.PubTransport;
 import com.qiniu.droid.rtc.connection.SubTransport;
@@ -71,7 +71,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
 
     public final Object transportLock = new Object();
 
-    public Map<String, BasePeerConnection> transports = new HashMap<>();
+    public Map<String, RoomController> transports = new HashMap<>();
 
     public Map<String, AudioStats> tracks = new ConcurrentHashMap<>();
 
@@ -104,7 +104,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
         worker.start();
         this.handler = new Handler(worker.getLooper());
         // subscribe signal events.
-        signaling.subscribe(new HashSet<>(getSubscribedEvents()), this);
+        signaling.addListeners(new HashSet<>(getSubscribedEvents()), this);
     }
 
     /**
@@ -130,7 +130,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
         }
     }
 
-    private List<BasePeerConnection> copyTransports() {
+    private List<RoomController> copyTransports() {
         synchronized (transportLock) {
             return new ArrayList<>(transports.values());
         }
@@ -357,12 +357,12 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
             players.clear();
         }
         synchronized (transportLock) {
-            for (BasePeerConnection transport : transports.values()) {
-                transport.close2();
+            for (RoomController transport : transports.values()) {
+                transport.close();
             }
             transports.clear();
         }
-        signaling.close();
+        signaling.disconnect();
         // LOCAL reports 0 and any other endpoint reports 1.
         QosManager.getInstance().reportLeave(!Endpoint.LOCAL.equals(endpoint) ? 1 : 0);
     }
@@ -390,7 +390,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
         }
         tracks.clear();
         this.roomAuth.release();
-        this.signaling.unsubscribe(this);
+        this.signaling.removeListener(this);
         this.handler.getLooper().quit();
     }
 
@@ -450,7 +450,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
                 List<AudioStats> producers = new ArrayList<>();
                 // These are the tracks that live PubTransports still publish, taken from a
                 // snapshot of the transports.
-                for (BasePeerConnection connection : copyTransports()) {
+                for (RoomController connection : copyTransports()) {
                     if (connection instanceof PubTransport) {
                         producers.addAll(((PubTransport) connection).getPublishedProducers());
                     }
@@ -475,7 +475,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
                             metaTracks.put(trackJSON);
                         }
                         JsonUtils.put(data, "tracks", metaTracks);
-                        signaling.send(SignalMessage.MUTE_TRACKS, data);
+                        signaling.sendNotify(SignalMessage.MUTE_TRACKS, data);
                     }
                 }
                 // step 2: unpublish the server's tracks that no local pub transport holds.
@@ -492,7 +492,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
                         metaTracks.put(trackJSON);
                     }
                     JsonUtils.put(data, "tracks", metaTracks);
-                    signaling.send(SignalMessage.UNPUB_TRACKS, data);
+                    signaling.sendNotify(SignalMessage.UNPUB_TRACKS, data);
                 }
             }
         }
@@ -702,9 +702,9 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
         if (tracks.isEmpty()) {
             return;
         }
-        for (BasePeerConnection pc : copyTransports()) {
+        for (RoomController pc : copyTransports()) {
             if (pc instanceof SubTransport) {
-                ((SubTransport) pc).remoteRemoveConsumers(tracks);
+                ((SubTransport) pc).remoteRemoveConsumers2(tracks);
             }
         }
         TrackEventListener listener = this.listener;
@@ -784,7 +784,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
         JsonUtils.put(data, "capsdp", rtpCaps);
         // The AUTH reply comes back through onResponse after at most 3000 ms. It is then reposted
         // to the room thread and handled in dispatchAuthResult.
-        this.signaling.send(SignalMessage.AUTH, data, this, 3000L);
+        this.signaling.sendMessageWithTimeout(SignalMessage.AUTH, data, this, 3000L);
     }
 
     /**
@@ -960,7 +960,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
             return null;
         }
         AudioStats localTrack = new AudioStats(localTrackId, mediaTrack, source);
-        localTrack.setOwner(this.userId);
+        localTrack.setUserId(this.userId);
         this.tracks.put(localTrack.getLocalId(), localTrack);
         return localTrack;
     }

@@ -4,23 +4,23 @@ import org.webrtc.SessionDescription;
 
 /**
  * When run, passes the captured observer and session description to the static
- * SdpCallback.applyDescription.
+ * SdpObserver2.handleOffer.
  */
 public final class SdpTask implements Runnable {
-    public final RtcRoom.SdpCallback observer;
+    public final RtcRoom.SdpObserver2 observer;
     public final SessionDescription description;
 
-    public SdpTask(RtcRoom.SdpCallback param, SessionDescription desc) {
+    public SdpTask(RtcRoom.SdpObserver2 param, SessionDescription desc) {
         observer = param;
         description = desc;
     }
 
-    public static Runnable create(RtcRoom.SdpCallback param, SessionDescription desc) {
+    public static Runnable create(RtcRoom.SdpObserver2 param, SessionDescription desc) {
         return new SdpTask(param, desc);
     }
 
     @Override
     public void run() {
-        RtcRoom.SdpCallback.applyDescription(observer, description);
+        RtcRoom.SdpObserver2.handleOffer(observer, description);
     }
 }

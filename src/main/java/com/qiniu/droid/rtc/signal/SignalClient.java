@@ -243,6 +243,11 @@ public class SignalClient implements SignalHandler, SignalManager {
         }
     }
 
+    @Override
+    public void setReconnectable(boolean autoReconnect) {
+        this.autoReconnect = autoReconnect;
+    }
+
     public static void disconnectInternal(SignalClient client, CountDownLatch latch) {
         client.closeConnection();
         // Pending requests are cancelled after the close, without any callbacks.

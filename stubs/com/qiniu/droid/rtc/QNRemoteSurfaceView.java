@@ -1,0 +1,53 @@
+/* Stand-in for the Qiniu RTC SDK's QNRemoteSurfaceView (not served): a remote user's view; it can show the local preview when the windows are switched. */
+package com.qiniu.droid.rtc;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class QNRemoteSurfaceView extends QNSurfaceView {
+    private QNBeautySetting beautySetting;
+    private boolean beautyEnabled;
+    private QNLocalVideoCallback localVideoCallback;
+    private QNRemoteVideoCallback remoteVideoCallback;
+
+    public QNRemoteSurfaceView(Context context) {
+        super(context);
+    }
+
+    public QNRemoteSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setBeauty(QNBeautySetting setting) {
+        beautySetting = setting;
+    }
+
+    public QNBeautySetting getBeautySetting() {
+        return beautySetting;
+    }
+
+    public void setBeautyEnabled(boolean enabled) {
+        beautyEnabled = enabled;
+    }
+
+    public void setLocalVideoCallback(QNLocalVideoCallback callback) {
+        localVideoCallback = callback;
+    }
+
+    public void setRemoteVideoCallback(QNRemoteVideoCallback callback) {
+        remoteVideoCallback = callback;
+    }
+
+    public void setRemoteVideoCallback(QNRemoteVideoCallback callback, boolean keep) {
+        remoteVideoCallback = callback;
+    }
+
+    public QNRemoteVideoCallback getRemoteVideoCallback() {
+        return remoteVideoCallback;
+    }
+
+    public void restore() {
+        beautyEnabled = false;
+        localVideoCallback = null;
+    }
+}
