@@ -2,8 +2,8 @@
  * Stand-in for org.webrtc.PeerConnectionFactory (a PeerConnectionFactory-level object). The served class
  * (io.getstream:stream-webrtc-android) can't run here: every call goes to its native library, which can't load
  * under Robolectric. It also lacks the Qiniu WebRTC fork's InitializationOptions.Builder.setEnableVideoHwAcceleration
- * and setVideoHwAccelerationOptions. This stand-in keeps the settings the engine gives it and answers at the native
- * boundary: no peer connection, media source or track can be made (null), which the engine's own code reports.
+ * and setVideoHwAccelerationOptions. This stand-in keeps the settings the engine gives it and makes the Java peer
+ * connections, sources and tracks of JavaPeerConnection.java in place of native ones.
  */
 package org.webrtc;
 
@@ -108,7 +108,7 @@ public class PeerConnectionFactory {
 
     public static void initialize(InitializationOptions options) {
         initializationOptions = options;
-        Logging.w("PeerConnectionFactory", "native WebRTC is not available here: no peer connection or media track can be made");
+        Logging.w("PeerConnectionFactory", "native WebRTC is not available here: Java peer connections and tracks stand in");
     }
 
     public static boolean startInternalTracingCapture(String tracingFilename) {
@@ -129,36 +129,36 @@ public class PeerConnectionFactory {
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration rtcConfig, MediaConstraints constraints,
                                                PeerConnection.Observer observer) {
-        return null;
+        return createPeerConnection(rtcConfig, observer);
     }
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration rtcConfig, PeerConnection.Observer observer) {
-        return null;
+        return disposed ? null : new JavaPeerConnection(observer);
     }
 
     public PeerConnection createPeerConnection(List<PeerConnection.IceServer> iceServers, MediaConstraints constraints,
                                                PeerConnection.Observer observer) {
-        return null;
+        return createPeerConnection(new PeerConnection.RTCConfiguration(iceServers), observer);
     }
 
     public MediaStream createLocalMediaStream(String label) {
-        return null;
+        return new JavaMediaStream(label);
     }
 
     public VideoSource createVideoSource(boolean isScreencast) {
-        return null;
+        return new JavaVideoSource();
     }
 
     public VideoTrack createVideoTrack(String id, VideoSource source) {
-        return null;
+        return new JavaVideoTrack(id, (JavaVideoSource) source);
     }
 
     public AudioSource createAudioSource(MediaConstraints constraints) {
-        return null;
+        return new JavaAudioSource();
     }
 
     public AudioTrack createAudioTrack(String id, AudioSource source) {
-        return null;
+        return new JavaAudioTrack(id);
     }
 
     public void dispose() {

@@ -1,4 +1,7 @@
-/* Stand-in for the Qiniu RTC SDK's impl.PeerCoreListener (not in the tree): what a peer connection (impl.ConnectionTag) reports, as impl.RTCManagerCore takes it. */
+/*
+ * Stand-in for the Qiniu RTC SDK's impl.PeerCoreListener (not in the tree): what the stream-based core (impl.RtcCore)
+ * and its peer connections (impl.ConnectionTag) report, as impl.RTCManagerCore takes it.
+ */
 package com.qiniu.droid.rtc.impl;
 
 import com.qiniu.droid.rtc.QNStatisticsReport;
@@ -9,6 +12,12 @@ import org.webrtc.PeerConnection;
 import org.webrtc.SessionDescription;
 
 public interface PeerCoreListener {
+    /** The core is set up and its media engine made. */
+    void onCameraReady();
+
+    /** Every peer connection is closed. */
+    void onNetworkRestored();
+
     void onSessionDescription(SessionDescription description, ConnectionTag tag);
 
     void onIceCandidate(IceCandidate candidate, ConnectionTag tag);

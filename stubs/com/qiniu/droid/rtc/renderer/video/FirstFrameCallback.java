@@ -2,5 +2,5 @@
 package com.qiniu.droid.rtc.renderer.video;
 
 public interface FirstFrameCallback {
-    void onFirstFrameRendered();
+    void onFirstFrame();
 }

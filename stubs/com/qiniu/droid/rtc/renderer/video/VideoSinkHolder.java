@@ -39,7 +39,7 @@ public class VideoSinkHolder implements VideoSink {
         FirstFrameCallback callback = firstFrameCallback;
         if (callback != null) {
             firstFrameCallback = null;
-            callback.onFirstFrameRendered();
+            callback.onFirstFrame();
         }
         VideoSink target = sink;
         if (enabled && target != null) {

@@ -18,12 +18,12 @@ import com.qiniu.droid.rtc.QNRemoteVideoCallback;
 import com.qiniu.droid.rtc.QNRoomEventListener;
 import com.qiniu.droid.rtc.QNRoomState;
 import com.qiniu.droid.rtc.QNStatisticsReport;
-import com.qiniu.droid.rtc.core.callback.PeerCoreCallback;
 import com.qiniu.droid.rtc.model.QNAudioDevice;
 import com.qiniu.droid.rtc.model.QNMergeJob;
 import com.qiniu.droid.rtc.model.QNMergeOption;
+import com.qiniu.droid.rtc.media.callback.PeerCoreCallback;
 import com.qiniu.droid.rtc.qos.QosManager;
-import com.qiniu.droid.rtc.renderer.core.AudioCallbackHolder;
+import com.qiniu.droid.rtc.renderer.audio.AudioCallbackHolder;
 import com.qiniu.droid.rtc.renderer.core.RendererController;
 import com.qiniu.droid.rtc.renderer.core.RendererListener;
 import com.qiniu.droid.rtc.renderer.video.FirstFrameCallback;
@@ -104,7 +104,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
         // peerCore, localView and every remote view share the single EglBase created in the
         // constructor.
         this.peerCore = new RtcCore(context, rtcSetting, this.localSink, this, this);
-        this.peerCore.initCore(this.getEglContext());
+        this.peerCore.initialize(this.getEglContext());
 
         this.setLocalView(localView);
 
@@ -240,7 +240,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
         if (!isReady()) {
             return false;
         }
-        return this.peerCore.hasLocalAudio();
+        return this.peerCore.isMediaEngineEnabled();
     }
 
     /**
@@ -391,7 +391,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
     }
 
     public boolean isPublished() {
-        return this.streamManager != null && this.streamManager.isAlone();
+        return this.streamManager != null && this.streamManager.isSinglePlayer();
     }
 
     /**
@@ -448,7 +448,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
             return;
         }
 
-        this.streamManager.unsubscribe(userid);
+        this.streamManager.unsubscribeByUserId(userid);
     }
 
     /**
@@ -788,7 +788,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                peerCore.notifyPreviewReady();
+                peerCore.isStarted();
             }
         });
     }
@@ -1365,7 +1365,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
     }
 
     public int getMaxZoom() {
-        return !isReady() ? 0 : this.peerCore.getMaxBitrate2();
+        return !isReady() ? 0 : this.peerCore.getMaxBitrate();
     }
 
     /**
@@ -1496,7 +1496,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
             return;
         }
 
-        this.peerCore.manualFocus(x, y, targetWidth, targetHeight);
+        this.peerCore.setFocusArea(x, y, targetWidth, targetHeight);
         QosManager.getInstance().recordFeature("manual_focus");
     }
 
@@ -1523,7 +1523,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
         }
 
         Logging.d("RTCManagerCore", "setExposureCompensation: " + index);
-        this.peerCore.setExposureCompensation(index);
+        this.peerCore.setCaptureMode(index);
     }
 
     /**
@@ -1537,7 +1537,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
         }
 
         Logging.d("RTCManagerCore", "setZoom: " + ratio);
-        this.peerCore.setZoom(ratio);
+        this.peerCore.setZoomRatio(ratio);
     }
 
     /**
@@ -1577,7 +1577,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
      * @param timestamp
      */
     public void pushAudioData(byte[] data, int sampleRate, int numberOfChannels, int numberOfSamples, long timestamp) {
-        this.peerCore.pushAudioData(data, sampleRate, numberOfChannels, numberOfSamples, timestamp);
+        this.peerCore.pushFrame(data, sampleRate, numberOfChannels, numberOfSamples, timestamp);
     }
 
     /**

@@ -168,7 +168,7 @@ public class RtcCore {
             public void run() {
                 connectionManager.closeAll();
                 iceServers.clear();
-                eventCallback.onConnectionsClosed();
+                eventCallback.onNetworkRestored();
             }
         });
     }
@@ -253,7 +253,7 @@ public class RtcCore {
                 mediaEngine = new SignalingClient(RtcCore.this.context, setting, peerConnectionFactory);
                 mediaEngine.setCallback(mediaEngineHelper);
                 initialized = true;
-                eventCallback.onCoreInitialized();
+                eventCallback.onCameraReady();
                 Logging.i(TAG, "RTCCore initialized!");
             }
         });
@@ -345,7 +345,7 @@ public class RtcCore {
         @Override
         public void onSetFailure(String s) {
             if (eventCallback != null) {
-                eventCallback.onSdpError(s, connectionTag);
+                eventCallback.onPeerConnectionError2(s, connectionTag);
             }
         }
 
@@ -373,7 +373,7 @@ public class RtcCore {
         // Runs on the caller's thread, not on the handler.
         final ConnectionTag connectionTag = connectionManager.getConnection(id);
         if (connectionTag != null) {
-            connectionTag.addIceCandidate(candidate);
+            connectionTag.addIceCandidate2(candidate);
         }
     }
 
@@ -535,7 +535,7 @@ public class RtcCore {
         @Override
         public void onCreateFailure(String arg0) {
             if (eventCallback != null) {
-                eventCallback.onSdpError(arg0, connectionTag);
+                eventCallback.onPeerConnectionError2(arg0, connectionTag);
             }
         }
 
@@ -549,7 +549,7 @@ public class RtcCore {
                         Logging.i(TAG, "Local SDP set succesfully");
                         if (eventCallback != null) {
                             // The listener receives the same rewritten SDP that was set locally.
-                            eventCallback.onLocalDescriptionSet(localDescription, connectionTag);
+                            eventCallback.onSessionDescription(localDescription, connectionTag);
                         }
                     }
                 }
@@ -562,7 +562,7 @@ public class RtcCore {
         public void onSetFailure(String arg0) {
 
             if (eventCallback != null) {
-                eventCallback.onSdpError(arg0, connectionTag);
+                eventCallback.onPeerConnectionError2(arg0, connectionTag);
             }
         }
     }

@@ -110,7 +110,7 @@ public class RoomManager implements RoomSession, SignalHandler {
     }
 
     @Override
-    public void reconnect() {
+    public void onOpen() {
         // Authenticates over the current channel with the stored access token, and with the
         // reconnect token when one is held.
         authorize(accessToken, userId, reconnectToken);
@@ -156,7 +156,7 @@ public class RoomManager implements RoomSession, SignalHandler {
                 if (shouldQuit) {
                     quitThread();
                 }
-                listener.onRoomLeft();
+                listener.onNetworkLost();
             }
         });
     }
@@ -527,7 +527,7 @@ public class RoomManager implements RoomSession, SignalHandler {
                 }
                 JsonUtils.put(json, "playerdata", private_data);
                 String message = buildMessage("auth", json);
-                channel.sendImmediately(message);
+                channel.sendAuth(message);
                 scheduleTimeout("auth", null);
             }
         });
@@ -703,7 +703,7 @@ public class RoomManager implements RoomSession, SignalHandler {
                         }
                     }
                 }, 1000L);
-                listener.onRejoining();
+                listener.onReconnecting();
             }
         });
     }
@@ -770,8 +770,8 @@ public class RoomManager implements RoomSession, SignalHandler {
                     cancelTimeout();
                     handleAuthResponse(json);
                     state = RoomState.AUTHORIZED;
-                    channel.markAuthorized();
-                    listener.onAuthorized();
+                    channel.setAuthorized();
+                    listener.onJoined();
                     break;
                 case "ping":
                     sendPong();
@@ -780,7 +780,7 @@ public class RoomManager implements RoomSession, SignalHandler {
                     cancelTimeout();
                     publishStreamId = streamId;
                     if (streamId != null) {
-                        listener.onPublished(streamId);
+                        listener.createLocalConnection(streamId);
                     }
                     QosManager.getInstance().reportTrackPublish(streamId, publishTime, System.currentTimeMillis(), enableAudio, enableVideo);
                     break;
@@ -792,7 +792,7 @@ public class RoomManager implements RoomSession, SignalHandler {
                     setConnId(streamId, connId);
                     setSubscribed(streamId, true);
                     if (streamId != null && connId != null) {
-                        listener.onSubscribed(streamId, connId);
+                        listener.onSubscribeRequest(streamId, connId);
                     }
                     QosManager.getInstance().reportStreamSubscribe(
                         getUserIdByStreamId(streamId),
@@ -812,7 +812,7 @@ public class RoomManager implements RoomSession, SignalHandler {
                         players.add(userId);
                     }
                     if (listener != null) {
-                        listener.onPlayerIn(userId);
+                        listener.onRemoteUserJoined(userId);
                     }
                     break;
                 case "on-player-out":
@@ -822,7 +822,7 @@ public class RoomManager implements RoomSession, SignalHandler {
                         players.remove(userId);
                     }
                     if (listener != null) {
-                        listener.onPlayerOut(userId);
+                        listener.onRemoteUserLeft(userId);
                     }
                     break;
                 case "on-add-stream":
@@ -831,13 +831,13 @@ public class RoomManager implements RoomSession, SignalHandler {
                     boolean enableVideo = json.optBoolean("enable-video", true);
                     addOrUpdateStream(streamId, userId, enableAudio, enableVideo);
                     if (listener != null) {
-                        listener.onStreamAdded(userId, streamId, enableAudio, enableVideo);
+                        listener.onRemotePublished(userId, streamId, enableAudio, enableVideo);
                     }
                     break;
                 case "on-remove-stream":
                     removeStream(streamId);
                     if (listener != null) {
-                        listener.onStreamRemoved(userId);
+                        listener.onRemoteUnpublished(userId);
                     }
                     break;
                 case "mute-stream":
@@ -845,7 +845,7 @@ public class RoomManager implements RoomSession, SignalHandler {
                     boolean mutedVideo = json.optBoolean("mute-video");
                     setMuteState(streamId, mutedAudio, mutedVideo);
                     if (listener != null) {
-                        listener.onMuteChanged(userId, mutedAudio, mutedVideo);
+                        listener.onRemoteMute(userId, mutedAudio, mutedVideo);
                     }
                     break;
                 case "control-res":
@@ -855,19 +855,19 @@ public class RoomManager implements RoomSession, SignalHandler {
                 case "webrtc-candidate":
                     JSONObject jsonCandidate = new JSONObject(json.getString("candidate"));
                     IceCandidate candidate = candidateFromJson(jsonCandidate);
-                    listener.onRemoteCandidate(streamId, connId, candidate);
+                    listener.onRemoteIceCandidate(streamId, connId, candidate);
                     break;
                 case "webrtc-answer":
                     SessionDescription sdp = new SessionDescription(
                         SessionDescription.Type.fromCanonicalForm("answer"),
                         json.getString("sdp"));
-                    listener.onRemoteSdp(streamId, connId, sdp);
+                    listener.onRemoteSessionDescription(streamId, connId, sdp);
                     break;
                 case "create-merge-job-res":
                     cancelTimeout();
                     String jobId = json.optString("id");
                     if (listener != null) {
-                        listener.onMergeJobCreated(jobId);
+                        listener.onMergeJobSuccess(jobId);
                     }
                     break;
                 case "webrtc-icestate":
@@ -876,12 +876,12 @@ public class RoomManager implements RoomSession, SignalHandler {
                         // The local publish stream is reported under this user's id. A remote
                         // stream is marked unsubscribed, so it can be subscribed again.
                         if (streamId.equals(publishStreamId)) {
-                            listener.onIceConnectionChange(this.userId, streamId, connId, confirmStatus);
+                            listener.onRemoteIceState(this.userId, streamId, connId, confirmStatus);
                         } else {
                             RTCStreamInfo stream = findStream(streamId);
                             if (stream != null && stream.userId != null) {
                                 stream.subscribed = false;
-                                listener.onIceConnectionChange(stream.userId, streamId, connId, confirmStatus);
+                                listener.onRemoteIceState(stream.userId, streamId, connId, confirmStatus);
                             }
                         }
                         break;
@@ -916,7 +916,7 @@ public class RoomManager implements RoomSession, SignalHandler {
             String userId = json.optString("playerid");
             Logging.i(TAG, "kick out user: " + userId + ", done");
             if (listener != null) {
-                listener.onPlayerKicked(userId);
+                listener.onUserKickedOut(userId);
             }
             QosManager.getInstance().reportSignalTime(userId, kickTime);
         }
