@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.qiniu.droid.rtc.QNRTCEngine;
 import com.qiniu.droid.rtc.QNRTCEngineEventListener;
@@ -55,16 +54,27 @@ public class QNRTCEngineTest {
     }
 
     /** Runs the main looper until the listener has heard an error, or 5 s pass. */
-    private void awaitError() {
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (events.stream().noneMatch(e -> e instanceof Integer) && SystemClock.uptimeMillis() < end) {
+    private void awaitError() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (events.stream().noneMatch(e -> e instanceof Integer) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         }
     }
 
     @Test
-    public void aRoomTokenThatIsNoTokenEndsTheJoinWith20103() {
+    public void publishingBeforeTheRoomIsJoinedIsRefusedWith20500() throws InterruptedException {
+        engine = QNRTCEngine.createEngine(RuntimeEnvironment.getApplication(), new QNRTCSetting(), listener);
+
+        engine.publish();
+        awaitError();
+
+        assertEquals(QNRoomState.IDLE, engine.getRoomState());
+        assertTrue(events.contains(20500));
+    }
+
+    @Test
+    public void aRoomTokenThatIsNoTokenEndsTheJoinWith20103() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         engine = QNRTCEngine.createEngine(context, new QNRTCSetting(), listener);
         assertTrue(engine instanceof QNRTCEngineImpl);
