@@ -8,7 +8,7 @@ import com.qiniu.droid.rtc.signal.ResultCallback;
 import com.qiniu.droid.rtc.signal.SignalMessage;
 
 /**
- * ResultCallback that adds a name to the reply and routes it to SignalingClient.handleNamedEvent.
+ * ResultCallback that adds a name to the reply and routes it to PubTransport.onPubPcEvent.
  */
 public final class EventCallbackWithNameLatch implements ResultCallback {
     public final String name;

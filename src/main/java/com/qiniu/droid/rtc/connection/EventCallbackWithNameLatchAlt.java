@@ -9,7 +9,7 @@ import com.qiniu.droid.rtc.signal.SignalMessage;
 
 /**
  * ResultCallback like EventCallbackWithNameLatch, but it routes to
- * ConnectionManager.handleNamedEvent instead of the SignalingClient one.
+ * SubTransport.onSubPcSignal instead of the PubTransport one.
  */
 public final class EventCallbackWithNameLatchAlt implements ResultCallback {
     public final String name;

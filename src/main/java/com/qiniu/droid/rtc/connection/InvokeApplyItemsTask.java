@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to SignalingClient.applyItems when run.
+ * Runnable that hands the captured list to PubTransport.removeProducersTask when run.
  */
 public final class InvokeApplyItemsTask implements Runnable {
     public final PubTransport target;

@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to SignalingClient.deliverItems when run.
+ * Runnable that hands the captured list to PubTransport.muteTracksTask when run.
  */
 public final class InvokeDeliverItemsTask implements Runnable {
     public final PubTransport target;

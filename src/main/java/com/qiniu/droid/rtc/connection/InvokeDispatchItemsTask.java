@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to SignalingClient.dispatchItems when run.
+ * Runnable that hands the captured list to PubTransport.republishTracksTask when run.
  */
 public final class InvokeDispatchItemsTask implements Runnable {
     public final PubTransport target;

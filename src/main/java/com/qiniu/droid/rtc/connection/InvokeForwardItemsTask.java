@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to SignalingClient.forwardItems when run.
+ * Runnable that hands the captured list to PubTransport.publishTracksOnRestartTask when run.
  */
 public final class InvokeForwardItemsTask implements Runnable {
     public final PubTransport target;

@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to SignalingClient.handleItems when run.
+ * Runnable that hands the captured list to PubTransport.retryPublishTracksTask when run.
  */
 public final class InvokeHandleItemsTask implements Runnable {
     public final PubTransport target;

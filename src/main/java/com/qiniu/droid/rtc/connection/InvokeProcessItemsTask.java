@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to SignalingClient.processItems when run.
+ * Runnable that hands the captured list to PubTransport.republishOnMediaErrorTask when run.
  */
 public final class InvokeProcessItemsTask implements Runnable {
     public final PubTransport target;

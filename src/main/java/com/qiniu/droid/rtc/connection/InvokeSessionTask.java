@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import com.qiniu.droid.rtc.impl.RtcException;
 
 /**
- * Runnable that carries an RtcException to SignalingClient.invokeSession on the executor's thread.
+ * Runnable that carries an RtcException to PubTransport.notifyError on the executor's thread.
  */
 public final class InvokeSessionTask implements Runnable {
     public final PubTransport target;

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.qiniu.droid.rtc.signal.SignalMessage;
 
 /**
- * Runnable that defers invokeMessage with a JSON payload and a signal message captured at
+ * Runnable that defers PubTransport.onPubPcSignal with a JSON payload and a signal message captured at
  * construction.
  */
 public final class InvokeWithMessageTask implements Runnable {

@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to ConnectionManager.applyItems when run.
+ * Runnable that hands the captured list to SubTransport.handleSubTracks when run.
  */
 public final class NotifyApplyItemsTask implements Runnable {
     public final SubTransport target;

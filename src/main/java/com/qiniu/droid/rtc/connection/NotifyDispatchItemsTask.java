@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to ConnectionManager.dispatchItems when run.
+ * Runnable that hands the captured list to SubTransport.cancelPendingTracks when run.
  */
 public final class NotifyDispatchItemsTask implements Runnable {
     public final SubTransport target;

@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to ConnectionManager.forwardItems when run.
+ * Runnable that hands the captured list to SubTransport.resubscribeLater when run.
  */
 public final class NotifyForwardItemsTask implements Runnable {
     public final SubTransport target;

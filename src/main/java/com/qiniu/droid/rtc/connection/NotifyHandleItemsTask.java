@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to ConnectionManager.handleItems when run.
+ * Runnable that hands the captured list to SubTransport.handleSubTracks when run.
  */
 public final class NotifyHandleItemsTask implements Runnable {
     public final SubTransport target;

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.qiniu.droid.rtc.signal.SignalMessage;
 
 /**
- * Runnable that defers ConnectionManager.notifyMessage with a payload and a message captured at
+ * Runnable that defers SubTransport.handlePcStateSignal with a payload and a message captured at
  * construction.
  */
 public final class NotifyMessageTask implements Runnable {

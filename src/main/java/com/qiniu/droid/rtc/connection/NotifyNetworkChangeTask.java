@@ -1,7 +1,7 @@
 package com.qiniu.droid.rtc.connection;
 
 /**
- * Runnable that defers ConnectionManager.handleNetworkChange until an executor runs it.
+ * Runnable that defers SubTransport.handleRestartIce until an executor runs it.
  */
 public final class NotifyNetworkChangeTask implements Runnable {
     public final SubTransport target;

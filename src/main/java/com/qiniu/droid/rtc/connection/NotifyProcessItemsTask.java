@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to ConnectionManager.processItems when run.
+ * Runnable that hands the captured list to SubTransport.removeFromPendingOrRemote when run.
  */
 public final class NotifyProcessItemsTask implements Runnable {
     public final SubTransport target;

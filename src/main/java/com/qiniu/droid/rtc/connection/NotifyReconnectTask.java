@@ -1,7 +1,7 @@
 package com.qiniu.droid.rtc.connection;
 
 /**
- * Runnable that defers ConnectionManager.handleReconnect until an executor runs it.
+ * Runnable that defers SubTransport.handleAutoReconnect until an executor runs it.
  */
 public final class NotifyReconnectTask implements Runnable {
     public final SubTransport target;

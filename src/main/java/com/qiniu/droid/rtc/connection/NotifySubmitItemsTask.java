@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.connection;
 import java.util.List;
 
 /**
- * Runnable that hands the captured list to ConnectionManager.submitItems when run.
+ * Runnable that hands the captured list to SubTransport.cancelPendingTracks when run.
  */
 public final class NotifySubmitItemsTask implements Runnable {
     public final SubTransport target;
