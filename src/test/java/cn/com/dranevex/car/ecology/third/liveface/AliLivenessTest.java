@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Alibaba verification through the in-tree liveness code: RPSDK's page starts FaceLivenessProcessor, which
  * opens the liveness page; its FaceLivenessSession takes the camera's frames through the steps, and the result
- * comes back through AuthActivity to the service stand-in.
+ * comes back through AuthActivity to the service stand-in. Without a token nothing is verified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AliLivenessTest {
@@ -150,5 +150,14 @@ public class AliLivenessTest {
         assertEquals(List.of(RPSDK.AUDIT.AUDIT_FAIL), audits);
         assertTrue(sdkPage.isFinishing());
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void withoutTokenNothingIsVerifiedAndTheAppAsksAgain() {
+        RPH5Activity sdkPage = verify("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sdkPage.isFinishing());
+        assertEquals(List.of(-1), results);
+        assertEquals("请重新进行人脸识别", ShadowToast.getTextOfLatestToast());
     }
 }
