@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import cn.brivetec.moon.imagepicker.ibean.IImageBean;
 import cn.brivetec.moon.imagepicker.ibean.impl.ImageBean;
+import cn.brivetec.moon.imagepicker.view.CropImageView;
 import cn.brivetec.moon.imagepicker.view.MNPickerView;
 
 import java.io.File;
@@ -73,6 +74,38 @@ public class ImagePicker {
 
     private PreviewImageLoader imageLoader = new FileImageLoader();
 
+    /** The images chosen in the current pick, shared by the picker's pages. */
+    private final List<IImageBean> selectedImages = new ArrayList<>();
+
+    /** Receives the cropped file (null when saving it failed), once. */
+    public ImageCropListener imageCropListener;
+
+    /** Receives the photo that the camera page took, once. */
+    public TakePhotoListener takePhotoListener;
+
+    /** The size previews load at; not positive means the screen's size. */
+    public PreviewConfig imagePreviewConfig = new PreviewConfig();
+
+    private CropConfig cropConfig = new SquareCropConfig();
+
+    public List<IImageBean> getSelectedImages() {
+        return selectedImages;
+    }
+
+    public CropConfig getCropConfig() {
+        return cropConfig;
+    }
+
+    /** Opens the preview of images at position; a confirm there answers with result 3001. */
+    public void openPreview(Activity activity, ArrayList<IImageBean> images, int position) {
+        Intent intent = new Intent().setClassName(activity, PREVIEW_ACTIVITY);
+        intent.putParcelableArrayListExtra("result_img_list", images);
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 3001);
+    }
+
+    private static final String PREVIEW_ACTIVITY = "cn.brivetec.moon.imagepicker.ui.MLImagePreviewActivity";
+
     public static ImagePicker instance() {
         return INSTANCE;
     }
@@ -110,8 +143,53 @@ public class ImagePicker {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** Preview width and height in pixels. */
+    public static class PreviewConfig {
+        public int previewWidth;
+        public int previewHeight;
+
+        public int getPreviewWidth() {
+            return previewWidth;
+        }
+
+        public int getPreviewHeight() {
+            return previewHeight;
+        }
+    }
+
+    /** A square crop frame of 280 pixels saved at 800 by 800. */
+    static class SquareCropConfig implements CropConfig {
+        public int getCutWidth() {
+            return 280;
+        }
+
+        public int getCutHeight() {
+            return 280;
+        }
+
+        public int getOutPutWidth() {
+            return 800;
+        }
+
+        public int getOutPutHeight() {
+            return 800;
+        }
+
+        public boolean isSaveRectangle() {
+            return true;
+        }
+
+        public CropImageView.Style getCropImageStyle() {
+            return CropImageView.Style.RECTANGLE;
+        }
+    }
+
     /** Shows local files scaled down to the cell, plays videos in the device's player and records with its camera. */
     static class FileImageLoader implements PreviewImageLoader {
+        public void loadPreviewPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height) {
+            loadPhoto(context, imagePath, mnPickerView, width, height);
+        }
+
         public void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height) {
             if (imagePath == null || mnPickerView == null) return;
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.brivetec.moon.imagepicker.ibean.IImageBean;
 import cn.brivetec.moon.imagepicker.view.MNPickerView;
+import cn.com.dranevex.car.ecology.R;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -96,7 +98,7 @@ public class ImagePickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             // The decode size is the tile width minus one dp, e.g. 270 - 3 = 267 px when oneDp is
             // 3.
             int reSize = screenWidth / 4 - (oneDp);
-            PickerManager.getInstance().getImageLoader().loadPhoto(context, imageBean.getImgPath(), imageViewHolder.picker, reSize, reSize);
+            ImagePicker.getInstance().getImageLoader().loadPhoto(context, imageBean.getImgPath(), imageViewHolder.picker, reSize, reSize);
 
             imageViewHolder.picker.setCancel(false);
             imageViewHolder.picker.setHasCancel(true);
@@ -131,7 +133,7 @@ public class ImagePickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     // The same list instance is handed on, not a copy.
-                    PickerManager.getInstance().openPicker(context, images, 100);
+                    ImagePicker.getInstance().startImageChoose((Activity) context, images, 100);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });

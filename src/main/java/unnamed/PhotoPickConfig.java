@@ -9,4 +9,9 @@ public interface PhotoPickConfig {
     Void getCropFile();
 
     Void getPhotoFile();
+
+    /** The colour of the picker's bars: dark grey unless a pick sets another. */
+    default int getToolbarColor() {
+        return 0xFF303030;
+    }
 }

@@ -10,6 +10,8 @@ import cn.brivetec.moon.imagepicker.view.MNPickerView;
 public interface PreviewImageLoader {
     void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height);
 
+    void loadPreviewPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height);
+
     void previewVideo(Context context, String path);
 
     void recordVideo(Context context, int duration, String desc);

@@ -3,8 +3,10 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.media.MediaScannerConnection
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
+import com.brivetec.moon.sdk.CommonSdk
 import java.io.File
 
 /**
@@ -21,5 +23,17 @@ class VisitPhotoPicker {
             .putExtra(MediaStore.EXTRA_OUTPUT, uri)
             .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         activity.startActivityForResult(intent, requestCode)
+    }
+
+    companion object {
+        /** Where crops are saved: the app's cache folder "crop". */
+        @JvmStatic
+        fun getCropCacheDir(): File = File(CommonSdk.app().cacheDir, "crop").apply { mkdirs() }
+
+        /** Lets the device's media store (and so the gallery) know of the file. */
+        @JvmStatic
+        fun notifyGallery(context: Context, file: File) {
+            MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
+        }
     }
 }

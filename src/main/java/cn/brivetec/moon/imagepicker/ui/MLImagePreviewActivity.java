@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.brivetec.moon.imagepicker.R;
+
 import cn.brivetec.moon.imagepicker.ibean.IImageBean;
 import cn.brivetec.moon.imagepicker.view.photoview.HackyViewPager;
 import cn.brivetec.moon.imagepicker.view.photoview.PhotoView;
@@ -99,7 +101,7 @@ public class MLImagePreviewActivity extends ImageBaseActivity {
         toolbar.setNavigationIcon(R.drawable.ic_back);
 
         bottomBar = findViewById(R.id.bottom_bar);
-        bottomBar.setBackgroundColor(ImagePicker.getInstance().getPickerConfig().getToolbarColor());
+        bottomBar.setBackgroundColor(ImagePicker.getInstance().getPhotoConfig().getToolbarColor());
         confirmText = findViewById(R.id.confirmText);
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +123,7 @@ public class MLImagePreviewActivity extends ImageBaseActivity {
         // shown without a maximum, e.g. "（4）" instead of "（4/9）".
         if (ImagePicker.getInstance().getSelectedImages().size() > 0) {
             //show selected size
-            int cameraSelectSize = ImagePicker.getInstance().getCameraConfig().getPhotoMaxSize();
+            int cameraSelectSize = ImagePicker.getInstance().getPhotoConfig().getPhotoMaxSize();
             int pageSelectSize = ImagePicker.getInstance().getSelectedImages().size();
 
             //if camera config size >= 0,use this max value
@@ -129,7 +131,7 @@ public class MLImagePreviewActivity extends ImageBaseActivity {
                 confirmText.setText(getString(R.string.photo_picker_confirm) + "（" + pageSelectSize + "/" +
                         cameraSelectSize + "）");
             } else {
-                int selectSize = ImagePicker.getInstance().getPickerConfig().getPhotoMaxSize();
+                int selectSize = ImagePicker.getInstance().getPhotoConfig().getPhotoMaxSize();
                 if (selectSize > 0) {
                     confirmText.setText(getString(R.string.photo_picker_confirm) + "（" + pageSelectSize + "/" +
                             selectSize + "）");
@@ -150,7 +152,7 @@ public class MLImagePreviewActivity extends ImageBaseActivity {
                 //check if selected photo size > limit
                 if (!checkBox.isChecked()) {
 
-                    int cameraSelectSize = ImagePicker.getInstance().getCameraConfig().getPhotoMaxSize();
+                    int cameraSelectSize = ImagePicker.getInstance().getPhotoConfig().getPhotoMaxSize();
                     int pageSelectSize = ImagePicker.getInstance().getSelectedImages().size();
                     if (cameraSelectSize >= 0) {
                         // With a camera limit of 0, pageSelectSize >= 0 always holds, so nothing
@@ -163,7 +165,7 @@ public class MLImagePreviewActivity extends ImageBaseActivity {
                             return;
                         }
                     } else {
-                        int selectSize = ImagePicker.getInstance().getPickerConfig().getPhotoMaxSize();
+                        int selectSize = ImagePicker.getInstance().getPhotoConfig().getPhotoMaxSize();
                         if (selectSize > 0 && pageSelectSize >= selectSize) {
                             Toast.makeText(MLImagePreviewActivity.this, getString(R.string.pic_select_size) +
                                     selectSize + getString(R.string.pic_photo_number), Toast.LENGTH_SHORT).show();
@@ -188,13 +190,13 @@ public class MLImagePreviewActivity extends ImageBaseActivity {
                 // This recomputes the confirm label with the same limit rules as initViews. The
                 // strip is hidden once the selection becomes empty.
                 if (ImagePicker.getInstance().getSelectedImages().size() > 0) {
-                    int cameraSelectSize = ImagePicker.getInstance().getCameraConfig().getPhotoMaxSize();
+                    int cameraSelectSize = ImagePicker.getInstance().getPhotoConfig().getPhotoMaxSize();
                     int pageSelectSize = ImagePicker.getInstance().getSelectedImages().size();
                     if (cameraSelectSize >= 0) {
                         confirmText.setText(getString(R.string.photo_picker_confirm) + "（" + pageSelectSize + "/" +
                                 cameraSelectSize + "）");
                     } else {
-                        int selectSize = ImagePicker.getInstance().getPickerConfig().getPhotoMaxSize();
+                        int selectSize = ImagePicker.getInstance().getPhotoConfig().getPhotoMaxSize();
                         if (selectSize > 0) {
                             confirmText.setText(getString(R.string.photo_picker_confirm) + "（" + pageSelectSize + "/" +
                                     selectSize + "）");
@@ -356,8 +358,8 @@ public class MLImagePreviewActivity extends ImageBaseActivity {
 
             // The configured preview size is used only when both sides are positive; otherwise
             // images load at the screen size.
-            int outPutWidth = ImagePicker.getInstance().getPreviewConfig().getPreviewWidth();
-            int outPutHeight = ImagePicker.getInstance().getPreviewConfig().getPreviewHeight();
+            int outPutWidth = ImagePicker.getInstance().imagePreviewConfig.getPreviewWidth();
+            int outPutHeight = ImagePicker.getInstance().imagePreviewConfig.getPreviewHeight();
 
             if (outPutWidth > 0 && outPutHeight > 0) {
                 ImagePicker.getInstance().getImageLoader().loadPreviewPhoto(MLImagePreviewActivity.this, images.get(position).getImgPath(), imageView, outPutWidth, outPutHeight);

@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import cn.brivetec.moon.imagepicker.R;
+
 import cn.brivetec.moon.imagepicker.ibean.impl.ImageBean;
 import cn.brivetec.moon.imagepicker.view.CropImageView;
 
@@ -98,7 +100,7 @@ public class MLTakePhotoActivity extends ImageBaseActivity implements CropImageV
     public final void openCamera() {
         VisitPhotoPicker picker = new VisitPhotoPicker();
         // 500 is the request code that onActivityResult matches.
-        picker.takePicture(this, 500);
+        picker.pickPhoto(this, 500);
     }
 
     public final void checkPermissionsAndCapture() {
@@ -289,7 +291,7 @@ public class MLTakePhotoActivity extends ImageBaseActivity implements CropImageV
                 if (resultCode == RESULT_OK) {
                     // The captured file path comes from the shared ImagePicker, not from the
                     // result intent.
-                    showImage(ImagePicker.getInstance().getTakeImageFile().getAbsolutePath());
+                    showImage(ImagePicker.getInstance().getCameraFile().getAbsolutePath());
                     photoTaken = true;
                 } else {
                     Toast.makeText(this, "拍照取消", Toast.LENGTH_SHORT).show();

@@ -47,10 +47,10 @@ public class MNTakePhotoAgencyActivity extends ImageBaseActivity {
                     .CAMERA)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
             } else {
-                new VisitPhotoPicker().takePhoto(this, 1313);
+                new VisitPhotoPicker().pickPhoto(this, 1313);
             }
         } else {
-            new VisitPhotoPicker().takePhoto(this, 1313);
+            new VisitPhotoPicker().pickPhoto(this, 1313);
         }
     }
 
@@ -62,7 +62,7 @@ public class MNTakePhotoAgencyActivity extends ImageBaseActivity {
                 // Indexes 0 and 1 follow the order of the permissions in request 1000.
                 if ((PackageManager.PERMISSION_GRANTED == grantResults[0] && PackageManager.PERMISSION_GRANTED ==
                         grantResults[1])) {
-                    new VisitPhotoPicker().takePhoto(this, 1313);
+                    new VisitPhotoPicker().pickPhoto(this, 1313);
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                     finish();
@@ -70,7 +70,7 @@ public class MNTakePhotoAgencyActivity extends ImageBaseActivity {
                 break;
             case 1002:
                 if (PackageManager.PERMISSION_GRANTED == grantResults[0]) {
-                    new VisitPhotoPicker().takePhoto(this, 1313);
+                    new VisitPhotoPicker().pickPhoto(this, 1313);
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                     finish();
@@ -78,7 +78,7 @@ public class MNTakePhotoAgencyActivity extends ImageBaseActivity {
                 break;
             case 1001:
                 if (PackageManager.PERMISSION_GRANTED == grantResults[0]) {
-                    new VisitPhotoPicker().takePhoto(this, 1313);
+                    new VisitPhotoPicker().pickPhoto(this, 1313);
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                     finish();
@@ -100,12 +100,12 @@ public class MNTakePhotoAgencyActivity extends ImageBaseActivity {
         if (resultCode == RESULT_OK && requestCode == 1313) {
             if (ImagePicker.getInstance().takePhotoListener != null) {
                 ImagePicker.getInstance().takePhotoListener.onTakePhotoListener(ImagePicker.getInstance()
-                        .getTakePhotoFile());
-                VisitPhotoPicker.addImageToGallery(this, ImagePicker.getInstance().getTakePhotoFile());
+                        .getCameraFile());
+                VisitPhotoPicker.notifyGallery(this, ImagePicker.getInstance().getCameraFile());
                 ImagePicker.getInstance().takePhotoListener = null;
             }
             Intent intent = new Intent();
-            intent.putExtra("path", ImagePicker.getInstance().getTakePhotoFile().getAbsolutePath());
+            intent.putExtra("path", ImagePicker.getInstance().getCameraFile().getAbsolutePath());
             setResult(RESULT_OK, intent);
         }
         this.finish();

@@ -49,7 +49,7 @@ class MNGroupModel: BaseGroupModel(), Comparable<IGroupModel>, IGroupModel {
     /**
      * 示例图描述
      */
-    override var sampleDescUrl: String = ""
+    override var sampleDescUrl: String? = ""
 
     /**
      * 图片列表

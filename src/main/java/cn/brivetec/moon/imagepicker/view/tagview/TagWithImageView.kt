@@ -19,11 +19,10 @@ class TagWithImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(mContext, attrs, defStyleAttr) {
 
-    protected val mContext: Context
+    protected val mContext: Context = mContext
     protected val logTag = TagWithImageView::class.java.simpleName
 
     init {
-        this.mContext = mContext
         val infalter = LayoutInflater.from(this.mContext)
         infalter.inflate(R.layout.tag_image_text_layout, this)
     }
