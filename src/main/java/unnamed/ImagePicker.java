@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import cn.brivetec.moon.imagepicker.ibean.IImageBean;
+import cn.brivetec.moon.imagepicker.iconfig.ImageNewChangeListener;
 import cn.brivetec.moon.imagepicker.ibean.impl.ImageBean;
 import cn.brivetec.moon.imagepicker.view.CropImageView;
 import cn.brivetec.moon.imagepicker.view.MNPickerView;
@@ -79,6 +81,9 @@ public class ImagePicker {
 
     /** Receives the cropped file (null when saving it failed), once. */
     public ImageCropListener imageCropListener;
+
+    /** Receives the grouped material picker's groups when it closes, once. */
+    public ImageNewChangeListener imageNewChangeListener;
 
     /** Receives the photo that the camera page took, once. */
     public TakePhotoListener takePhotoListener;
@@ -187,6 +192,11 @@ public class ImagePicker {
     /** Shows local files scaled down to the cell, plays videos in the device's player and records with its camera. */
     static class FileImageLoader implements PreviewImageLoader {
         public void loadPreviewPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height) {
+            loadPhoto(context, imagePath, mnPickerView, width, height);
+        }
+
+        public void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height, Drawable imageOnLoading) {
+            if (mnPickerView != null) mnPickerView.setImageDrawable(imageOnLoading);
             loadPhoto(context, imagePath, mnPickerView, width, height);
         }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import cn.brivetec.moon.imagepicker.view.MNPickerView;
 
@@ -9,6 +10,9 @@ import cn.brivetec.moon.imagepicker.view.MNPickerView;
  */
 public interface PreviewImageLoader {
     void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height);
+
+    /** Shows imageOnLoading until the picture is there. */
+    void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height, Drawable imageOnLoading);
 
     void loadPreviewPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height);
 

@@ -30,6 +30,18 @@ class VisitPhotoPicker {
         @JvmStatic
         fun getCropCacheDir(): File = File(CommonSdk.app().cacheDir, "crop").apply { mkdirs() }
 
+        /** A photo was taken for the picker: the gallery is told of it. */
+        @JvmStatic
+        fun beginVisit(context: Context, picked: File?) {
+            if (picked != null) notifyGallery(context, picked)
+        }
+
+        /** The picker closed without its permissions: no photo of this visit is waited for. */
+        @JvmStatic
+        fun endVisit() {
+            ImagePicker.getInstance().cameraFile = null
+        }
+
         /** Lets the device's media store (and so the gallery) know of the file. */
         @JvmStatic
         fun notifyGallery(context: Context, file: File) {

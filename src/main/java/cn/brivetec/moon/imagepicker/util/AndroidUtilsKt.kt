@@ -65,3 +65,10 @@ val Int.dp: Int
 // Converts a dp value to pixels
 val Int.px: Int
     get() = (this * CommonSdk.app().resources.displayMetrics.density + 0.5f).toInt()
+
+// The same as px, in the call form that the grouped picker uses
+@JvmName("pxOfReceiver")
+fun Int.getPx(): Int = px
+
+@JvmName("pxOfValue")
+fun getPx(value: Int): Int = value.px

@@ -3,6 +3,7 @@ package cn.brivetec.moon.imagepicker.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -65,6 +66,14 @@ public class MNPickerView extends RelativeLayout {
 
     public void setImageBitmap(Bitmap bitmap) {
         imageView.setImageBitmap(bitmap);
+    }
+
+    public void setImageResource(int resId) {
+        imageView.setImageResource(resId);
+    }
+
+    public void setImageDrawable(Drawable drawable) {
+        imageView.setImageDrawable(drawable);
     }
 
     public void setOnOperateListener(OnOperateListener onOperateListener) {

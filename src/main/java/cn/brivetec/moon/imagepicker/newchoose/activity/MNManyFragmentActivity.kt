@@ -171,19 +171,19 @@ class MNManyFragmentActivity : ImageBaseActivity() {
                     // Only beans with a non-empty path are pre-selected in the shared picker, so
                     // the picker starts from what was already chosen.
                     if (imageBean.imgCount == 1) {
-                        model.imageBeanList.add(imageBean)
+                        (model.imageBeanList as MutableList<IImageBean>).add(imageBean)
                         if (imageBean.imgPath != null && imageBean.imgPath.isNotEmpty()) {
-                            ImagePicker.getInstance().selectedBeans().add(imageBean)
+                            ImagePicker.getInstance().selectedImages.add(imageBean)
                         }
                     } else {
-                        model.imageBeanList.add(imageBean)
+                        (model.imageBeanList as MutableList<IImageBean>).add(imageBean)
                         val list = imageBean.iBeanList
                         Log.d(tag, "多张图:$imageBean")
                         Log.d(tag, "多张图:$list")
                         Log.d(tag, "多张图:----------------------")
                         list.forEachIndexed { _, bean ->
                             if (bean.imgPath != null && bean.imgPath.isNotEmpty()) {
-                                ImagePicker.getInstance().selectedBeans().add(bean)
+                                ImagePicker.getInstance().selectedImages.add(bean)
                             }
                             model.imageBeanList
                         }
@@ -203,7 +203,7 @@ class MNManyFragmentActivity : ImageBaseActivity() {
 
         // checkPosition comes from the caller unchecked; a value outside modelList, or a list with
         // no "IMG" beans, throws here.
-        modelList[checkPosition].check = true
+        modelList[checkPosition].isCheck = true
 
         if (checkName.isNotEmpty()) {
             modelList[checkPosition].imageList
@@ -216,7 +216,7 @@ class MNManyFragmentActivity : ImageBaseActivity() {
         // held, or later from the permission callback.
         checkPermissions()
 
-        orientationConfig = OrientationManager(this).orientation
+        orientationConfig = OrientationManager(this).getOrientation()
 
         if (orientationConfig == Configuration.ORIENTATION_PORTRAIT) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -370,7 +370,7 @@ class MNManyFragmentActivity : ImageBaseActivity() {
         // Hides the loading holder after 400ms and scrolls the slide view 45dp past its default
         // minimum offset, the portrait position.
         Handler().postDelayed(Runnable {
-            cutSlideView.scrollTo(ScreenUtil.dpToPx(this, 45f).toInt() - cutSlideView.getDefaultMinOffsetX().toInt(),0)
+            cutSlideView.scrollTo(ScreenUtil.dpToPx(this, 45f).toInt() - cutSlideView.defaultMinOffsetX.toInt(),0)
             layoutLoadingHolder.visibility = View.GONE
         },400)
         folderLayout.setPadding(0, 0, 0, 0)
@@ -384,14 +384,14 @@ class MNManyFragmentActivity : ImageBaseActivity() {
             if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 rotateScreen.setBackgroundResource(R.drawable.bg_shape_light)
-                OrientationManager(this).orientation = Configuration.ORIENTATION_LANDSCAPE
+                OrientationManager(this).setOrientation(Configuration.ORIENTATION_LANDSCAPE)
 
                 CommonSdk.tracker().track("photo_click_pattern_assist")
                     .put("group_label", modelList[checkPosition].name)
             } else {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 rotateScreen.setBackgroundResource(R.drawable.bg_shape_dark)
-                OrientationManager(this).orientation = Configuration.ORIENTATION_PORTRAIT
+                OrientationManager(this).setOrientation(Configuration.ORIENTATION_PORTRAIT)
 
                 CommonSdk.tracker().track("photo_click_pattern_express")
                     .put("group_label", modelList[checkPosition].name)
@@ -426,16 +426,16 @@ class MNManyFragmentActivity : ImageBaseActivity() {
 
             // Folders exist only after the image list fragment has loaded them; until then the tap
             // does nothing beyond tracking.
-            if (imageListFragment.getImageFolderList() == null) {
+            if (imageListFragment.imageFolderList == null) {
                 return@setOnClickListener
             }
 
-            imageFolderList = imageListFragment.getImageFolderList()!!
+            imageFolderList = imageListFragment.imageFolderList!!
 
             // The adapter is attached on the first tap only, which marks the first folder as
             // checked by default.
             if (folderList.adapter == null) {
-                imageFolderList[0].checked = true
+                imageFolderList[0].isChecked = true
                 folderListAdapter = FolderListAdapter(this, imageFolderList)
                 folderList.adapter = folderListAdapter
             }
@@ -449,9 +449,9 @@ class MNManyFragmentActivity : ImageBaseActivity() {
             }
             // Selecting a folder marks only it as checked, collapses the panel, sorts its images
             // and hands them to the image list.
-            folderListAdapter.setOnItemClickListener { view, position, imageFolderBean ->
+            folderListAdapter.onItemClickListener = { view, position, imageFolderBean ->
                 for (index in imageFolderList.indices) {
-                    imageFolderList[index].checked = index == position
+                    imageFolderList[index].isChecked = index == position
                 }
                 folderListAdapter.notifyDataSetChanged()
                 setFolderExpanded(expanded = false)
@@ -509,8 +509,8 @@ class MNManyFragmentActivity : ImageBaseActivity() {
      * otherwise the unchanged modelList is sent back and the screen closes.
      */
     fun abandonChooseResult(cancel: String = "放弃", confirm: String = "保存") {
-        val changeList = (fragments[NewChooseConstants.GROUP_FRAGMENT] as MNGroupFragment).getUserOperate()
-        val operateList = (fragments[NewChooseConstants.IMAGE_LIST_FRAGMENT] as MNImageListFragment).getUserOperate()
+        val changeList = (fragments[NewChooseConstants.GROUP_FRAGMENT] as MNGroupFragment).userOperate
+        val operateList = (fragments[NewChooseConstants.IMAGE_LIST_FRAGMENT] as MNImageListFragment).userOperate
 
         if (operateList || changeList) {
             val view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_control, null)
@@ -526,8 +526,8 @@ class MNManyFragmentActivity : ImageBaseActivity() {
             chooseCancel.setOnClickListener{
                 // Leaving without saving still reports modelList to the listener and then drops
                 // it.
-                ImagePicker.getInstance().imageListChangeListener?.onImageListChangeListener(modelList)
-                ImagePicker.getInstance().imageListChangeListener = null
+                ImagePicker.getInstance().imageNewChangeListener?.onImageListChangeListener(modelList)
+                ImagePicker.getInstance().imageNewChangeListener = null
 
                 CommonSdk.tracker().track("photo_click_choose_back")
                     .put("group_label", modelList[checkPosition].name)
@@ -549,8 +549,8 @@ class MNManyFragmentActivity : ImageBaseActivity() {
             }
             dialog.show()
         } else {
-            ImagePicker.getInstance().imageListChangeListener?.onImageListChangeListener(modelList)
-            ImagePicker.getInstance().imageListChangeListener = null
+            ImagePicker.getInstance().imageNewChangeListener?.onImageListChangeListener(modelList)
+            ImagePicker.getInstance().imageNewChangeListener = null
             finish()
         }
     }
@@ -621,7 +621,7 @@ class MNManyFragmentActivity : ImageBaseActivity() {
             window.statusBarColor = Color.TRANSPARENT
         }
         cutSlideView.canSlide = false
-        Handler().postDelayed(Runnable { cutSlideView.scrollTo(ScreenUtil.dpToPx(this, 45f).toInt() - cutSlideView.getDefaultMinOffsetX().toInt(),0)},200)
+        Handler().postDelayed(Runnable { cutSlideView.scrollTo(ScreenUtil.dpToPx(this, 45f).toInt() - cutSlideView.defaultMinOffsetX.toInt(),0)},200)
         folderLayout.setPadding(0, 0, 0, 0)
         groupListContainer.layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT, 107.getPx())
@@ -658,13 +658,13 @@ class MNManyFragmentActivity : ImageBaseActivity() {
             updateProgressBar(num)
             // Progress is shown as finished slots out of total; e.g. 3 of 8 models finished gives
             // 3/8.
-            manyFragmentProgressBar.setPartCountTotal(modelList.size)
+            manyFragmentProgressBar.partCountTotal = modelList.size
             isFirstIn = false
         }
     }
 
     fun updateProgressBar(progress: Int) {
-        manyFragmentProgressBar.setPartCount(progress)
+        manyFragmentProgressBar.partCount = progress
     }
 
     /**
@@ -751,7 +751,7 @@ class MNManyFragmentActivity : ImageBaseActivity() {
         animation.duration = 660
 
         animation.start()
-        animation.addOnAnimListener(onAnimEnd = {
+        animation.addOnAnimListener(onEnd = {
             Handler().postDelayed(Runnable {
                 guideLayout.visibility = View.VISIBLE
                 val animation = ObjectAnimator.ofFloat(guideLayout, "alpha", 0f, 1f)
@@ -821,8 +821,8 @@ class MNManyFragmentActivity : ImageBaseActivity() {
 
         // The listener is called once and then dropped, so later finish paths do not deliver a
         // second result.
-        ImagePicker.getInstance().imageListChangeListener?.onImageListChangeListener(intentModelList)
-        ImagePicker.getInstance().imageListChangeListener = null
+        ImagePicker.getInstance().imageNewChangeListener?.onImageListChangeListener(intentModelList)
+        ImagePicker.getInstance().imageNewChangeListener = null
 
     }
 
@@ -831,7 +831,7 @@ class MNManyFragmentActivity : ImageBaseActivity() {
      * session starts empty.
      */
     override fun finish() {
-        ImagePicker.getInstance().selectedBeans().clear()
+        ImagePicker.getInstance().selectedImages.clear()
         CommonSdk.tracker().removeCommonParamsProvider(commonParamsProvider)
         super.finish()
     }
@@ -842,10 +842,10 @@ class MNManyFragmentActivity : ImageBaseActivity() {
         // shown, so the new photo appears.
         if (resultCode == Activity.RESULT_OK && requestCode == NewChooseConstants.CODE_CALL_CAMERA) {
             showLoading()
-            VisitPhotoPicker.beginVisit(this, ImagePicker.getInstance().picked)
-            imageFolderList = imageListFragment.getImageFolderList() ?: ArrayList()
+            VisitPhotoPicker.beginVisit(this, ImagePicker.getInstance().cameraFile)
+            imageFolderList = imageListFragment.imageFolderList ?: ArrayList()
             for (index in imageFolderList.indices) {
-                imageFolderList[index].checked = index == 0
+                imageFolderList[index].isChecked = index == 0
             }
             folderListAdapter.notifyDataSetChanged()
             if (imageFolderList.size > 0) {

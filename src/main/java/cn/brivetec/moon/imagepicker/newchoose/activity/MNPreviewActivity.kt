@@ -152,7 +152,7 @@ public class MNPreviewActivity : AppCompatActivity() {
             val config = ImagePicker.getInstance().imagePreviewConfig
             val previewWidth = config.previewWidth
             val previewHeight = config.previewHeight
-            val loader = ImagePicker.getInstance().previewImageLoader
+            val loader = ImagePicker.getInstance().imageLoader
 
             // Both configured dimensions must be positive; otherwise the loader is given the
             // current screen size.

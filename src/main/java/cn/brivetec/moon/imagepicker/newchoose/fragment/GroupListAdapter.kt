@@ -117,7 +117,7 @@ class GroupListAdapter(private val context: Context, private val modelList: List
                 holder.groupPickerView?.setImageResource(R.drawable.icon_mn_image_picker_choose_default)
                 holder.groupRemove?.visibility = View.GONE
             } else {
-                ImagePicker.instance.imageLoader().loadPhoto(context, if (localPath.isNullOrEmpty()) url else localPath,
+                ImagePicker.instance().imageLoader.loadPhoto(context, if (localPath.isNullOrEmpty()) url else localPath,
                         holder.groupPickerView, 144, 108, ColorDrawable(Color.parseColor("#353535")))
                 holder.groupRemove?.visibility = View.VISIBLE
             }
@@ -137,7 +137,7 @@ class GroupListAdapter(private val context: Context, private val modelList: List
                 val localPath = bean.imgPath
                 val url = bean.url
                 if (!(localPath.isNullOrEmpty() && url.isNullOrEmpty())) {
-                    ImagePicker.instance.imageLoader().loadPhoto(context, if (localPath.isNullOrEmpty()) url else localPath,
+                    ImagePicker.instance().imageLoader.loadPhoto(context, if (localPath.isNullOrEmpty()) url else localPath,
                             holder.groupPickerView, 144, 108, ColorDrawable(Color.parseColor("#353535")))
                 }
             } else {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 
+import cn.com.dranevex.car.ecology.R
 import cn.com.dranevex.car.ecology.third.track.trackEvent
 import cn.brivetec.moon.imagepicker.ibean.IImageBean
 
@@ -18,13 +19,13 @@ import unnamed.ImagePicker
  * caption.
  */
 fun ImageChildListAdapter.itemChooseMutiAddClick(view: View, rightPosition: Int,bean: IImageBean,holder: ImageChildListAdapter.ImageListHolder) {
-        // Does nothing while isShotMark(this) holds for this adapter, so no tracking, selection or
+        // Does nothing while isShotMark() holds for this adapter, so no tracking, selection or
         // view change happens.
-        if (isShotMark(this)) return
+        if (isShotMark()) return
         trackEvent("photo_click_check_instead")?.put("group_label", groupModel?.name?:"")
         bean?.putType = "0"
 
-        getOnItemClickListenerInner().invoke(view,rightPosition,bean,true,false)
+        onItemClickListenerInner.invoke(view,rightPosition,bean,true,false)
         ImagePicker.getInstance().selectedImages.add(bean)
 
         //选中按钮展示
@@ -37,11 +38,11 @@ fun ImageChildListAdapter.itemChooseMutiAddClick(view: View, rightPosition: Int,
  * Same as itemChooseMutiAddClick, but also writes the group item's imgName into the caption view.
  */
 fun ImageChildListAdapter.itemChooseMutiAddClick2(groupItemModel: IImageBean, view: View, rightPosition: Int,bean: IImageBean,holder: ImageChildListAdapter.ImageListHolder) {
-        if (isShotMark(this)) return
+        if (isShotMark()) return
         trackEvent("photo_click_check_instead")?.put("group_label", groupModel?.name?:"")
 
         bean?.putType = "0"
-        getOnItemClickListenerInner().invoke(view,rightPosition,bean,true,false)
+        onItemClickListenerInner.invoke(view,rightPosition,bean,true,false)
         ImagePicker.getInstance().selectedImages.add(bean)
 
         //选中按钮展示
@@ -55,8 +56,8 @@ fun ImageChildListAdapter.itemChooseMutiAddClick2(groupItemModel: IImageBean, vi
  * Asks for confirmation before deselecting; nothing changes unless the sure button is tapped.
  */
 fun ImageChildListAdapter.itemChooseMutiCancleClick(rightPosition: Int,bean: IImageBean,holder: ImageChildListAdapter.ImageListHolder) {
-        val view = LayoutInflater.from(getMContext()).inflate(R.layout.dialog_regist_select_img, null)
-        val d = MNDialog(getMContext(), view).setCancel(false).setGravity(Gravity.CENTER)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_regist_select_img, null)
+        val d = MNDialog(mContext, view).setCancel(false).setGravity(Gravity.CENTER)
         // The prompt reuses whatever caption text the row shows at that moment, so it reads empty
         // if the caption was never filled.
         view.findViewById<TextView>(R.id.dialog_regist_select_img_tip).text = "是否取消勾选${holder.ivItemImageDesc?.text}"
@@ -71,7 +72,7 @@ fun ImageChildListAdapter.itemChooseMutiCancleClick(rightPosition: Int,bean: IIm
                 // reverse of the add path.
                 bean?.putType = "0"
 
-                this@itemChooseMutiCancleClick.getOnItemClickListenerInner().invoke(it,rightPosition,bean,false,false)
+                this@itemChooseMutiCancleClick.onItemClickListenerInner.invoke(it,rightPosition,bean,false,false)
                 ImagePicker.getInstance().selectedImages.remove(bean)
 
                 //取消选中展示
@@ -90,7 +91,7 @@ fun ImageChildListAdapter.itemChooseMutiCancleClick(rightPosition: Int,bean: IIm
  * handled; isLogicRemove stops the loop after it.
  */
 fun ImageChildListAdapter.itemChooseMutiReplaceClick(view: View, mulImageList: MutableList<IImageBean> ,groupItemModel: IImageBean, rightPosition: Int,bean: IImageBean,holder: ImageChildListAdapter.ImageListHolder) {
-        if (isShotMark(this)) return
+        if (isShotMark()) return
         trackEvent("photo_click_check_instead")?.put("group_label", groupModel?.name?:"")
 
         var removeItemBean:IImageBean? = null
@@ -133,7 +134,7 @@ fun ImageChildListAdapter.itemChooseMutiReplaceClick(view: View, mulImageList: M
         mulImageList.remove(removeItemBean)
 
         bean?.putType = "0"
-        getOnItemClickListenerInner().invoke(view,rightPosition,bean,true,false)
+        onItemClickListenerInner.invoke(view,rightPosition,bean,true,false)
         ImagePicker.getInstance().selectedImages.add(bean)
 
         //选中按钮展示
@@ -149,9 +150,9 @@ fun ImageChildListAdapter.itemChooseMutiReplaceClick(view: View, mulImageList: M
  * the replace button is tapped.
  */
 fun ImageChildListAdapter.itemChooseMutiReplaceClick2(mulImageList: MutableList<IImageBean> ,groupItemModel: IImageBean, rightPosition: Int,bean: IImageBean,holder: ImageChildListAdapter.ImageListHolder) {
-        if (isShotMark(this)) return
-        val view = LayoutInflater.from(getMContext()).inflate(R.layout.dialog_regist_select_img, null)
-        val d = MNDialog(getMContext(), view).setCancel(false).setGravity(Gravity.CENTER)
+        if (isShotMark()) return
+        val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_regist_select_img, null)
+        val d = MNDialog(mContext, view).setCancel(false).setGravity(Gravity.CENTER)
         // The tip asks whether to replace the first image of the group named by imgName.
         view.findViewById<TextView>(R.id.dialog_regist_select_img_tip).text = "是否替换${groupItemModel?.imgName}的第一张图片？"
         view.findViewById<TextView>(R.id.dialog_regist_select_img_cancle).apply {
@@ -194,7 +195,7 @@ fun ImageChildListAdapter.itemChooseMutiReplaceClick2(mulImageList: MutableList<
 
                 // it is the tapped replace button, so the listener receives that view and not the
                 // grid cell.
-                this@itemChooseMutiReplaceClick2.getOnItemClickListenerInner().invoke(it,rightPosition,bean,true,false)
+                this@itemChooseMutiReplaceClick2.onItemClickListenerInner.invoke(it,rightPosition,bean,true,false)
                 ImagePicker.getInstance().selectedImages.add(bean)
 
                 //选中按钮展示

@@ -47,7 +47,7 @@ fun ImageChildListAdapter.mutiTakePictureAlertClick(groupItemModel: IImageBean) 
 
             // The result comes back under CODE_CALL_CAMERA, so the caller must handle that request
             // code.
-            VisitPhotoPicker().openCamera(mContext, NewChooseConstants.CODE_CALL_CAMERA)
+            VisitPhotoPicker().pickPhoto(mContext, NewChooseConstants.CODE_CALL_CAMERA)
         }, 300)
         dialog.dismiss()
     }
@@ -74,7 +74,7 @@ fun ImageChildListAdapter.singleTakePictureAlertClick(groupItemModel: IImageBean
         // Here the camera is opened before the tracking event, the reverse of the order in the
         // multi-select dialog.
         Handler().postDelayed({
-            VisitPhotoPicker().openCamera(mContext, NewChooseConstants.CODE_CALL_CAMERA)
+            VisitPhotoPicker().pickPhoto(mContext, NewChooseConstants.CODE_CALL_CAMERA)
 
             trackEvent("photo_click_camera")
                 ?.put("group_label", groupModel?.name.orEmpty())
@@ -87,7 +87,7 @@ fun ImageChildListAdapter.singleTakePictureAlertClick(groupItemModel: IImageBean
 fun ImageChildListAdapter.singleTakePictureClick() {
     // There is no confirmation dialog; the same 300 ms delay applies before the camera opens.
     Handler().postDelayed({
-        VisitPhotoPicker().openCamera(mContext, NewChooseConstants.CODE_CALL_CAMERA)
+        VisitPhotoPicker().pickPhoto(mContext, NewChooseConstants.CODE_CALL_CAMERA)
 
         CommonSdk.tracker().track("photo_click_camera")
             .put("group_label", groupModel?.name.orEmpty())

@@ -27,8 +27,8 @@ import cn.brivetec.moon.imagepicker.newchoose.activity.MNManyFragmentActivity
 import com.brivetec.moon.widget.gudie.GuideView
 import com.brivetec.moon.widget.gudie.LightType
 
-import unnamed.AnimationScroller
 import unnamed.GuideBuilder
+import unnamed.GuideSlideView
 import unnamed.ScreenUtil
 import unnamed.ScrollHelperFactory
 
@@ -77,7 +77,7 @@ class MNGroupFragment:Fragment(){
         mnManyFragmentTitle?.text =modelList[currentPosition].name
         dispatchGroupModel(groupList[currentPosition])
         setMNDescGroupModel(groupList[currentPosition])
-        groupListAdapter!!.setOnItemClickListener { view, position, groupModel ->
+        groupListAdapter!!.onItemClickListener = { view, position, groupModel ->
             dispatchGroupModel(groupModel)
             setMNDescGroupModel(groupModel)
             lastPosition = currentPosition
@@ -86,7 +86,7 @@ class MNGroupFragment:Fragment(){
         }
         // Removing an item clears the URL and path of its first image, so
         // scrollAndCheckToNextPosition treats that item as open again.
-        groupListAdapter?.setOnItemRemoveListener { view, position, groupModel ->
+        groupListAdapter?.onItemRemoveListener = { view, position, groupModel ->
             var removeModel = groupList[position]
             imageListFragment?.removeItem(removeModel.imageBeanList[0], removeModel)
             dispatchGroupModel(removeModel)
@@ -99,7 +99,7 @@ class MNGroupFragment:Fragment(){
         }
         notifyGroupList()
         //项目首次进入更新
-        if (FirstInGroupManager(activity).isFirstIn) {
+        if (FirstInGroupManager(activity).isFirstIn()) {
             FirstInGroupManager(activity).setFirstIn()
             entrySlide()
         }
@@ -138,7 +138,7 @@ class MNGroupFragment:Fragment(){
                 lastCheckedPosition = index
             }
             if (lastCheckedPosition != -1 && index > lastCheckedPosition && nextGroupPosition == -1) {
-                if (value.headerId == 2.0f) {
+                if (value.headerId == 2L) {
                     nextGroupPosition = index
                 }
             }
@@ -148,7 +148,7 @@ class MNGroupFragment:Fragment(){
             // If nothing lies ahead, the last such item before currentPosition is used, one step
             // back, and the scroll runs backward.
             for (i in groupList.size - 1 downTo 0) {
-                if (groupList[i].headerId == 2.0f && i < currentPosition && nextGroupPosition == -1) {
+                if (groupList[i].headerId == 2L && i < currentPosition && nextGroupPosition == -1) {
                     nextGroupPosition = i - 1
                     forward = true
                 }
@@ -156,8 +156,8 @@ class MNGroupFragment:Fragment(){
         }
 
         if (lastCheckedPosition != -1 && nextGroupPosition != -1 && activity != null) {
-            var scroller = AnimationScroller(forward)
-            scroller.setListener(object : AnimationScroller.Listener {
+            var scroller = GuideSlideView(forward)
+            scroller.setListener(object : GuideSlideView.GuideListener {
                 override fun onFirstAnimationUpdate(value: Float?) {
                     if (activity != null) {
                         linearLayoutManager!!.startSmoothScroll(object : LinearSmoothScroller(activity ?: context) {
@@ -208,7 +208,7 @@ class MNGroupFragment:Fragment(){
             var guide = GuideBuilder(activity)
             // The guide highlights the activity's shape and drives the scroller's two animation
             // steps.
-            guide.setTarget((activity as MNManyFragmentActivity).shape,scroller)
+            guide.setTarget((activity as MNManyFragmentActivity).getShape(),scroller)
             guide.lightType = LightType.Rectangle
             guide.setup()
             guide.prepare()

@@ -27,7 +27,7 @@ import com.brivetec.moon.widget.gudie.LightType
 
 import unnamed.DefaultHighlightStyle
 import unnamed.GuideHelper
-import unnamed.MNImagePicker
+import unnamed.ImagePicker as MNImagePicker
 import unnamed.ScreenUtil
 import unnamed.SlideHintAnimator
 
@@ -238,7 +238,7 @@ class MNImageDescFragment() : Fragment() {
         // Only a non-empty sample URL is loaded, at 180x240 dp with a loading placeholder;
         // otherwise the fixed fallback image is shown.
         if(groupModel?.sampleUrl?.takeIf { it.isNotEmpty()}?.isNotEmpty() == true){
-            MNImagePicker.getInstance().mPreviewImageLoader
+            MNImagePicker.getInstance().imageLoader
                     .loadPhoto(
                     activity,
                     groupModel?.sampleUrl,
@@ -248,7 +248,7 @@ class MNImageDescFragment() : Fragment() {
                     activity!!.resources.getDrawable(R.mipmap.icon_default_loading)
             )
         }else{
-            MNImagePicker.getInstance().mPreviewImageLoader
+            MNImagePicker.getInstance().imageLoader
                     .loadPreviewPhoto(
                     activity,
                     null,

@@ -25,8 +25,8 @@ import cn.brivetec.moon.imagepicker.view.CutSlideView
 
 import kotlinx.android.synthetic.main.fragment_scan.*
 
-import unnamed.ImageLoader
-import unnamed.MNImagePicker
+import unnamed.ImageFolderLoader as ImageLoader
+import unnamed.ImagePicker as MNImagePicker
 import unnamed.ScreenUtil
 
 /**

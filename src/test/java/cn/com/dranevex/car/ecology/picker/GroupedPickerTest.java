@@ -1,0 +1,125 @@
+package cn.com.dranevex.car.ecology.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.brivetec.moon.imagepicker.ibean.IImageBean;
+import cn.brivetec.moon.imagepicker.ibean.impl.ImageBean;
+import cn.brivetec.moon.imagepicker.newchoose.activity.MNManyFragmentActivity;
+import cn.brivetec.moon.imagepicker.newchoose.fragment.IGroupModel;
+import cn.brivetec.moon.imagepicker.newchoose.fragment.ImageChildListAdapter;
+import cn.com.dranevex.car.ecology.R;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.ImagePicker;
+
+/**
+ * The grouped material picker as a material list starts it: one slot per group, a picture from the
+ * device's grid put into each, and the groups handed back through ImagePicker's listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupedPickerTest {
+
+    /** A caller's group of material slots (the list that the material page hands the picker). */
+    static class Group implements IGroupModel {
+        String name;
+        boolean check;
+        List<IImageBean> beans = new ArrayList<>();
+
+        Group(String name, String slot) {
+            this.name = name;
+            ImageBean bean = new ImageBean();
+            bean.setType("IMG");
+            bean.setImgCount(1);
+            bean.setImgName(slot);
+            bean.setSampleUrl("");
+            beans.add(bean);
+        }
+
+        @NotNull public String getName() { return name; }
+        public void setName(@NotNull String name) { this.name = name; }
+        public boolean isCheck() { return check; }
+        public void setCheck(boolean check) { this.check = check; }
+        @NotNull public List<IImageBean> getImageBeanList() { return beans; }
+        public void setImageBeanList(@NotNull List<? extends IImageBean> list) { beans = new ArrayList<>(list); }
+        public int getCount() { return 1; }
+        public void setCount(int count) { }
+        @NotNull public String getSampleUrl() { return ""; }
+        public void setSampleUrl(@NotNull String url) { }
+        public String getSampleDescUrl() { return null; }
+        public void setSampleDescUrl(String url) { }
+        public long getHeaderId() { return 0; }
+        public void setHeaderId(long id) { }
+        @NotNull public List<IImageBean> getImageList() { return IGroupModel.DefaultImpls.getImageList(this); }
+        public int compareTo(@NotNull IGroupModel other) { return name.compareTo(other.getName()); }
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Taps the select mark of the grid's picture at index (the camera cell comes first). */
+    private static void choose(RecyclerView grid, int index) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        ImageChildListAdapter.ImageListHolder cell =
+                (ImageChildListAdapter.ImageListHolder) grid.findViewHolderForAdapterPosition(index + 1);
+        cell.getIvOperaIcon().performClick();
+        settle();
+    }
+
+    @Test
+    public void picturesChosenPerGroupComeBackThroughTheListener() throws Exception {
+        DeviceMedia.install();
+        File storage = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File front = DeviceMedia.putImage(new File(storage, "DCIM/Camera/front.png"), 300);
+        File back = DeviceMedia.putImage(new File(storage, "DCIM/Camera/back.png"), 200);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ImagePicker.getInstance().setCameraFile(null);
+        List<List<? extends IGroupModel>> told = new ArrayList<>();
+        ImagePicker.getInstance().imageNewChangeListener = told::add;
+
+        ArrayList<IGroupModel> groups = new ArrayList<>();
+        groups.add(new Group("身份证", "身份证正面"));
+        groups.add(new Group("行驶证", "行驶证主页"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MNManyFragmentActivity.class)
+                .putExtra("modelList", groups)
+                .putExtra("checkPosition", 0)
+                .putExtra("appCode", "A100")
+                .putExtra("step", 2);
+        MNManyFragmentActivity picker = Robolectric.buildActivity(MNManyFragmentActivity.class, intent).setup().get();
+        settle();
+        RecyclerView grid = picker.findViewById(R.id.rvImageList);
+        TextView description = picker.findViewById(R.id.checkSimpleDetail);
+        assertEquals(2, grid.getAdapter().getItemCount() - 1);
+        assertEquals("身份证正面", description.getText().toString());
+
+        choose(grid, 0);
+        // The first slot is filled: the picker moves on to the next group and its description.
+        assertEquals("行驶证主页", description.getText().toString());
+        choose(grid, 1);
+
+        picker.findViewById(R.id.layoutPhotoConfirm).performClick();
+        assertTrue(picker.isFinishing());
+        List<? extends IGroupModel> result = told.get(0);
+        assertEquals(2, result.size());
+        assertEquals(front.getPath(), result.get(0).getImageList().get(0).getImgPath());
+        assertEquals("身份证正面", result.get(0).getImageList().get(0).getImgName());
+        assertEquals(back.getPath(), result.get(1).getImageList().get(0).getImgPath());
+        assertEquals(null, ImagePicker.getInstance().imageNewChangeListener);
+    }
+}
