@@ -74,7 +74,7 @@ public class GuideHelper {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** The guide shows after showDelay and closes itself at duration, both in milliseconds. */
+    /** The shown guide closes by itself after the longer of the two times, in milliseconds. */
     public void setDuration(long showDelay, long duration) {
         this.showDelay = showDelay;
         this.duration = duration;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import unnamed.ImagePicker;
 
 /**
@@ -82,15 +84,19 @@ public class GroupedPickerTest {
         settle();
     }
 
-    @Test
-    public void picturesChosenPerGroupComeBackThroughTheListener() throws Exception {
+    private File front;
+    private File back;
+    private final List<List<? extends IGroupModel>> told = new ArrayList<>();
+
+    /** Opens the picker as a material list does: two groups of one slot each, the first one current. */
+    private MNManyFragmentActivity open() throws Exception {
         DeviceMedia.install();
         File storage = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        File front = DeviceMedia.putImage(new File(storage, "DCIM/Camera/front.png"), 300);
-        File back = DeviceMedia.putImage(new File(storage, "DCIM/Camera/back.png"), 200);
+        front = DeviceMedia.putImage(new File(storage, "DCIM/Camera/front.png"), 300);
+        back = DeviceMedia.putImage(new File(storage, "DCIM/Camera/back.png"), 200);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ImagePicker.getInstance().setCameraFile(null);
-        List<List<? extends IGroupModel>> told = new ArrayList<>();
+        ImagePicker.getInstance().getSelectedImages().clear();
         ImagePicker.getInstance().imageNewChangeListener = told::add;
 
         ArrayList<IGroupModel> groups = new ArrayList<>();
@@ -103,6 +109,12 @@ public class GroupedPickerTest {
                 .putExtra("step", 2);
         MNManyFragmentActivity picker = Robolectric.buildActivity(MNManyFragmentActivity.class, intent).setup().get();
         settle();
+        return picker;
+    }
+
+    @Test
+    public void picturesChosenPerGroupComeBackThroughTheListener() throws Exception {
+        MNManyFragmentActivity picker = open();
         RecyclerView grid = picker.findViewById(R.id.rvImageList);
         TextView description = picker.findViewById(R.id.checkSimpleDetail);
         assertEquals(2, grid.getAdapter().getItemCount() - 1);
@@ -121,5 +133,20 @@ public class GroupedPickerTest {
         assertEquals("身份证正面", result.get(0).getImageList().get(0).getImgName());
         assertEquals(back.getPath(), result.get(1).getImageList().get(0).getImgPath());
         assertEquals(null, ImagePicker.getInstance().imageNewChangeListener);
+    }
+
+    @Test
+    public void givingUpAChangedPickAsksFirstThenHandsBackTheWorkingGroups() throws Exception {
+        MNManyFragmentActivity picker = open();
+        choose(picker.findViewById(R.id.rvImageList), 0);
+
+        picker.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否放弃本次操作？", ((TextView) ask.findViewById(R.id.id_control_title)).getText().toString());
+        ask.findViewById(R.id.id_control_cancel).performClick();
+        assertTrue(picker.isFinishing());
+        // The picker's own list (one entry per slot) goes back, as it stands.
+        assertEquals(2, told.get(0).size());
+        assertEquals(front.getPath(), told.get(0).get(0).getImageBeanList().get(0).getImgPath());
     }
 }

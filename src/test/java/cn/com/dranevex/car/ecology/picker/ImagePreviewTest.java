@@ -26,6 +26,7 @@ public class ImagePreviewTest {
     @Test
     public void checkTogglesTheShownImageInTheSelection() {
         ImagePicker.getInstance().getSelectedImages().clear();
+        ImagePicker.getInstance().setConfig(null);
         ArrayList<IImageBean> images = new ArrayList<>();
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
             ImageBean bean = new ImageBean();

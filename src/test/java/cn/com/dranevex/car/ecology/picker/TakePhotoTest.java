@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import unnamed.ImagePicker;
 
 /** The camera pages: the permission, the device camera's picture, the crop, the path handed back. */
@@ -81,6 +82,16 @@ public class TakePhotoTest {
         assertEquals(photo, told.get(0));
         assertEquals(null, ImagePicker.getInstance().takePhotoListener);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void agencyRefusedTheCameraClosesWithoutAPhoto() {
+        MNTakePhotoAgencyActivity page = Robolectric.buildActivity(MNTakePhotoAgencyActivity.class).setup().get();
+        page.onRequestPermissionsResult(1000, CAMERA_AND_STORAGE,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }
 
     @Test
