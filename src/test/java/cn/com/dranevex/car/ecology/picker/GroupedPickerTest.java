@@ -8,13 +8,17 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.brivetec.moon.imagepicker.ibean.IImageBean;
 import cn.brivetec.moon.imagepicker.ibean.impl.ImageBean;
 import cn.brivetec.moon.imagepicker.newchoose.activity.MNManyFragmentActivity;
+import cn.brivetec.moon.imagepicker.newchoose.activity.MNPreviewActivity;
 import cn.brivetec.moon.imagepicker.newchoose.fragment.IGroupModel;
 import cn.brivetec.moon.imagepicker.newchoose.fragment.ImageChildListAdapter;
+import cn.brivetec.moon.imagepicker.view.photoview.HackyViewPager;
+import cn.brivetec.moon.imagepicker.view.photoview.PhotoView;
 import cn.com.dranevex.car.ecology.R;
 import java.io.File;
 import java.time.Duration;
@@ -148,5 +152,30 @@ public class GroupedPickerTest {
         // The picker's own list (one entry per slot) goes back, as it stands.
         assertEquals(2, told.get(0).size());
         assertEquals(front.getPath(), told.get(0).get(0).getImageBeanList().get(0).getImgPath());
+    }
+
+    @Test
+    public void tappingAPictureOpensItsFullScreenPreview() throws Exception {
+        MNManyFragmentActivity picker = open();
+        RecyclerView grid = picker.findViewById(R.id.rvImageList);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+
+        Intent toPreview = shadowOf(picker).getNextStartedActivity();
+        MNPreviewActivity preview = Robolectric.buildActivity(MNPreviewActivity.class, toPreview).setup().get();
+        HackyViewPager pager = preview.findViewById(R.id.mnPreviewViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        View bar = preview.findViewById(R.id.mnPreviewTitleBar);
+        PhotoView photo = (PhotoView) pager.getChildAt(1).findViewById(R.id.shopPhotoView);
+        // A tap on the picture hides the title bar, the next one shows it again.
+        photo.performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        photo.performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        preview.findViewById(R.id.mnPreviewCloseIcon).performClick();
+        assertTrue(preview.isFinishing());
     }
 }
