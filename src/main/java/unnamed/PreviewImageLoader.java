@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import cn.brivetec.moon.imagepicker.view.MNPickerView;
 
@@ -13,4 +14,27 @@ public interface PreviewImageLoader {
     void previewVideo(Context context, String path);
 
     void recordVideo(Context context, int duration, String desc);
+
+    /** As loadPhoto, with a drawable shown while the image loads. */
+    default void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height, Drawable imageOnLoading) {
+        loadPhoto(context, imagePath, mnPickerView, width, height);
+    }
+
+    /** As loadPhoto, with the corners rounded as the provider says. */
+    default void loadPhoto(Context context, String imagePath, RoundedCornerProvider cornerProvider, MNPickerView mnPickerView, int width, int height) {
+        loadPhoto(context, imagePath, mnPickerView, width, height);
+    }
+
+    /** Shows the whole image, for a preview. */
+    default void loadPreviewPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height) {
+        loadPhoto(context, imagePath, mnPickerView, width, height);
+    }
+
+    /** Saves the image to targetPath; true when it was saved. */
+    default boolean downloadPicture(Context context, String imagePath, String targetPath) {
+        return false;
+    }
+
+    default void clearMemoryCache(Context context) {
+    }
 }

@@ -119,6 +119,8 @@ object HttpHelper {
 
     private fun Any.asParam(): String = when (this) {
         is String, is Number, is Boolean, is Char -> toString()
+        // org.json values are already JSON: their text, as fastjson sees no properties in them
+        is org.json.JSONArray, is org.json.JSONObject -> toString()
         else -> JSON.toJSONString(this)
     }
 

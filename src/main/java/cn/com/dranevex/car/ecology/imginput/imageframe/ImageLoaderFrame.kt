@@ -7,12 +7,15 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.media.MediaMetadataRetriever
+import android.media.MediaScannerConnection
 import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import cn.brivetec.moon.imagepicker.view.MNPickerView
+import cn.com.dranevex.car.ecology.R
+import cn.com.dranevex.car.ecology.imginput.view.setScaleType
 
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
@@ -21,16 +24,15 @@ import java.io.File
 import java.io.FileOutputStream
 
 import com.nostra13.universalimageloader.core.assist.ImageSize as BannerSize
-import unnamed.ConnectionManager
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer as ConnectionManager
 import unnamed.FadeInDisplayer
-import unnamed.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.DisplayImageOptions as ImageOptions
 import unnamed.ImagePicker
-import unnamed.LoadingListener
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener as LoadingListener
 import unnamed.PickerImageAware
 import unnamed.PreviewImageLoader
 import unnamed.RoundedCornerProvider
-import unnamed.VisitPhotoPicker
 
 /**
  * 图片加载框架统一入口
@@ -80,7 +82,7 @@ class ImageLoaderFrame : PreviewImageLoader {
                 fos.flush()
                 fos.close()
                 // Scanning the new file makes it show up in the system gallery right away.
-                VisitPhotoPicker.scanFile(mContext, outFile)
+                MediaScannerConnection.scanFile(mContext, arrayOf(outFile.path), null, null)
                 return true
             }
         } catch (e: Exception) {
@@ -125,7 +127,7 @@ class ImageLoaderFrame : PreviewImageLoader {
                                 (context as Activity).runOnUiThread {
                                     // The thumbnail is always shown at 320x240, whatever size the
                                     // video has.
-                                    ImagePicker.instance().imageLoader().loadPhoto(context, finalSavePath, mnPickerView, 320, 240)
+                                    ImagePicker.instance().imageLoader.loadPhoto(context, finalSavePath, mnPickerView, 320, 240)
                                 }
                             } finally {
                                 fos.close()
@@ -156,8 +158,8 @@ class ImageLoaderFrame : PreviewImageLoader {
         builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
         builder.displayer(FadeInDisplayer(500))
         builder.resetViewBeforeLoading(true)
-        builder.loadingResource(R.drawable.fontlib_glyph_default)
-        builder.loadingDrawable(imageOnLoading)
+        builder.showImageOnLoading(R.drawable.fontlib_glyph_default)
+        builder.showImageOnLoading(imageOnLoading)
         val options = builder.build()
         val bannerSize = BannerSize(width, height)
 
@@ -181,7 +183,7 @@ class ImageLoaderFrame : PreviewImageLoader {
         builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
         builder.displayer(FadeInDisplayer(500))
         builder.resetViewBeforeLoading(true)
-        builder.loadingResource(R.drawable.fontlib_hint)
+        builder.showImageOnLoading(R.drawable.fontlib_hint)
         val options = builder.build()
 
         // A target size is passed only when both dimensions are non-zero; otherwise the loader
@@ -254,8 +256,8 @@ class ImageLoaderFrame : PreviewImageLoader {
         builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
         builder.displayer(FadeInDisplayer(500))
         builder.resetViewBeforeLoading(true)
-        builder.loadingResource(R.drawable.fontlib_glyph_default)
-        builder.loadingDrawable(ColorDrawable(Color.parseColor("#F1F1F2")))
+        builder.showImageOnLoading(R.drawable.fontlib_glyph_default)
+        builder.showImageOnLoading(ColorDrawable(Color.parseColor("#F1F1F2")))
         val options = builder.build()
         val bannerSize = BannerSize(width, height)
 
@@ -287,8 +289,8 @@ class ImageLoaderFrame : PreviewImageLoader {
         // null.
         builder.displayer(ConnectionManager(cornerProvider!!.cornerRadii()[0].toInt()))
         builder.resetViewBeforeLoading(true)
-        builder.stubResource(2131231067)
-        builder.loadingResource(2131231067)
+        builder.showStubImage(2131231067)
+        builder.showImageOnLoading(2131231067)
         val options = builder.build()
         val bannerSize = BannerSize(width, height)
 

@@ -9,27 +9,26 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class ImgCreditModel(
         var id: String,
-        private var name: String,
+        override var name: String,
         var imgList: MutableList<ImgChildItemModel>) : BaseModel(), Parcelable,
         IGroupModel {
 
-    private var checked: Boolean = false
-    private var sampleUrl: String? = null
-    private var sampleDescUrl: String? = null
-    private var groupCount: Int = 1
+    override var isCheck: Boolean = false
 
-    override fun setCheck(check: Boolean) {
-        this.checked = check
-    }
+    /**
+     * Returns an empty string when no sample URL was set.
+     */
+    override var sampleUrl: String = ""
+    override var sampleDescUrl: String? = ""
+        get() = field ?: ""
+    override var count: Int = 1
 
-    override fun getCount(): Int {
-        return this.groupCount
-    }
-
-    override fun getHeaderId(): Long {
+    override var headerId: Long
         // Throws NumberFormatException if id is not a whole number that fits in a Long.
-        return this.id.toLong()
-    }
+        get() = this.id.toLong()
+        set(headerId) {
+            this.id = headerId.toString()
+        }
 
     /**
      * Returns 0 for every pair, so sorting treats all groups as equal.
@@ -38,61 +37,16 @@ data class ImgCreditModel(
         return 0
     }
 
-    override fun getName(): String {
-        return this.name
-    }
-
+    // Unchecked cast returns the same list, not a copy, so edits through it change imgList.
     @Suppress("UNCHECKED_CAST")
-    override fun getImageList(): MutableList<IImageBean> {
-        // Unchecked cast returns the same list, not a copy, so edits through it change imgList.
-        return imgList as MutableList<IImageBean>
-    }
-
-    override fun getSampleUrl(): String {
-        // Returns an empty string when no sample URL was set.
-        return this.sampleUrl ?: ""
-    }
-
-    override fun getSampleDescUrl(): String {
-        return this.sampleDescUrl ?: ""
-    }
-
-    override fun setHeaderId(headerId: Long) {
-        this.id = headerId.toString()
-    }
-
-    override fun setCount(count: Int) {
-        this.groupCount = count
-    }
-
-    override fun getImageBeanList(): MutableList<IImageBean> {
-        // Returns a new list, so adding or removing items does not change imgList.
-        return imgList.toMutableList<IImageBean>()
-    }
-
-    override fun setSampleDescUrl(sampleDescUrl: String) {
-        this.sampleDescUrl = sampleDescUrl
-    }
+    override val imageList: List<IImageBean>
+        get() = imgList as MutableList<IImageBean>
 
     /**
-     * Does nothing, so the list cannot be replaced through this interface.
+     * Reading returns a new list, so adding or removing items does not change imgList; setting
+     * does nothing, so the list cannot be replaced through this interface.
      */
-    override fun setImageBeanList(beanList: MutableList<out IImageBean>) {
-
-    }
-
-    /**
-     * Does nothing; name only comes from the constructor.
-     */
-    override fun setName(name: String) {
-
-    }
-
-    override fun setSampleUrl(sampleUrl: String) {
-        this.sampleUrl = sampleUrl
-    }
-
-    override fun isCheck(): Boolean {
-        return this.checked
-    }
+    override var imageBeanList: List<IImageBean>
+        get() = imgList.toMutableList<IImageBean>()
+        set(beanList) {}
 }

@@ -59,24 +59,24 @@ internal class BindServerSuccessHandler(
                 pickerView.setHasCancel(!isForceNoEdit)
                 pickerView.setCanOperate(!isForceNoEdit)
                 // Clearing the shade, hint and round shade removes the "not yet uploaded" look.
-                pickerView.shadeColor = 0
+                pickerView.setShadeColor(0)
                 pickerView.setHintText("")
                 pickerView.setSetRoundShade(false)
                 pickerView.setOnOperateListener(BindServerSuccessStatusListener(this))
             } else {
-                pickerView.shadeColor = 0
+                pickerView.setShadeColor(0)
                 pickerView.setHintText("")
                 pickerView.setSetRoundShade(false)
                 // Multi-image mode is switched on first and turned back off when the returned
                 // count is 1 or less.
                 pickerView.setMultiImg(true)
                 if (imgChildItemModel.count > 1) {
-                    view.loadImageList(imgChildItemModel, groupPosition, childPosition, pickerView)
+                    view.getPicCount(imgChildItemModel, groupPosition, childPosition, pickerView)
                 } else {
                     pickerView.setMultiImg(false)
                 }
             }
-            view.loadImage(pickerView, imgChildItemModel.url)
+            view.fillImage(pickerView, imgChildItemModel.url)
             //视频
             if (DynamicImageListView.videoTypeTag == view.changeModelList[groupPosition].imgList[childPosition].type) {
                 pickerView.setVideo(true)

@@ -13,6 +13,6 @@ internal class BindServerSuccessStatusListener(
      * Delegates to the handler's view with the handler's own positions and picker.
      */
     override fun OnStatusListener() {
-        handler.view.showDeleteDialog(handler.groupPosition, handler.childPosition, handler.pickerView)
+        handler.view.unBindServer(handler.groupPosition, handler.childPosition, handler.pickerView)
     }
 }

@@ -48,9 +48,10 @@ import org.json.JSONArray
 
 import com.brivetec.moon.sdk.base.util.DensityUtil
 
-import unnamed.DateTimeUtil
+import cn.com.dranevex.car.ecology.util.FormatUtil
+import kotlin.jvm.internal.Ref
 import unnamed.ImageConfig
-import unnamed.ImagePickerManager
+import unnamed.ImagePicker
 import unnamed.ImageUploader
 import unnamed.UploadCallbacks
 import unnamed.UploadError
@@ -104,7 +105,7 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
      * Delegates to an extension on the model list. The result is whatever that check reports as a
      * string.
      */
-    fun checkResult(): String = changeModelList.checkResult()
+    fun checkResult(): String? = changeModelList.checkResult()
 
     override fun destroyDrawingCache() {
         super.destroyDrawingCache()
@@ -240,19 +241,19 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
         showProgressDialog()
         val params = GetDraftOrderParam()
         // Path parameters are added in order: step first, then appCode.
-        params.addPathParam(step)
+        params.addPathParam(step.toString())
         params.addPathParam(appCode)
         // On success the grid is built first, so draftMap listeners see a populated view. A null
         // image list leaves the grid unchanged.
-        Sdk.http().get(params,
-            success = {
+        Sdk.http().get<DraftOrderModel>(params,
+            onResponse = {
                 initialize(step, appCode, it.loanImgDtoList, isForceNoEdit)
                 draftMap = it.draftMap
                 onDraftMapInner.invoke(it.draftMap)
                 successLambda?.invoke(it.draftMap)
                 dismissProgressDialog()
             },
-            failed = {
+            onError = {
                 ToastUtil.show(it.message)
                 dismissProgressDialog()
             }
@@ -497,7 +498,7 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
     fun fillImage(view: MNPickerView?, imgPath: String?, isCompleted: Boolean = false) {
         if (view == null) return
         if (isCompleted && imgPath.isNullOrEmpty() ) view.setBackgroundColor(Color.parseColor("#F1F1F2"))
-        val imagePicker = ImagePickerManager.getInstance()
+        val imagePicker = ImagePicker.getInstance()
         // Images are always requested at 327x246, whatever the view's real size.
         imagePicker.getImageLoader().loadPhoto(context, imgPath, view, 327, 246, mContext.getResources().getDrawable(R.drawable.ic_signr_pic))
     }
@@ -567,11 +568,11 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
         val imageAllBeanList = ArrayList<IImageBean>()
         val adapterParam = GetImgListParam()
         adapterParam.addPathParam(appCode)
-        adapterParam.addPathParam(model!!.uploadTargetId)
+        adapterParam.addPathParam(model!!.uploadTargetId ?: "")
         // On first load the list is written to the shared model. Otherwise it is written to the
         // passed model, which may be a separate copy.
         val iModel = if(isFirstIn) changeModelList[groupPosition].imgList[childPosition] else model
-        Sdk.http().get(adapterParam, success = {
+        Sdk.http().get<List<ImgChildItemModel>>(adapterParam, onResponse = {
             imageAllBeanList.clear()
             if (it.size > 0) Log.d(tag,"服务器的 图片路径:"+it.toString());
              it.forEach {
@@ -619,7 +620,7 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
                 fillImage(pickerView, null, false)
             }
                 },
-            failed = { }
+            onError = { }
         )
     }
 
@@ -748,11 +749,11 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
         }
          // A null imgType is sent as an empty path segment.
          adapterParam.addPathParam(imageBean.imgType?:"")
-        Sdk.http().post(adapterParam,
-            success = {
+        Sdk.http().post<String>(adapterParam,
+            onResponse = {
                 getPicCount(changeModelList[groupPosition].imgList[childPosition], groupPosition, childPosition, pickerView, false)
             },
-            failed = {
+            onError = {
             }
         )
     }
@@ -891,7 +892,7 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
         if (changeModelList[groupPosition].imgList[childPosition].imgKey.isNullOrEmpty()) {
             changeModelList[groupPosition].imgList[childPosition].completed = false
             changeModelList[groupPosition].imgList[childPosition].url = ""
-            changeModelList[groupPosition].imgList[childPosition].imgPath = null
+            changeModelList[groupPosition].imgList[childPosition].setImgPath(null)
             fillImage(pickerView, changeModelList[groupPosition].imgList[childPosition].imgPath, false)
             pickerView.setCancel(true)
             pickerView.setHasCancel(false)
@@ -905,11 +906,11 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
         adapterParam.addPathParam(appCode)
         // The delete request sends appCode followed by the item's imgKey.
         adapterParam.addPathParam(changeModelList[groupPosition].imgList[childPosition].imgKey?:"")
-        Sdk.http().post(adapterParam,
-            success = {
+        Sdk.http().post<String>(adapterParam,
+            onResponse = {
                 changeModelList[groupPosition].imgList[childPosition].completed = false
                 changeModelList[groupPosition].imgList[childPosition].url = ""
-                changeModelList[groupPosition].imgList[childPosition].imgPath = null
+                changeModelList[groupPosition].imgList[childPosition].setImgPath(null)
                 if (!changeModelList[groupPosition].imgList[childPosition].sampleImgUrl.isNullOrEmpty())
                     fillImage(pickerView, changeModelList[groupPosition].imgList[childPosition].sampleImgUrl, false)
                 else fillImage(pickerView, changeModelList[groupPosition].imgList[childPosition].imgPath, false)
@@ -920,10 +921,10 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
                 pickerView.setHintText("")
                 LogUtil.e("解绑成功："+it)
             },
-            failed = {
+            onError = {
                 pickerView.showUploadFailed()
             },
-            onOutModel = {
+            onFinish = {
                 hasChange = true
                 onItemChange.invoke()
             }
@@ -969,7 +970,7 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
      * Registers one uploaded file against its slot in a single-element JSON array. The first
      * argument is the item's count.
      */
-    private fun bindServer(
+    fun bindServer(
         count: Int,
         groupPosition: Int,
         childPosition: Int,
@@ -990,18 +991,14 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
         // The shoot time comes from the local file's modification time. This assumes imgPath is
         // set when binding.
         val file = File(childModel.imgPath)
-        val shootTime = DateTimeUtil.formatTime(file.lastModified())
+        val shootTime = FormatUtil.formatTime(Date(file.lastModified()))
         // The location address is attached only when putType is "1".
         val addr = if (childModel.putType == "1") HomePrefs.locationAddress else ""
-        val list = mutableListOf<ImgChildItemBindModel>(ImgChildItemBindModel(count, appCode, childModel.uploadTargetId, result.uploadTargetId, childModel.bgisCode, childModel.name, step.toString(), makeImg, shootTime, addr, childModel.putType))
+        val list = mutableListOf<ImgChildItemBindModel>(ImgChildItemBindModel(count, appCode, childModel.uploadTargetId ?: "", result.uploadTargetId, childModel.bgisCode, childModel.name, step.toString(), makeImg, shootTime, addr, childModel.putType))
         val jsonArrayParams = Sdk.json().toJson(list)
         val jsonArray = JSONArray(jsonArrayParams)
-        Sdk.http().post(SaveImgListParam(jsonArray), success = {
-            hasChange = true
-            onItemChange.invoke()
-        }, failed = {
-            mnPickerView.showUploadFailed()
-        }, onOutModel = {
+        Sdk.http().post(SaveImgListParam(jsonArray), onResponse = BindServerSuccessHandler(this, mnPickerView, groupPosition, childPosition, result, count == 1, isForceNoEdit),
+            onError = BindServerErrorHandler(this, mnPickerView, count == 1, isForceNoEdit, groupPosition, childPosition), onFinish = {
             hasChange = true
             onItemChange.invoke()
         })
@@ -1100,18 +1097,7 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
         var count = changeModelList[groupPosition].imgList[childPosition].count
         pickerView.setHintText("正在\n压缩")
         // 压缩完成后上传并绑定
-        VideoUtils.videoReduce(context as Activity, imgPath ?: "") { path ->
-            ImageUploader.upload(path, object : UploadCallbacks.SingleUploadCallback<MLUploadModel, MLUploadModel>() {
-                override fun onSuccess(model: MLUploadModel?) {
-                    if (model == null) return
-                    bindServer(count, groupPosition, childPosition, model, pickerView, isForceNoEdit)
-                }
-
-                override fun onError(code: UploadError?, errorMsg: String?) {
-                    pickerView.showUploadFailed()
-                }
-            })
-        }
+        VideoUtils.videoReduce(context as Activity, imgPath ?: "", UploadVideoReduceCallback(this, Ref.IntRef().also { it.element = count }, groupPosition, childPosition, pickerView, isForceNoEdit))
     }
 
 

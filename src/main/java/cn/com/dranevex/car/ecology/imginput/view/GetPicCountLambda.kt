@@ -5,7 +5,7 @@ import com.brivetec.moon.sdk.common.BaseException
 /**
  * This is an error callback that deliberately ignores the BaseException.
  */
-class GetPicCountLambda : ((it: BaseException) -> Unit) {
+class GetPicCountLambda : ((BaseException) -> Unit) {
     override fun invoke(p1: BaseException) {
 
     }

@@ -1,12 +1,11 @@
 package cn.com.dranevex.car.ecology.imginput.view
 
 import cn.brivetec.moon.imagepicker.iconfig.ImageNewChangeListener
-import unnamed.ImageListChangeListener
 
 /**
  * Process-wide holders; listeners set here remain until replaced or cleared.
  */
 object ImageList {
     var imageNewChangeListener: ImageNewChangeListener? = null
-    var imageListChangeListener: ImageListChangeListener? = null
+    var imageListChangeListener: ImageNewChangeListener? = null
 }

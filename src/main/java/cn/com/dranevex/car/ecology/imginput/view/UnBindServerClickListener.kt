@@ -16,21 +16,21 @@ class UnBindServerClickListener(val imageListView: DynamicImageListView, val gro
         if (imageListView.changeModelList[groupIndex].imgList[itemIndex].imgKey.isNullOrEmpty()) {
             imageListView.changeModelList[groupIndex].imgList[itemIndex].completed = false
             imageListView.changeModelList[groupIndex].imgList[itemIndex].url = ""
-            imageListView.changeModelList[groupIndex].imgList[itemIndex].imgPath = null
+            imageListView.changeModelList[groupIndex].imgList[itemIndex].setImgPath(null)
             // url was just set to "", so this shows an empty slot.
-            imageListView.loadImage(pickerView, imageListView.changeModelList[groupIndex].imgList[itemIndex].url)
-            pickerView.cancel = true
-            pickerView.hasCancel = false
-            pickerView.canOperate = false
-            pickerView.setRoundShade = false
-            pickerView.hintText = ""
+            imageListView.fillImage(pickerView, imageListView.changeModelList[groupIndex].imgList[itemIndex].url)
+            pickerView.setCancel(true)
+            pickerView.setHasCancel(false)
+            pickerView.setCanOperate(false)
+            pickerView.setSetRoundShade(false)
+            pickerView.setHintText("")
         } else {
             val get = DelImgParam()
             get.addPathParam(imageListView.appCode)
             get.addPathParam(imageListView.changeModelList[groupIndex].imgList[itemIndex].imgKey ?: "")
             // Each callback keeps this listener to reach the same group and item indexes once the
             // response arrives.
-            Sdk.http().post(param = get, onResponseCallback = UnBindServerSuccessCallback(this), onErrorCallback = UnBindServerErrorCallback(this), onChangeStateCallBack = UnBindServerChangeCallback(this))
+            Sdk.http().post(get, UnBindServerSuccessCallback(this), UnBindServerErrorCallback(this), { UnBindServerChangeCallback(this).invoke(true) })
         }
 
         dialog.dismiss()

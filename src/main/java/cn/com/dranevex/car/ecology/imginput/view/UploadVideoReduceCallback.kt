@@ -17,7 +17,7 @@ class UploadVideoReduceCallback(val imageListView: DynamicImageListView, val ind
      * Sets only the hint text; other picker state stays unchanged.
      */
     override fun onFailed() {
-        pickerView.hintText = "压缩\n失败"
+        pickerView.setHintText("压缩\n失败")
     }
 
     override fun onCanceled() {

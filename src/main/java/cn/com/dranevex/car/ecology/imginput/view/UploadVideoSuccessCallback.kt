@@ -23,8 +23,8 @@ class UploadVideoSuccessCallback(private val callback: UploadVideoReduceCallback
         val progress = (curr * 100 / total).toInt()
         // At 100 the hint is left for bindServer to replace.
         if (progress < 100) {
-            callback.pickerView.setRoundShade = true
-            callback.pickerView.hintText = "上传中\n${progress}%"
+            callback.pickerView.setSetRoundShade(true)
+            callback.pickerView.setHintText("上传中\n${progress}%")
         }
 
     }

@@ -58,7 +58,7 @@ class MNDynamicImageGroupView @JvmOverloads constructor(
         // Only the first group's imgList is rendered; any further entries in mData are ignored,
         // and validateData checks the same list.
         mData[0].imgList.forEachIndexed { index, item ->
-            val itemView = createItemView(item.name, item.imgUrl, index) {
+            val itemView = createItemView(item.name, item.imgUrl ?: "", index) {
                 val data = it.getTag(R.id.view_tag_item)
                 val position = data as? Int ?: 0
 
@@ -120,7 +120,7 @@ class MNDynamicImageGroupView @JvmOverloads constructor(
     }
 
     fun loadData() {
-        Sdk.http().get(mListParam,
+        Sdk.http().get<List<DynamicImgGroupModel>>(mListParam,
             {
                 mData.clear()
                 mData.addAll(it)
@@ -235,7 +235,7 @@ class MNDynamicImageGroupView @JvmOverloads constructor(
             )
         )))
 
-        Sdk.http().post(param,
+        Sdk.http().post<Any>(param,
             {
                 model.isBindServerSuccess = true
                 LogUtil.e("绑定成功：" + it)
@@ -243,11 +243,10 @@ class MNDynamicImageGroupView @JvmOverloads constructor(
             {
                 // On bind failure the preview is cleared, and isBindServerSuccess stays false.
                 view.setImgSrc(null)
-            }
-        ) {
+            }, onFinish = {
             view.isSelected = false
             onItemChange(validateData(null))
-        }
+        })
     }
 
     private fun createItemView(

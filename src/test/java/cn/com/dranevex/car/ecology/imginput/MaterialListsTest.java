@@ -1,0 +1,186 @@
+package cn.com.dranevex.car.ecology.imginput;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.content.Context;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.util.Xml;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import cn.brivetec.moon.imagepicker.view.MNPickerView;
+import cn.com.dranevex.car.ecology.imginput.model.ImgChildItemModel;
+import cn.com.dranevex.car.ecology.imginput.view.DynamicImageListView;
+import cn.com.dranevex.car.ecology.imginput.view.PickerCellStatesKt;
+import cn.com.dranevex.car.ecology.testing.AppTests;
+import cn.com.dranevex.car.ecology.widget.upload.MNDynamicImageGroupView;
+import cn.com.dranevex.car.ecology.widget.upload.MNItemImageTextView;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.AttributeSetBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * The material lists in the README's example layout (src/test/resources/layout/material_lists.xml): DynamicImageListView
+ * with a draft order's image groups, MNDynamicImageGroupView with the paper-trial list, over the API server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialListsTest {
+
+    private static final String APP_CODE = "TA1001";
+
+    @Rule
+    public final AppTests.ServerRule stand = new AppTests.ServerRule();
+
+    private String token;
+    private Activity host;
+
+    @Before
+    public void loggedIn() throws Exception {
+        token = AppTests.login(stand.server(), "13800138000").getString("token");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * The README's example layout, built as the layout inflater builds it: each element's class made with the
+     * element's attributes, and laid out in its parent with them (a plain XML file can't be inflated at run time).
+     */
+    private ViewGroup materialLists() throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(getClass().getResourceAsStream("/layout/material_lists.xml"), "UTF-8");
+        ViewGroup root = null;
+        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event != XmlPullParser.START_TAG) continue;
+            AttributeSetBuilder builder = Robolectric.buildAttributeSet();
+            for (int i = 0; i < parser.getAttributeCount(); i++) {
+                builder.addAttribute(android.R.attr.class.getField(parser.getAttributeName(i)).getInt(null), parser.getAttributeValue(i));
+            }
+            AttributeSet attrs = builder.build();
+            String name = parser.getName();
+            View view = (View) Class.forName(name.contains(".") ? name : "android.widget." + name)
+                    .getConstructor(Context.class, AttributeSet.class).newInstance(host, attrs);
+            // the example is one level deep: the root and the two views in it
+            if (root == null) root = (ViewGroup) view;
+            else root.addView(view, root.generateLayoutParams(attrs));
+        }
+        host.setContentView(root);
+        return root;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File picture(String name) throws Exception {
+        File file = new File(host.getExternalCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private JSONArray saved(String imgId) throws Exception {
+        return AppTests.call(stand.server(), "GET", "/app/img/getImgListByImgId/" + APP_CODE + "/" + imgId, token, null)
+                .getJSONArray("data");
+    }
+
+    private static MNPickerView cell(DynamicImageListView list, int group, int child) {
+        return list.notifyItemChanged(group, child, 3).getPickerView();
+    }
+
+    @Test
+    public void draftImagesLoadAPickedPictureUploadsAndADeleteRemovesIt() throws Exception {
+        DynamicImageListView list = (DynamicImageListView) materialLists().getChildAt(0);
+        list.initialize(2, APP_CODE, false, null);
+        AppTests.await(() -> list.getChangeModelList().size() == 3);
+        assertEquals("身份证明", list.notifyItemChanged(0, 0, 3).getTitleView().getText().toString());
+        // the first required slot without a picture is the one still missing
+        assertEquals("*身份证人像面", list.checkResult());
+
+        // the picker hands the picked file to the cell, which uploads it and binds it to the slot
+        ImgChildItemModel front = list.getChangeModelList().get(0).getImgList().get(0);
+        front.setImgPath(picture("front.png").getPath());
+        list.notifyItemChanged(0, 0, front, false, 3);
+        AppTests.await(() -> !front.getUrl().isEmpty());
+        JSONObject bound = saved("101").getJSONObject(0);
+        assertEquals(bound.getString("url"), front.getUrl());
+        assertEquals(bound.getString("imgKey"), front.getImgKey());
+        assertTrue(front.getCompleted());
+
+        // a second look at the draft shows the bound picture; its delete badge asks, then removes it
+        DynamicImageListView again = (DynamicImageListView) materialLists().getChildAt(0);
+        again.initialize(2, APP_CODE, false, null);
+        AppTests.await(() -> again.getChangeModelList().size() == 3);
+        ImgChildItemModel loaded = again.getChangeModelList().get(0).getImgList().get(0);
+        assertEquals(front.getUrl(), loaded.getUrl());
+        cell(again, 0, 0).getChildAt(2).performClick();
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否删除选中图片", ((TextView) ask.findViewById(cn.com.dranevex.car.ecology.R.id.tv_dialog_del_title)).getText().toString());
+        AppTests.findText(ask.getWindow().getDecorView(), "删除").performClick();
+        AppTests.await(() -> loaded.getUrl().isEmpty());
+        assertEquals(0, saved("101").size());
+        assertFalse(ask.isShowing());
+    }
+
+    @Test
+    public void aFileThatIsGoneFailsItsUploadAndATapSendsItAgain() throws Exception {
+        DynamicImageListView list = (DynamicImageListView) materialLists().getChildAt(0);
+        list.initialize(2, APP_CODE, false, null);
+        AppTests.await(() -> list.getChangeModelList().size() == 3);
+        ImgChildItemModel back = list.getChangeModelList().get(0).getImgList().get(1);
+        File gone = new File(host.getExternalCacheDir(), "back.png");
+        back.setImgPath(gone.getPath());
+        list.notifyItemChanged(0, 1, back, false, 3);
+        MNPickerView cell = cell(list, 0, 1);
+        AppTests.await(() -> PickerCellStatesKt.needsUpload(cell));
+        assertEquals(0, saved("102").size());
+
+        picture("back.png");
+        cell.performClick();
+        AppTests.await(() -> !back.getUrl().isEmpty());
+        assertEquals(1, saved("102").size());
+        assertFalse(PickerCellStatesKt.needsUpload(cell));
+    }
+
+    @Test
+    public void aDraftThatTheServerRefusesShowsItsMessage() throws Exception {
+        DynamicImageListView list = (DynamicImageListView) materialLists().getChildAt(0);
+        list.initialize(2, "", false, null);
+        AppTests.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("appCode不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getChangeModelList().size());
+    }
+
+    @Test
+    public void groupViewLoadsTheListOfItsPhase() throws Exception {
+        MNDynamicImageGroupView group = (MNDynamicImageGroupView) materialLists().getChildAt(1);
+        group.setMHost(host);
+        group.layout(0, 0, 1080, 600);
+        group.initialize(APP_CODE, 1, true);
+        AppTests.await(() -> group.getChildCount() == 2);
+        assertEquals("身份证人像面", ((TextView) ((MNItemImageTextView) group.getChildAt(0))
+                .findViewById(cn.com.dranevex.car.ecology.R.id.mTxtItem)).getText().toString());
+        assertFalse(group.validateData(null));
+    }
+}
