@@ -112,6 +112,10 @@ public class ImagePicker {
 
     /** Shows local files scaled down to the cell, plays videos in the device's player and records with its camera. */
     static class FileImageLoader implements PreviewImageLoader {
+        public void loadPreviewPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height) {
+            loadPhoto(context, imagePath, mnPickerView, width, height);
+        }
+
         public void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height) {
             if (imagePath == null || mnPickerView == null) return;
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -16,6 +16,7 @@ import cn.brivetec.moon.imagepicker.ibean.IImageBean;
 import cn.brivetec.moon.imagepicker.ibean.IImageTitleBean;
 import cn.brivetec.moon.imagepicker.ibean.impl.PickerTitleBean;
 import cn.brivetec.moon.imagepicker.view.MNPickerView;
+import cn.com.dranevex.car.ecology.R;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -220,7 +221,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     // Needs context to be an Activity or the cast fails; the index is shifted past
                     // the add tile like the binding above.
-                    ImagePicker.getInstance().openPreview((Activity)context, mImageItems, showAddButton ? position-1 : position);
+                    ImagePicker.getInstance().openPreview((Activity)context, new ArrayList<IImageBean>(mImageItems), showAddButton ? position-1 : position);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

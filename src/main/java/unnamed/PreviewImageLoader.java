@@ -11,6 +11,8 @@ import cn.brivetec.moon.imagepicker.view.MNPickerView;
 public interface PreviewImageLoader {
     void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height);
 
+    void loadPreviewPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height);
+
     void previewVideo(Context context, String path);
 
     void recordVideo(Context context, int duration, String desc);
@@ -22,11 +24,6 @@ public interface PreviewImageLoader {
 
     /** As loadPhoto, with the corners rounded as the provider says. */
     default void loadPhoto(Context context, String imagePath, RoundedCornerProvider cornerProvider, MNPickerView mnPickerView, int width, int height) {
-        loadPhoto(context, imagePath, mnPickerView, width, height);
-    }
-
-    /** Shows the whole image, for a preview. */
-    default void loadPreviewPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height) {
         loadPhoto(context, imagePath, mnPickerView, width, height);
     }
 

@@ -57,7 +57,7 @@ class ImageShowActivity : AppCompatActivity() {
         }
         // Replaces selectedImageBeans with the server's list for this target, so after a delete
         // the grid shows only what remains remotely.
-        Sdk.http().get(imgListParam!!) { t: List<ImgChildItemModel> ->
+        Sdk.http().get<List<ImgChildItemModel>>(imgListParam!!) { t ->
             dismissProgressDialog()
             selectedImageBeans.clear()
             var iModel: IImageBean = modelList[groupPosition].imageBeanList[childPosition]
@@ -125,13 +125,13 @@ class ImageShowActivity : AppCompatActivity() {
         Sdk.http().post(DelImgParam().also {
             it.addPathParam(appCode)
             it.addPathParam(url)
-        }) { _: String ->
+        }) { _: Any? ->
             loadImages()
         }
     }
 
     private fun bindListeners() {
-        chooseListAdapter!!.imageDeleteListener = object : ImagePickerAdapter.ImageDeleteListener {
+        chooseListAdapter!!.deleteListener = object : ImagePickerAdapter.ImageDeleteListener {
             override fun delBindListener(imgKey: String) {
                 // Marks the modelList as changed so it is passed to the change listener when
                 // leaving the page.
@@ -139,7 +139,7 @@ class ImageShowActivity : AppCompatActivity() {
                 deleteImage(imgKey)
             }
         }
-        chooseListAdapter!!.addPicListener = object : ImagePickerAdapter.AddPicListener {
+        chooseListAdapter!!.addListener = object : ImagePickerAdapter.AddPicListener {
             override fun picAddListener() {
                 var intent = Intent(this@ImageShowActivity, MNManyFragmentActivity::class.java)
                 intent.putExtra("modelList", modelList)

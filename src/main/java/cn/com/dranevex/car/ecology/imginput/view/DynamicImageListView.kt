@@ -71,7 +71,7 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
     var modelListChangeCallBack: ((Boolean) -> Unit)? = null
     var hasChange = false
     var progress = 0
-    private val tag: String = DynamicImageListView::class.java.simpleName
+    internal val tag: String = DynamicImageListView::class.java.simpleName
     /**
      * Sent as a path parameter when loading the draft, and as a string in every bind request.
      */

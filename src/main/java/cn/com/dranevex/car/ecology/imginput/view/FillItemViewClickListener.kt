@@ -26,12 +26,12 @@ import unnamed.ImagePicker
 class FillItemViewClickListener constructor(listView: DynamicImageListView,
                                             groupPosition: Int, childPosition: Int,
                                             pickerView: MNPickerView, isForceNoEdit: Boolean, imgChildItemModel: ImgChildItemModel?) : View.OnClickListener {
-    private var listView: DynamicImageListView
-    private var groupPosition: Int = 0
-    private var childPosition: Int = 0
-    private var pickerView: MNPickerView
-    private var forceNoEdit: Boolean = false
-    private var imgChildItemModel: ImgChildItemModel? = null
+    internal var listView: DynamicImageListView
+    internal var groupPosition: Int = 0
+    internal var childPosition: Int = 0
+    internal var pickerView: MNPickerView
+    internal var forceNoEdit: Boolean = false
+    internal var imgChildItemModel: ImgChildItemModel? = null
 
     init {
         this.listView = listView
@@ -52,10 +52,10 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
             if (DynamicImageListView.videoTypeTag == imgCreditModel.type) {
                 listView.compressVideo(groupPosition, childPosition, pickerView, forceNoEdit)
             } else {
-                listView.uploadSingleImage(groupPosition, childPosition, pickerView, forceNoEdit)
+                listView.compressVideo(groupPosition, childPosition, pickerView, forceNoEdit)
             }
         } else {
-            listView.setProgress(0)
+            listView.progress = 0
             Log.e(listView.tag, "groupPosition:" + groupPosition + ",  childPosition:" + childPosition)
             // Flat index of the clicked item across all groups, counting every child, e.g. groups
             // of 3 and 2 with click at group 1 child 0 gives 3. It stays 0 if the position is not
@@ -76,20 +76,20 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                 // A video with a url is only previewed here; the empty-url case falls to the
                 // picker below.
                 if (!imgCreditModel.url.isNullOrEmpty()) {
-                    ImagePicker.getInstance().getConfig().previewVideo(listView.context, imgCreditModel.url)
+                    ImagePicker.getInstance().imageLoader.previewVideo(listView.context, imgCreditModel.url)
                 }
             }
             // Picking a new video is allowed only when there is no url yet and editing is not
             // forced off.
             if (DynamicImageListView.videoTypeTag == imgCreditModel.type && (imgCreditModel.url.isNullOrEmpty() && !forceNoEdit)) {
                 val beanList = ArrayList<PickerTitleBean>()
-                val pickerTitleBean = imgCreditModel.pickerTitleBean
+                val pickerTitleBean = imgCreditModel.getPickerTitleBean()
                 // The item's own PickerTitleBean is mutated with its current size and path before
                 // being handed to the video picker.
                 pickerTitleBean.setImgSize(imgCreditModel.imgSize)
                 pickerTitleBean.setImgPath(imgCreditModel.imgPath)
                 beanList.add(pickerTitleBean)
-                videoPickForSingleMain(listView.mContext, 0, beanList, FillItemViewCallback2(this))
+                videoPickForSingleMain(listView.mContext, 0, beanList, FillItemViewImageHandler(this))
             }
             if (DynamicImageListView.imgTypeTag == imgCreditModel.type && (!imgCreditModel.url.isNullOrEmpty() && imgCreditModel.count == 1)) {
                 trackEvent("photo_upload_click_view_big_picture")?.put("order_id", listView.appCode)?.put("order_step", listView.step)?.put("group_label", listView.changeModelList[groupPosition].name)
@@ -126,7 +126,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                     //图片多选预览
                     listView.pageFragment
                 }
-                ImagePicker.getInstance().imageNewChangeListener = FillItemViewCallback4(this)
+                ImagePicker.getInstance().imageListChangeListener = FillItemViewImageChangeListener(this)
                 val intent = Intent(listView.context, ImageShowActivity::class.java)
                 // This cast throws if imgChildItemModel is null, since null cannot be cast to a
                 // non-null Serializable.
@@ -141,7 +141,6 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                 intent.putExtra("checkPosition", checkPosition)
                 intent.putExtra("appCode", listView.appCode)
                 intent.putExtra("step", listView.step)
-                listView.beforeStartActivity()
                 listView.context.startActivity(intent)
             }
             // Empty images are picked only when editing is allowed; with editing forced off the
@@ -153,7 +152,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                 listView.pageFragment
                 // The listener replaces any previous one on the ImagePicker singleton, so it must
                 // be set before MNManyFragmentActivity starts.
-                ImagePicker.getInstance().imageNewChangeListener = object : ImageNewChangeListener {
+                ImagePicker.getInstance().imageListChangeListener = object : ImageNewChangeListener {
 
                     override fun onImageListChangeListener(groupList: List<IGroupModel>) {
                         Log.d(listView.tag, "测试list：" + groupList.toString() + "\ngroupList长度：" + groupList.size)
@@ -187,7 +186,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                                             // The `!!` throws if notifyItemChanged returns no view
                                             // for the position.
                                             listView.unBindServerWithOutDialog(listView.notifyItemChanged(groupPosition, childPosition)?.pickerView!!, groupPosition, childPosition)
-                                            listView.uploadSingleImage(groupPosition, childPosition, listView.notifyItemChanged(groupPosition, childPosition)?.pickerView!!, forceNoEdit)
+                                            listView.compressVideo(groupPosition, childPosition, listView.notifyItemChanged(groupPosition, childPosition)?.pickerView!!, forceNoEdit)
                                         } else {
                                             listView.notifyItemChanged(groupPosition, childPosition, localImgCreditModel, this@FillItemViewClickListener.forceNoEdit)
                                         }
@@ -214,7 +213,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                                         // An imgSize of -1 marks an image to unbind from the
                                         // server.
                                         if (iImageBean.imgSize == -1L) {
-                                            listView.unBindServer(iImageBean, imgChildItemModel, groupPosition, childPosition, listView.notifyItemChanged(groupPosition, childPosition)?.pickerView!!)
+                                            listView.unBindServerWithOutDialog(iImageBean, imgChildItemModel!!, groupPosition, childPosition, listView.notifyItemChanged(groupPosition, childPosition)?.pickerView!!)
                                         }
                                     }
                                     //1.图片多选，网络图有空但是重新选择了本地图
@@ -225,7 +224,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                                         listView.notifyItemChanged(groupPosition, childPosition, localImgCreditModel, uploadList, forceNoEdit)
                                     } else {
                                         //不需要拷贝，无需进行本地结果图保存，直接本地路径合集
-                                        listView.loadImageList(imgChildItemModel, groupPosition, childPosition, pickerView)
+                                        listView.getPicCount(imgChildItemModel, groupPosition, childPosition, pickerView)
                                     }
                                     // With an empty list the url is cleared only when there was no
                                     // local path either, and the cell is loaded with an empty
@@ -234,7 +233,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                                         if (localImgPath.isNullOrEmpty()) {
                                             localImgCreditModel.url = ""
                                         }
-                                        listView.loadImage(pickerView, "")
+                                        listView.fillImage(pickerView, "")
                                     } else {
                                         pickerView.setMultiImg(true)
                                     }
@@ -250,7 +249,6 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                 intent.putExtra("checkPosition", checkPosition)
                 intent.putExtra("appCode", listView.appCode)
                 intent.putExtra("step", listView.step)
-                listView.beforeStartActivity()
                 listView.mContext.startActivity(intent)
             }
         }

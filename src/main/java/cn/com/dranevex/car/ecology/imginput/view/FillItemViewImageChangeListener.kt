@@ -6,7 +6,7 @@ import cn.brivetec.moon.imagepicker.iconfig.ImageNewChangeListener
 import cn.brivetec.moon.imagepicker.newchoose.fragment.IGroupModel
 
 internal class FillItemViewImageChangeListener(
-        private val handler: FillItemViewHandler
+        private val handler: FillItemViewClickListener
 ) : ImageNewChangeListener {
 
     /**
@@ -14,10 +14,10 @@ internal class FillItemViewImageChangeListener(
      * group and image order and sizes.
      */
     override fun onImageListChangeListener(groupList: List<IGroupModel>) {
-        Log.d(handler.view.tag, "测试list：${groupList.toString()}\ngroupList长度：${groupList.size}")
+        Log.d(handler.listView.tag, "测试list：${groupList.toString()}\ngroupList长度：${groupList.size}")
         groupList.forEachIndexed { groupIndex, iGroupModel ->
             iGroupModel.imageList.forEachIndexed { imgIndex, iImageBean ->
-                val imgListTemp = handler.view.changeModelList[groupIndex].imgList
+                val imgListTemp = handler.listView.changeModelList[groupIndex].imgList
                 imgListTemp[imgIndex].putType = iImageBean.putType
                 // Video cells keep only putType here; the return skips only this image, not the
                 // rest.
@@ -34,28 +34,28 @@ internal class FillItemViewImageChangeListener(
                     if (imgPath != imgReal) {
                         imgListTemp[imgIndex].setImgPath(imgPath)
                         if (savePath.isNullOrEmpty()) {
-                            handler.view.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], handler.compressFlag)
+                            handler.listView.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], handler.forceNoEdit)
                         } else {
                             //解绑，上传新文件
                             Log.d("解绑捆绑", "groupPosition:$groupIndex;childPosition$imgIndex")
                             // The !! throws if notifyItemChanged returns no holder for this
                             // position.
-                            handler.view.unBindServerWithOutDialog(handler.view.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!, groupIndex, imgIndex)
-                            handler.view.uploadSingleImage(groupIndex, imgIndex, handler.view.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!, handler.compressFlag)
+                            handler.listView.unBindServerWithOutDialog(handler.listView.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!, groupIndex, imgIndex)
+                            handler.listView.compressVideo(groupIndex, imgIndex, handler.listView.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!, handler.forceNoEdit)
                         }
                     } else if (imgPath.isNullOrEmpty()) {
                         if (savePath.isNullOrEmpty()) {
-                            handler.view.unBindServerWithOutDialog(handler.pickerView, groupIndex, imgIndex)
+                            handler.listView.unBindServerWithOutDialog(handler.pickerView, groupIndex, imgIndex)
                             //移除数据
-                            handler.view.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], handler.compressFlag)
+                            handler.listView.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], handler.forceNoEdit)
                         }
                     }
                 } else {
                     // Multi-image cell: images that have a local path but no url are queued for
                     // upload.
-                    Log.d(handler.view.tag, "回传list：${iImageBean.iBeanList.toString()}")
+                    Log.d(handler.listView.tag, "回传list：${iImageBean.iBeanList.toString()}")
                     val imgList = iImageBean.iBeanList
-                    Log.d(handler.view.tag, "iBeanList:${imgList.toString()}")
+                    Log.d(handler.listView.tag, "iBeanList:${imgList.toString()}")
                     val upImgList = mutableListOf<UpImgListItem>()
                     imgList.forEachIndexed { index, imgItem ->
                         val imgPathTemp = imgItem.imgPath
@@ -65,24 +65,24 @@ internal class FillItemViewImageChangeListener(
                         }
                         // A size of -1 marks an image for unbinding on the server.
                         if (imgItem.imgSize == -1L) {
-                            handler.view.unBindServer(imgItem, handler.imageModel, groupIndex, imgIndex, handler.view.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!)
+                            handler.listView.unBindServerWithOutDialog(imgItem, handler.imgChildItemModel!!, groupIndex, imgIndex, handler.listView.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!)
                         }
                     }
                     if (!upImgList.isNullOrEmpty()) {
                         //上传图片
-                        handler.view.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], upImgList, handler.compressFlag)
+                        handler.listView.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], upImgList, handler.forceNoEdit)
                     } else {
-                        handler.view.loadImageList(handler.imageModel, groupIndex, imgIndex, handler.pickerView)
+                        handler.listView.getPicCount(handler.imgChildItemModel, groupIndex, imgIndex, handler.pickerView)
                     }
                     // An empty list clears the preview; url is also cleared only when the cell had
                     // no local path.
                     if (imgList.size == 0) {
                         if (imgReal.isNullOrEmpty()) {
                             imgListTemp[imgIndex].url = ""
-                            handler.view.loadImage(handler.pickerView, "")
+                            handler.listView.fillImage(handler.pickerView, "")
                             //移除数据
                         } else {
-                            handler.view.loadImage(handler.pickerView, "")
+                            handler.listView.fillImage(handler.pickerView, "")
                         }
                     } else {
                         handler.pickerView.setMultiImg(true)
