@@ -11,16 +11,14 @@ import cn.brivetec.moon.imagepicker.view.MNPickerView;
 public interface PreviewImageLoader {
     void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height);
 
+    /** Shows imageOnLoading until the picture is there. */
+    void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height, Drawable imageOnLoading);
+
     void loadPreviewPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height);
 
     void previewVideo(Context context, String path);
 
     void recordVideo(Context context, int duration, String desc);
-
-    /** As loadPhoto, with a drawable shown while the image loads. */
-    default void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height, Drawable imageOnLoading) {
-        loadPhoto(context, imagePath, mnPickerView, width, height);
-    }
 
     /** As loadPhoto, with the corners rounded as the provider says. */
     default void loadPhoto(Context context, String imagePath, RoundedCornerProvider cornerProvider, MNPickerView mnPickerView, int width, int height) {

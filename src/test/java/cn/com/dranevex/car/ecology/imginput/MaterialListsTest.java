@@ -5,17 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.brivetec.component.uploadimg.MLUploadModel;
+import cn.brivetec.moon.imagepicker.newchoose.activity.MNManyFragmentActivity;
+import cn.brivetec.moon.imagepicker.newchoose.fragment.FirstInGroupManager;
+import cn.brivetec.moon.imagepicker.newchoose.fragment.ImageChildListAdapter;
 import cn.brivetec.moon.imagepicker.view.MNPickerView;
 import cn.com.dranevex.car.ecology.imginput.model.ImgChildItemModel;
 import cn.com.dranevex.car.ecology.imginput.view.DynamicImageListView;
@@ -27,16 +40,24 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
+import unnamed.ImageUploader2;
+import unnamed.UploadApi;
+import unnamed.UploadError;
 
 /**
  * The material lists in the README's example layout (src/test/resources/layout/material_lists.xml): DynamicImageListView
@@ -57,6 +78,8 @@ public class MaterialListsTest {
     public void loggedIn() throws Exception {
         token = AppTests.login(stand.server(), "13800138000").getString("token");
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        Media.pictures.clear();
+        Robolectric.setupContentProvider(Media.class, "media");
     }
 
     /**
@@ -83,6 +106,53 @@ public class MaterialListsTest {
         }
         host.setContentView(root);
         return root;
+    }
+
+    /** The intent as the started activity gets it: its extras copied, as they are between two activities. */
+    private static Intent delivered(Intent started) {
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** The device's MediaStore pictures: the files a test puts there. */
+    public static class Media extends ContentProvider {
+        static final List<File> pictures = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_data", "_display_name", "date_added", "_size", "mime_type"});
+            for (File f : pictures) cursor.addRow(new Object[] {f.getPath(), f.getName(), f.lastModified() / 1000, f.length(), "image/png"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void idle() {
@@ -117,11 +187,24 @@ public class MaterialListsTest {
         // the first required slot without a picture is the one still missing
         assertEquals("*身份证人像面", list.checkResult());
 
-        // the picker hands the picked file to the cell, which uploads it and binds it to the slot
+        // a tap on the empty slot opens the grouped picker; the picture chosen there is uploaded and bound to the slot
+        File picked = picture("front.png");
+        Media.pictures.add(picked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        new FirstInGroupManager(host).setFirstIn(); // the picker's first-run guide was seen before
+        cell(list, 0, 0).performClick();
+        MNManyFragmentActivity picker = Robolectric.buildActivity(MNManyFragmentActivity.class,
+                delivered(shadowOf(host).getNextStartedActivity())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RecyclerView pictures = picker.findViewById(cn.com.dranevex.car.ecology.R.id.rvImageList);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1080, 1920);
+        ((ImageChildListAdapter.ImageListHolder) pictures.findViewHolderForAdapterPosition(1)).getIvOperaIcon().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        picker.findViewById(cn.com.dranevex.car.ecology.R.id.layoutPhotoConfirm).performClick();
         ImgChildItemModel front = list.getChangeModelList().get(0).getImgList().get(0);
-        front.setImgPath(picture("front.png").getPath());
-        list.notifyItemChanged(0, 0, front, false, 3);
         AppTests.await(() -> !front.getUrl().isEmpty());
+        assertEquals(picked.getPath(), front.getImgPath());
         JSONObject bound = saved("101").getJSONObject(0);
         assertEquals(bound.getString("url"), front.getUrl());
         assertEquals(bound.getString("imgKey"), front.getImgKey());
@@ -141,6 +224,44 @@ public class MaterialListsTest {
         AppTests.await(() -> loaded.getUrl().isEmpty());
         assertEquals(0, saved("101").size());
         assertFalse(ask.isShowing());
+    }
+
+    /** A picture uploaded and bound to slot imgId of the application, as another device of the user did. */
+    private void bound(String imgId, String name) throws Exception {
+        String[] id = new String[1];
+        ImageUploader2.uploadImage(picture(name).getPath(), new UploadApi.UploadListener<MLUploadModel>() {
+            public void onSuccess(MLUploadModel model) {
+                id[0] = model.getUploadTargetId();
+            }
+
+            public void onError(UploadError error, String message) {
+            }
+        });
+        AppTests.await(() -> id[0] != null);
+        AppTests.call(stand.server(), "POST", "/app/img/saveImgList", token, "jsonArray=" + URLEncoder.encode(
+                "[{\"appCode\":\"" + APP_CODE + "\",\"imgId\":\"" + imgId + "\",\"imgKey\":\"" + id[0] + "\",\"count\":2}]", "UTF-8"));
+    }
+
+    @Test
+    public void aDeleteOnTheShownPicturesOfASlotReachesItsListener() throws Exception {
+        bound("201", "license-1.png");
+        bound("201", "license-2.png");
+        DynamicImageListView list = (DynamicImageListView) materialLists().getChildAt(0);
+        list.initialize(2, APP_CODE, false, null);
+        AppTests.await(() -> list.getChangeModelList().size() == 3);
+        // a slot of several pictures opens them on their own page
+        cell(list, 1, 0).performClick();
+        Intent shown = shadowOf(host).getNextStartedActivity();
+        ImageShowActivity page = Robolectric.buildActivity(ImageShowActivity.class, shown).setup().get();
+        RecyclerView grid = page.findViewById(cn.com.dranevex.car.ecology.R.id.rvImageChooseList);
+        AppTests.await(() -> grid.getAdapter().getItemCount() == 3);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        MNPickerView first = (MNPickerView) ((ViewGroup) grid.findViewHolderForAdapterPosition(1).itemView).getChildAt(0);
+        first.getChildAt(2).performClick();
+        AppTests.await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(1, saved("201").size());
+        assertTrue(page.getHasChanged());
     }
 
     @Test

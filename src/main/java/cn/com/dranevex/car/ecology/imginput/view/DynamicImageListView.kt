@@ -319,7 +319,7 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
      */
     fun notifyItemChanged(
         groupPosition: Int, childPosition: Int,
-        imgChildItemModel: ImgChildItemModel, uploadList: ArrayList<UpImgListItem>, isForceNoEdit: Boolean,lineCount: Int = 3
+        imgChildItemModel: ImgChildItemModel, uploadList: List<UpImgListItem>, isForceNoEdit: Boolean,lineCount: Int = 3
     ): ImgCreditItem? {
         Log.d(tag,"回传list: group:"+groupPosition+";child:"+childPosition);
         // Only url is written back here. imgPath in the model stays as it was.
@@ -820,12 +820,8 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
                 mnPickerView.setBackgroundResource(R.drawable.selector_bg_pickerview)
             }
         }else mnPickerView.setBackgroundColor(Color.parseColor("#F1F1F2"))
-        mnPickerView.apply {
-            // Tapping any cell uploads the current imgPath for that position.
-            setOnClickListener {
-                compressVideo(groupPosition, childPosition, this, isForceNoEdit)
-            }
-        }
+        // A tap sends a failed upload again, or previews the cell's pictures, or opens the picker.
+        mnPickerView.setOnClickListener(FillItemViewClickListener(this, groupPosition, childPosition, mnPickerView, isForceNoEdit, childData))
     }
 
     /**
@@ -833,7 +829,7 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
      * be non-null, because of the !! below.
      */
     fun uploadImages(
-        imgList: ArrayList<UpImgListItem>,
+        imgList: List<UpImgListItem>,
         count: Int,
         groupPosition: Int,
         childPosition: Int,

@@ -11,7 +11,7 @@ import cn.com.dranevex.car.ecology.third.track.trackEvent
 import cn.com.dranevex.car.ecology.third.uploadvideo.videoPickForSingleMain
 import cn.brivetec.moon.imagepicker.ibean.impl.PickerTitleBean
 import cn.brivetec.moon.imagepicker.iconfig.ImageNewChangeListener
-import cn.brivetec.moon.imagepicker.kotlinextension.photoPreview
+import cn.brivetec.moon.imagepicker.kotlinextension.photoPreviewNoStatusBar
 import cn.brivetec.moon.imagepicker.newchoose.activity.MNManyFragmentActivity
 import cn.brivetec.moon.imagepicker.newchoose.fragment.IGroupModel
 import cn.brivetec.moon.imagepicker.view.MNPickerView
@@ -89,7 +89,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                 pickerTitleBean.setImgSize(imgCreditModel.imgSize)
                 pickerTitleBean.setImgPath(imgCreditModel.imgPath)
                 beanList.add(pickerTitleBean)
-                videoPickForSingleMain(listView.mContext, 0, beanList, FillItemViewImageHandler(this))
+                listView.mContext.videoPickForSingleMain(0, beanList, FillItemViewImageHandler(this))
             }
             if (DynamicImageListView.imgTypeTag == imgCreditModel.type && (!imgCreditModel.url.isNullOrEmpty() && imgCreditModel.count == 1)) {
                 trackEvent("photo_upload_click_view_big_picture")?.put("order_id", listView.appCode)?.put("order_step", listView.step)?.put("group_label", listView.changeModelList[groupPosition].name)
@@ -117,7 +117,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                         }
                     }
                 }
-                listView.mContext.photoPreview(beanList, checkPosition)
+                listView.mContext.photoPreviewNoStatusBar(beanList, checkPosition)
             }
             // Multi-image items with a url open ImageShowActivity; the listener is registered
             // before starting it so changes made there come back through FillItemViewCallback4.
@@ -126,7 +126,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                     //图片多选预览
                     listView.pageFragment
                 }
-                ImagePicker.getInstance().imageListChangeListener = FillItemViewImageChangeListener(this)
+                ImagePicker.getInstance().imageNewChangeListener = FillItemViewImageChangeListener(this)
                 val intent = Intent(listView.context, ImageShowActivity::class.java)
                 // This cast throws if imgChildItemModel is null, since null cannot be cast to a
                 // non-null Serializable.
@@ -152,7 +152,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                 listView.pageFragment
                 // The listener replaces any previous one on the ImagePicker singleton, so it must
                 // be set before MNManyFragmentActivity starts.
-                ImagePicker.getInstance().imageListChangeListener = object : ImageNewChangeListener {
+                ImagePicker.getInstance().imageNewChangeListener = object : ImageNewChangeListener {
 
                     override fun onImageListChangeListener(groupList: List<IGroupModel>) {
                         Log.d(listView.tag, "测试list：" + groupList.toString() + "\ngroupList长度：" + groupList.size)
