@@ -19,4 +19,17 @@ public interface PreviewImageLoader {
     void previewVideo(Context context, String path);
 
     void recordVideo(Context context, int duration, String desc);
+
+    /** As loadPhoto, with the corners rounded as the provider says. */
+    default void loadPhoto(Context context, String imagePath, RoundedCornerProvider cornerProvider, MNPickerView mnPickerView, int width, int height) {
+        loadPhoto(context, imagePath, mnPickerView, width, height);
+    }
+
+    /** Saves the image to targetPath; true when it was saved. */
+    default boolean downloadPicture(Context context, String imagePath, String targetPath) {
+        return false;
+    }
+
+    default void clearMemoryCache(Context context) {
+    }
 }

@@ -57,7 +57,7 @@ class ImageShowActivity : AppCompatActivity() {
         }
         // Replaces selectedImageBeans with the server's list for this target, so after a delete
         // the grid shows only what remains remotely.
-        Sdk.http().get(imgListParam!!) { t: List<ImgChildItemModel> ->
+        Sdk.http().get<List<ImgChildItemModel>>(imgListParam!!) { t ->
             dismissProgressDialog()
             selectedImageBeans.clear()
             var iModel: IImageBean = modelList[groupPosition].imageBeanList[childPosition]
@@ -125,13 +125,13 @@ class ImageShowActivity : AppCompatActivity() {
         Sdk.http().post(DelImgParam().also {
             it.addPathParam(appCode)
             it.addPathParam(url)
-        }) { _: String ->
+        }) { _: Any? ->
             loadImages()
         }
     }
 
     private fun bindListeners() {
-        chooseListAdapter!!.imageDeleteListener = object : ImagePickerAdapter.ImageDeleteListener {
+        chooseListAdapter!!.deleteListener = object : ImagePickerAdapter.ImageDeleteListener {
             override fun delBindListener(imgKey: String) {
                 // Marks the modelList as changed so it is passed to the change listener when
                 // leaving the page.
@@ -139,7 +139,7 @@ class ImageShowActivity : AppCompatActivity() {
                 deleteImage(imgKey)
             }
         }
-        chooseListAdapter!!.addPicListener = object : ImagePickerAdapter.AddPicListener {
+        chooseListAdapter!!.addListener = object : ImagePickerAdapter.AddPicListener {
             override fun picAddListener() {
                 var intent = Intent(this@ImageShowActivity, MNManyFragmentActivity::class.java)
                 intent.putExtra("modelList", modelList)
@@ -150,7 +150,7 @@ class ImageShowActivity : AppCompatActivity() {
                 // Changes are reported before this page closes; the listener is not cleared here,
                 // unlike on back.
                 if (hasChanged) {
-                    ImagePicker.getInstance().imageListChangeListener.onImageListChangeListener(modelList)
+                    ImagePicker.getInstance().imageNewChangeListener.onImageListChangeListener(modelList)
                 }
                 startActivity(intent)
                 // This page closes, so the picker replaces it rather than returning to it.
@@ -174,9 +174,9 @@ class ImageShowActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // The listener is nulled after one report, so a change is reported at most once.
-        if (ImagePicker.getInstance().imageListChangeListener != null && hasChanged) {
-            ImagePicker.getInstance().imageListChangeListener.onImageListChangeListener(modelList)
-            ImagePicker.getInstance().imageListChangeListener = null
+        if (ImagePicker.getInstance().imageNewChangeListener != null && hasChanged) {
+            ImagePicker.getInstance().imageNewChangeListener.onImageListChangeListener(modelList)
+            ImagePicker.getInstance().imageNewChangeListener = null
         }
         super.onBackPressed()
     }
@@ -197,7 +197,7 @@ class ImageShowActivity : AppCompatActivity() {
         // in another order.
         appCode = intent.getStringExtra("applyCode") ?: ""
         val fullImagePath = imgChildItemModel!!.url
-        uploadTargetId = imgChildItemModel!!.uploadTargetId
+        uploadTargetId = imgChildItemModel!!.uploadTargetId ?: ""
         groupPosition = intent.getIntExtra("groupPosition", 0)
         childPosition = intent.getIntExtra("childPosition", 0)
         // groupPosition and childPosition must index into this list or every later lookup throws.
@@ -217,9 +217,9 @@ class ImageShowActivity : AppCompatActivity() {
         // Toolbar back follows the same report-once rule as onBackPressed, then closes without
         // super.onBackPressed.
         toolbar.setNavigationOnClickListener {
-            if (ImagePicker.getInstance().imageListChangeListener != null && hasChanged) {
-                ImagePicker.getInstance().imageListChangeListener.onImageListChangeListener(modelList)
-                ImagePicker.getInstance().imageListChangeListener = null
+            if (ImagePicker.getInstance().imageNewChangeListener != null && hasChanged) {
+                ImagePicker.getInstance().imageNewChangeListener.onImageListChangeListener(modelList)
+                ImagePicker.getInstance().imageNewChangeListener = null
             }
            finish()
         }
