@@ -20,6 +20,7 @@ import cn.com.dranevex.car.ecology.imginput.model.ImgChildItemModel;
 import cn.com.dranevex.car.ecology.imginput.view.DelImgParam;
 import cn.com.dranevex.car.ecology.imginput.view.GetImgListParam;
 import cn.com.dranevex.car.ecology.imginput.view.SaveImgListParam;
+import cn.com.dranevex.car.ecology.util.FormatUtil;
 import cn.brivetec.component.uploadimg.MLUploadModel;
 import cn.brivetec.moon.imagepicker.ibean.IImageBean;
 import cn.brivetec.moon.imagepicker.ibean.impl.ImageBean;
@@ -34,6 +35,7 @@ import com.brivetec.moon.sdk.util.ArrayUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -43,7 +45,6 @@ import unnamed.ImagePicker;
 import unnamed.ImagePickerAdapter;
 import unnamed.ImageUploader2;
 import unnamed.PickerConfig;
-import unnamed.ScreenUtil;
 import unnamed.UploadApi;
 import unnamed.UploadError;
 
@@ -119,7 +120,7 @@ public class ImageChooseActivity extends ImageBaseActivity {
             PickerConfig photoConf = new PickerConfig();
             photoConf.setPhotoMaxSize(maxPhotoSize);
             ImagePicker.getInstance().setConfig(photoConf);
-            ImagePicker.getInstance().openPicker(this, pendingImages, 100);
+            ImagePicker.getInstance().startImageChoose(this, pendingImages, 100);
         }
         forceNoEdit = getIntent().getBooleanExtra("isForceNoEdit", false);
         title = childItemModel.getName();
@@ -183,7 +184,7 @@ public class ImageChooseActivity extends ImageBaseActivity {
                 photoConf.setPhotoMaxSize(maxPhotoSize - resultImages.size());
                 ImagePicker.getInstance().setConfig(photoConf);
                 // Request code 100 is the one onActivityResult checks to read the picked images.
-                ImagePicker.getInstance().openPicker(ImageChooseActivity.this, pendingImages, 100);
+                ImagePicker.getInstance().startImageChoose(ImageChooseActivity.this, pendingImages, 100);
             }
         });
         //返回上传成功的图片
@@ -342,7 +343,7 @@ public class ImageChooseActivity extends ImageBaseActivity {
                         childItemModel.getName(),
                         applyCode,
                         false,
-                        ScreenUtil.formatTime(new File(childItemModel.getUploadFilePath()).lastModified()),
+                        FormatUtil.INSTANCE.formatTime(new Date(new File(childItemModel.getUploadFilePath()).lastModified())),
                         "",
                         childItemModel.getPutType());
         // The save endpoint takes a JSON array, so the single record is wrapped in a one-element
