@@ -11,7 +11,7 @@
  * Signalling at ws://127.0.0.1:<port>/signal:
  *   auth {token (room or access token), playerdata} -> auth-res {code 0, reconntoken, rtpcaps, players, tracks};
  *       a bad token -> auth-res {code 10001, "invalid token"}, an expired one 10002; the others get on-player-in.
- *   pubpc / subpc -> *-res {pcid}, then on-pubpc-connected / on-subpc-connected {pcid} (no media runs here).
+ *   pubpc / subpc -> *-res {pcid}, 300 ms later on-pubpc-connected / on-subpc-connected {pcid} (no media runs).
  *   pub-tracks {tracks [{localid, kind, master, tag}]} -> pub-tracks-res {tracks [{localid, trackid, status}]};
  *       the others get on-add-tracks. unpub-tracks -> unpub-tracks-res, the others on-remove-tracks.
  *   mute-tracks {tracks [{trackid, muted}]} -> mute-tracks-res, the others mute-tracks.
@@ -47,6 +47,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Mac;
@@ -58,6 +62,8 @@ public final class RtcServer extends WebSocketServer {
     private final HttpServer http;
     private final CountDownLatch started = new CountDownLatch(1);
     private final AtomicInteger ids = new AtomicInteger();
+    /** The rooms are handled on this one thread; the socket threads only hand it what arrives. */
+    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     /** room key (appId/roomName) -> players by id, in order of arrival. */
     private final Map<String, Map<String, Player>> rooms = new HashMap<>();
     private final Map<WebSocket, Player> byConnection = new HashMap<>();
@@ -107,6 +113,7 @@ public final class RtcServer extends WebSocketServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        worker.shutdown();
     }
 
     /** Base of the HTTP auth, for the engine's auth host setting. */
@@ -241,8 +248,8 @@ public final class RtcServer extends WebSocketServer {
     }
 
     @Override
-    public synchronized void onClose(WebSocket connection, int code, String reason, boolean remote) {
-        leave(byConnection.get(connection));
+    public void onClose(WebSocket connection, int code, String reason, boolean remote) {
+        worker.execute(() -> leave(byConnection.get(connection)));
     }
 
     @Override
@@ -251,7 +258,11 @@ public final class RtcServer extends WebSocketServer {
     }
 
     @Override
-    public synchronized void onMessage(WebSocket connection, String message) {
+    public void onMessage(WebSocket connection, String message) {
+        worker.execute(() -> handle(connection, message));
+    }
+
+    private void handle(WebSocket connection, String message) {
         int eq = message.indexOf('=');
         if (eq <= 0) {
             return;
@@ -289,7 +300,9 @@ public final class RtcServer extends WebSocketServer {
                 String pcId = "pc-" + ids.incrementAndGet();
                 res.put("pcid", pcId);
                 send(connection, type + "-res", res);
-                send(connection, "on-" + type + "-connected", new JSONObject().fluentPut("pcid", pcId));
+                // the client applies the answer first; ICE and DTLS would then take a moment
+                worker.schedule(() -> send(connection, "on-" + type + "-connected", new JSONObject().fluentPut("pcid", pcId)),
+                        300, TimeUnit.MILLISECONDS);
                 return;
             case "pubpc-restart":
             case "subpc-restart":
@@ -464,8 +477,14 @@ public final class RtcServer extends WebSocketServer {
     }
 
     /** For a test: the ids of the players in a room, in order of arrival. */
-    public synchronized List<String> players(String appId, String roomName) {
-        Map<String, Player> room = rooms.get(appId + "/" + roomName);
-        return room == null ? new ArrayList<>() : new ArrayList<>(room.keySet());
+    public List<String> players(String appId, String roomName) {
+        try {
+            return worker.submit(() -> {
+                Map<String, Player> room = rooms.get(appId + "/" + roomName);
+                return (List<String>) (room == null ? new ArrayList<String>() : new ArrayList<>(room.keySet()));
+            }).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

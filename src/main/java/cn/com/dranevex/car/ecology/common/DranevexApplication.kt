@@ -12,6 +12,7 @@ import cn.com.dranevex.car.ecology.common.http.HostConfigs
 import cn.com.dranevex.car.ecology.page.PageRegister
 import cn.com.dranevex.car.ecology.third.liveface.LiveFaceService
 import cn.com.dranevex.car.ecology.third.ocr.OCRservice
+import cn.com.dranevex.car.ecology.third.qiniu.QiniuService
 import cn.com.dranevex.car.ecology.third.share.ShareService
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jpush.android.api.JPushInterface
@@ -116,6 +117,8 @@ open class DranevexApplication : BaseApplication() {
         ShareService.init(applicationContext)
         //活体检测
         LiveFaceService.init(this)
+        //视频直播房间
+        QiniuService.init(this)
         // 7.0 拍照问题
         PhotoCompat.setEnabled(true)
         val builder = StrictMode.VmPolicy.Builder()
