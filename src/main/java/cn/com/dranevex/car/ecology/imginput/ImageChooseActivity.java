@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.imginput.model.ImageChooseTag;
 import cn.com.dranevex.car.ecology.imginput.model.ImgChildItemBindModel;
 import cn.com.dranevex.car.ecology.imginput.model.ImgChildItemModel;
