@@ -125,6 +125,9 @@ public class RoomLivingView extends FrameLayout implements QNRTCEngineEventListe
         // already be set for the screen capture format.
         initQNRTCEngine();
         initLocalTrackInfoList();
+        if (mLocalVideoTrack != null) {
+            mEngine.startCapture(); // the camera track's frames come from the started camera
+        }
 
         Log.e("tagtagmScreenWidth", "" + mScreenWidth);
         Log.e("mScreenHeight", "" + mScreenHeight);

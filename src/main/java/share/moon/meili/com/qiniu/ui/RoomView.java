@@ -105,6 +105,9 @@ public class RoomView extends FrameLayout implements QNRTCEngineEventListener {
         // created.
         initQNRTCEngine();//创建QNRTC引擎
         initLocalTrackInfoList();//创建音视频track
+        if (mLocalVideoTrack != null) {
+            mEngine.startCapture(); // the camera track's frames come from the started camera
+        }
 
         mUserId = "8888";
 

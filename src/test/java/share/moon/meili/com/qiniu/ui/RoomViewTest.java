@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import rtcserver.RtcServer;
 import share.moon.meili.com.moon_live_qiniu.R;
@@ -109,7 +111,14 @@ public class RoomViewTest {
     @Test
     public void joinsPublishesSeesTheAuditorSwitchesCameraAndHangsUp() throws Exception {
         auditorJoins();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
         RoomView roomView = openRoom(server.roomToken("app1", "room1", "user1"));
+        int opened = ShadowCamera.getLastOpenedCameraId();
 
         // its microphone and camera reach the auditor
         await(() -> VideoStatus.isLiving == 90020 && auditorSaw("ON_ADD_TRACKS"));
@@ -122,8 +131,8 @@ public class RoomViewTest {
         assertEquals(roomView.mTrackWindowFullScreen, roomView.mTrackWindowMgr.mUserWindowMap.get("8888"));
         assertEquals(View.VISIBLE, roomView.mTrackWindowMgr.mUserWindowMap.get("auditor").getVisibility());
 
-        // the engine opens no camera for a published track here (see the README), so the switch only turns its facing
         roomView.mSwitchCamera.performClick();
+        assertEquals(1 - opened, ShadowCamera.getLastOpenedCameraId());
         assertEquals(90020, VideoStatus.isLiving);
 
         roomView.mHangOn.performClick();
