@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.brivetec.moon.imagepicker.ibean.impl.ImageBean;
 import cn.brivetec.moon.imagepicker.ibean.impl.PickerTitleBean;
 import cn.brivetec.moon.imagepicker.view.MNPickerView;
+import cn.com.dranevex.car.ecology.R;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -86,13 +88,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
     public void onBindViewHolder(final FolderHolder holder, final int position) {
 
         final PickerTitleBean title = titles.get(position);
-        if (!TextUtil.isEmpty(title.getTitle())) {
+        if (!TextUtils.isEmpty(title.getTitle())) {
             holder.titleView.setText(title.getTitle());
         } else {
             holder.titleView.setText("");
         }
 
-        PickerManager.getInstance().getImageLoader().loadPhoto(context, title.getImgPath(), photoConfig, holder.picker, itemSize, itemSize);
+        ImagePicker.getInstance().getImageLoader().loadPhoto(context, title.getImgPath(), photoConfig, holder.picker, itemSize, itemSize);
         // Selection is matched with equals, so a new but equal title object still shows as
         // selected.
         if (title.equals(selectedTitle)) {
@@ -108,7 +110,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         holder.deleteButton.setVisibility(View.INVISIBLE);
         // Delete is offered only for rows that have an image path. Rows are recycled, so the
         // button is reset to INVISIBLE before this check.
-        if (TextUtil.isEmpty(title.getImgPath())) {
+        if (TextUtils.isEmpty(title.getImgPath())) {
             holder.deleteButton.setVisibility(View.INVISIBLE);
         } else {
             holder.deleteButton.setVisibility(View.VISIBLE);
@@ -127,7 +129,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
                             selectListener.onSelect(title.getImageBean(), position);
                         }
                     } else {
-                        PickerManager.getInstance().getSelectedImages().remove(title.getImageBean());
+                        ImagePicker.getInstance().getSelectedImages().remove(title.getImageBean());
                         if (selectListener != null) {
                             selectListener.onSelect(null, position);
                         }

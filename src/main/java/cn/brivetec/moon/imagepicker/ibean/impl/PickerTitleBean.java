@@ -31,6 +31,9 @@ public class PickerTitleBean extends ImageBean implements IImageTitleBean {
         position = in.readInt();
     }
 
+    /** The image this title stands for: the bean itself. */
+    public ImageBean getImageBean() { return this; }
+
     public String getTitle() { return title; }
 
     public void setTitle(String title) { this.title = title; }
