@@ -2,7 +2,7 @@ package cn.brivetec.component.uploadimg.upload.oss.model;
 
 /**
  * The upload service's answer for a channel (mapper/oss/getToken): the OSS bucket and endpoint,
- * and a short-lived STS token with its key pair and expiry (epoch seconds).
+ * and a short-lived STS token with its key pair and expiry (ISO-8601, GMT).
  */
 public class MLChannelInfoModel {
 
@@ -11,7 +11,7 @@ public class MLChannelInfoModel {
     private String accessKeyID;
     private String accessKeySecret;
     private String token;
-    private long tokenExpireTime;
+    private String tokenExpireTime;
 
     public String getBucketName() {
         return bucketName;
@@ -33,7 +33,7 @@ public class MLChannelInfoModel {
         return token;
     }
 
-    public long getTokenExpireTime() {
+    public String getTokenExpireTime() {
         return tokenExpireTime;
     }
 }
