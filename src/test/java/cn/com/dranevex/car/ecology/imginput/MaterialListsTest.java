@@ -8,15 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.util.AttributeSet;
@@ -33,17 +26,15 @@ import cn.brivetec.moon.imagepicker.view.MNPickerView;
 import cn.com.dranevex.car.ecology.imginput.model.ImgChildItemModel;
 import cn.com.dranevex.car.ecology.imginput.view.DynamicImageListView;
 import cn.com.dranevex.car.ecology.imginput.view.PickerCellStatesKt;
+import cn.com.dranevex.car.ecology.picker.DeviceMedia;
 import cn.com.dranevex.car.ecology.testing.AppTests;
 import cn.com.dranevex.car.ecology.widget.upload.MNDynamicImageGroupView;
 import cn.com.dranevex.car.ecology.widget.upload.MNItemImageTextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,8 +69,7 @@ public class MaterialListsTest {
     public void loggedIn() throws Exception {
         token = AppTests.login(stand.server(), "13800138000").getString("token");
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        Media.pictures.clear();
-        Robolectric.setupContentProvider(Media.class, "media");
+        DeviceMedia.install();
     }
 
     /**
@@ -118,55 +108,12 @@ public class MaterialListsTest {
         return copy;
     }
 
-    /** The device's MediaStore pictures: the files a test puts there. */
-    public static class Media extends ContentProvider {
-        static final List<File> pictures = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_data", "_display_name", "date_added", "_size", "mime_type"});
-            for (File f : pictures) cursor.addRow(new Object[] {f.getPath(), f.getName(), f.lastModified() / 1000, f.length(), "image/png"});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File picture(String name) throws Exception {
-        File file = new File(host.getExternalCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return DeviceMedia.png(new File(host.getExternalCacheDir(), name));
     }
 
     private JSONArray saved(String imgId) throws Exception {
@@ -188,8 +135,7 @@ public class MaterialListsTest {
         assertEquals("*身份证人像面", list.checkResult());
 
         // a tap on the empty slot opens the grouped picker; the picture chosen there is uploaded and bound to the slot
-        File picked = picture("front.png");
-        Media.pictures.add(picked);
+        File picked = DeviceMedia.putImage(new File(host.getExternalCacheDir(), "front.png"), 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         new FirstInGroupManager(host).setFirstIn(); // the picker's first-run guide was seen before
         cell(list, 0, 0).performClick();

@@ -19,21 +19,27 @@ public class DeviceMedia extends ContentProvider {
     static final List<Object[]> images = new ArrayList<>();
     static final List<Object[]> videos = new ArrayList<>();
 
-    static void install() {
+    public static void install() {
         images.clear();
         videos.clear();
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
     }
 
     /** A small PNG written to [file], with its MediaStore row. */
-    static File putImage(File file, long dateAdded) throws Exception {
+    public static File putImage(File file, long dateAdded) throws Exception {
+        png(file);
+        images.add(new Object[] {file.getPath(), file.getName(), dateAdded, file.length(), "image/png"});
+        return file;
+    }
+
+    /** A small PNG written to [file], without a MediaStore row. */
+    public static File png(File file) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        images.add(new Object[] {file.getPath(), file.getName(), dateAdded, file.length(), "image/png"});
         return file;
     }
 
