@@ -5,33 +5,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class QNLocalSurfaceView extends QNSurfaceView {
-    private QNBeautySetting beautySetting;
-    private boolean beautyEnabled = true;
-    private QNLocalVideoCallback localVideoCallback;
-    private QNRemoteVideoCallback remoteVideoCallback;
 
     public QNLocalSurfaceView(Context context) {
         super(context);
+        beautyEnabled = true;
     }
 
     public QNLocalSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setBeauty(QNBeautySetting setting) {
-        beautySetting = setting;
-    }
-
-    public QNBeautySetting getBeautySetting() {
-        return beautySetting;
-    }
-
-    public void setBeautyEnabled(boolean enabled) {
-        beautyEnabled = enabled;
-    }
-
-    public void setLocalVideoCallback(QNLocalVideoCallback callback) {
-        localVideoCallback = callback;
+        beautyEnabled = true;
     }
 
     public void setLocalVideoCallback(QNLocalVideoCallback callback, boolean keep) {
@@ -40,10 +22,6 @@ public class QNLocalSurfaceView extends QNSurfaceView {
 
     public QNLocalVideoCallback getLocalVideoCallback() {
         return localVideoCallback;
-    }
-
-    public void setRemoteVideoCallback(QNRemoteVideoCallback callback) {
-        remoteVideoCallback = callback;
     }
 
     public void restore() {

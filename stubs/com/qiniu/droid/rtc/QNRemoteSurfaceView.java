@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class QNRemoteSurfaceView extends QNSurfaceView {
-    private QNBeautySetting beautySetting;
-    private boolean beautyEnabled;
-    private QNLocalVideoCallback localVideoCallback;
-    private QNRemoteVideoCallback remoteVideoCallback;
 
     public QNRemoteSurfaceView(Context context) {
         super(context);
@@ -16,26 +12,6 @@ public class QNRemoteSurfaceView extends QNSurfaceView {
 
     public QNRemoteSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setBeauty(QNBeautySetting setting) {
-        beautySetting = setting;
-    }
-
-    public QNBeautySetting getBeautySetting() {
-        return beautySetting;
-    }
-
-    public void setBeautyEnabled(boolean enabled) {
-        beautyEnabled = enabled;
-    }
-
-    public void setLocalVideoCallback(QNLocalVideoCallback callback) {
-        localVideoCallback = callback;
-    }
-
-    public void setRemoteVideoCallback(QNRemoteVideoCallback callback) {
-        remoteVideoCallback = callback;
     }
 
     public void setRemoteVideoCallback(QNRemoteVideoCallback callback, boolean keep) {
