@@ -36,7 +36,7 @@ public class ImageFolderLoader {
         });
     }
 
-    private static List<ImageFolderBean> load(AppCompatActivity activity, String onlyFolder) {
+    public static List<ImageFolderBean> load(AppCompatActivity activity, String onlyFolder) {
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
                 MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.MIME_TYPE};
         List<ImageBean> all = new ArrayList<>();
