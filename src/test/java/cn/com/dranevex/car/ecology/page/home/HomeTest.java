@@ -140,7 +140,8 @@ public class HomeTest {
         assertTrue(((TextView) home.findViewById(R.id.mCarNumber)).getText().toString().startsWith("浙A12345 奥迪"));
         // the car's open finance order: its approved amount
         assertEquals("¥50000", ((TextView) home.findViewById(R.id.carApplyAmount)).getText().toString());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.msgNub).getVisibility());
+        // the unread count comes with the home data, which may answer after the car
+        await(() -> home.findViewById(R.id.msgNub).getVisibility() == View.VISIBLE);
 
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(findText(agreement.getWindow().getDecorView(), "温馨提示") != null);
