@@ -15,7 +15,9 @@ import com.brivetec.moon.sdk.http.util.OkHttpClientDelegate
 import com.brivetec.moon.sdk.log.LogUtil
 import java.io.File
 import java.io.IOException
+import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
+import java.lang.reflect.TypeVariable
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import okhttp3.Response
@@ -54,8 +56,8 @@ object HttpSdk {
             post(params, onResponse, {})
 
     /**
-     * get(params, callback): the data is read as the callback's KType when it is KTyped, and
-     * onFinished follows onSuccess or onError.
+     * get(params, callback): the data is read as the callback's KType when it is KTyped, else as the
+     * type that the callback's class gives SimpleCallback, and onFinished follows onSuccess or onError.
      */
     fun <T> get(params: IRequestParams.IHttpRequestParams, callback: Callback.SimpleCallback<T>) =
             request(HttpMethod.GET, params, callback)
@@ -66,8 +68,16 @@ object HttpSdk {
     private fun <T> request(method: HttpMethod, params: IRequestParams.IHttpRequestParams, callback: Callback.SimpleCallback<T>) {
         var success = false
         callback.onStarted()
-        request<T>(method, params, (callback as? Callback.KTyped)?.typed?.asJavaType() ?: Any::class.java, null,
+        request<T>(method, params, (callback as? Callback.KTyped)?.typed?.asJavaType() ?: resultType(callback.javaClass), null,
                 { success = true; callback.onSuccess(it) }, callback::onError, { callback.onFinished(success) }, null)
+    }
+
+    /** The ResultType that a callback class (a Java `new SimpleCallback<List<X>>() {}`) gives SimpleCallback, else Any. */
+    private fun resultType(type: Class<*>?): Type {
+        val parent = type?.genericSuperclass ?: return Any::class.java
+        return if (parent is ParameterizedType && parent.rawType == Callback.SimpleCallback::class.java)
+            parent.actualTypeArguments[0].takeIf { it !is TypeVariable<*> } ?: Any::class.java
+        else resultType(type.superclass)
     }
 
     /**

@@ -25,6 +25,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 
 import cn.com.dranevex.car.ecology.R
@@ -328,6 +329,11 @@ class MNManyFragmentActivity : ImageBaseActivity() {
         showLoading()
         setupViews()
         initData()
+        // Permissions given after the start: the fragments go in now, and the groups show.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            fragmentManager.executePendingTransactions()
+            showGroups()
+        }
     }
 
     fun addFragments() {
@@ -632,7 +638,12 @@ class MNManyFragmentActivity : ImageBaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        // On a first use the permissions are still being asked: initAll adds the fragments and then
+        // shows the groups.
+        if (groupFragment.isAdded) showGroups()
+    }
 
+    private fun showGroups() {
         // Runs once per instance: sets the group list and counts finished slots, where a slot is
         // finished when its first image has a local path or else a url.
         if (isFirstIn) {

@@ -41,14 +41,16 @@ object H5ActionForUrl {
 
 
     /**
-     * Only type 0 navigates; url and map are not put on the intent, and the result reports whether
-     * navigation happened.
+     * Only type 0 navigates: it opens the login page with the link's query values, and the result
+     * reports whether navigation happened.
      */
     fun jump(url: String?, map: Map<String, Serializable>?, type: Int): Boolean {
         val intent = PageIntent()
         var res = false
         when (type) {
             0 -> {
+                intent.pageName = "login"
+                map?.forEach { (key, value) -> intent.putExtra(key, value) }
                 Sdk.page().run {
                     gotoPage(intent)
                 }

@@ -114,7 +114,7 @@ public class ImageChooseActivity extends ImageBaseActivity {
         childPosition = getIntent().getIntExtra("childPosition", 0);
 
         //判断是否需要拍照
-        maxPhotoSize = getIntent().getIntExtra("imageMaxSize", ImagePicker.getInstance().getConfig().getPhotoMaxSize());
+        maxPhotoSize = getIntent().getIntExtra("imageMaxSize", ImagePicker.getInstance().getPhotoConfig().getPhotoMaxSize());
         // With neither a remote url nor a local path there is nothing to show yet, so the picker
         // opens straight away.
         if (imageUrl == null && childItemModel.getImgPath() == null) {

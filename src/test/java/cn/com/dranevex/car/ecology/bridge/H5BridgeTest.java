@@ -236,9 +236,14 @@ public class H5BridgeTest {
     }
 
     @Test
-    public void loginLinkIsKeptFromTheWebAndNewWindowsOpenAsPages() throws Exception {
+    public void loginLinkOpensTheLoginPageAndNewWindowsOpenAsPages() throws Exception {
         open("http://127.0.0.1/h5/list");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "car_crm://goToLogin?from=h5"));
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment loginPage = (LoginFragment) Sdk.page().getTopPage();
+        assertEquals("h5", loginPage.requireArguments().getString("from"));
+        Sdk.page().finish(1, loginPage);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/h5/detail"));
 
         Message msg = Message.obtain(new Handler(Looper.getMainLooper()));

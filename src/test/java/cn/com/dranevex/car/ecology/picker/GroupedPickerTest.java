@@ -1,5 +1,6 @@
 package cn.com.dranevex.car.ecology.picker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.ImagePicker;
 
@@ -88,17 +91,22 @@ public class GroupedPickerTest {
         settle();
     }
 
+    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     private File front;
     private File back;
     private final List<List<? extends IGroupModel>> told = new ArrayList<>();
 
-    /** Opens the picker as a material list does: two groups of one slot each, the first one current. */
     private MNManyFragmentActivity open() throws Exception {
+        return open(true);
+    }
+
+    /** Opens the picker as a material list does: two groups of one slot each, the first one current. */
+    private MNManyFragmentActivity open(boolean permitted) throws Exception {
         DeviceMedia.install();
         File storage = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
         front = DeviceMedia.putImage(new File(storage, "DCIM/Camera/front.png"), 300);
         back = DeviceMedia.putImage(new File(storage, "DCIM/Camera/back.png"), 200);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        if (permitted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         ImagePicker.getInstance().setCameraFile(null);
         ImagePicker.getInstance().getSelectedImages().clear();
         ImagePicker.getInstance().imageNewChangeListener = told::add;
@@ -137,6 +145,19 @@ public class GroupedPickerTest {
         assertEquals("身份证正面", result.get(0).getImageList().get(0).getImgName());
         assertEquals(back.getPath(), result.get(1).getImageList().get(0).getImgPath());
         assertEquals(null, ImagePicker.getInstance().imageNewChangeListener);
+    }
+
+    @Test
+    public void aFirstOpenAsksForThePermissionsAndShowsTheGroupsOnceTheyAreGiven() throws Exception {
+        MNManyFragmentActivity picker = open(false);
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        assertArrayEquals(PERMISSIONS, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        picker.onRequestPermissionsResult(asked.requestCode, PERMISSIONS,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertEquals(2, ((RecyclerView) picker.findViewById(R.id.rvGroupList)).getAdapter().getItemCount());
+        assertEquals("身份证正面", ((TextView) picker.findViewById(R.id.checkSimpleDetail)).getText().toString());
     }
 
     @Test

@@ -73,9 +73,8 @@ class PushManager : IDestroable {
                 val restartIntent = Intent.makeRestartActivityTask(intent.component)
                 restartIntent.putExtras(bundle)
 
-                // Request code 0 with no flags: a matching PendingIntent that already exists is
-                // reused with its old extras.
-                val revealExit = PendingIntent.getActivity(Sdk.app(), 0, restartIntent, 0)
+                // A request code of its own, so that no earlier restart's PendingIntent and extras are reused.
+                val revealExit = PendingIntent.getActivity(Sdk.app(), System.currentTimeMillis().toInt(), restartIntent, 0)
                 try {
                     revealExit.send()
                 } catch (e: PendingIntent.CanceledException) {
@@ -122,16 +121,15 @@ class PushManager : IDestroable {
             builder.setAutoCancel(true)
             val intent = Intent("com.brivetec.car.crm.notification")
             intent.putExtras(bundle)
-            // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
-            // PendingIntent. Tapping an older notification delivers the extras of the latest one.
-            val pendingIntent = PendingIntent.getBroadcast(Sdk.app(), 0,intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            // The id is the truncated current time, so each notification usually gets a new id and
+            // does not replace an earlier one; its PendingIntent takes the id as its request code.
+            val id = System.currentTimeMillis().toInt()
+            val pendingIntent = PendingIntent.getBroadcast(Sdk.app(), id,intent, PendingIntent.FLAG_UPDATE_CURRENT)
             builder.setContentIntent(pendingIntent)
 
             val notification = builder.build()
             val manager = Sdk.app().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            // The id is the truncated current time, so each notification usually gets a new id and
-            // does not replace an earlier one.
-            manager.notify(System.currentTimeMillis().toInt(), notification)
+            manager.notify(id, notification)
         }
 
         /**

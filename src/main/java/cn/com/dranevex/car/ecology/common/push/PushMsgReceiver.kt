@@ -67,9 +67,8 @@ class PushMsgReceiver : JPushMessageReceiver() {
             val restartIntent = Intent.makeRestartActivityTask(intent.component)
             restartIntent.putExtras(bundle)
 
-            // Request code 0 and no flags, the same as in PushManager.routeToPage, so an existing
-            // matching PendingIntent may be reused.
-            val revealExit = PendingIntent.getActivity(Sdk.app(), 0, restartIntent, 0)
+            // A request code of its own, as in PushManager.routeToPage, so no earlier restart's extras are reused.
+            val revealExit = PendingIntent.getActivity(Sdk.app(), System.currentTimeMillis().toInt(), restartIntent, 0)
             try {
                 revealExit.send()
             } catch (e: PendingIntent.CanceledException) {

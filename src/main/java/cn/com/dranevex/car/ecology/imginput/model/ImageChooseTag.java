@@ -1,11 +1,12 @@
 package cn.com.dranevex.car.ecology.imginput.model;
 
-import com.brivetec.moon.sdk.http.common.BaseModel;
+import java.util.HashMap;
 
 /**
  * @sum 图片类型选择状态
+ * The picker grid (ImagePickerAdapter) reads a tag as a map of "progress" and "imgKey".
  */
-public class ImageChooseTag extends BaseModel {
+public class ImageChooseTag extends HashMap<String, Object> {
 
     //进度
     public int progress;
@@ -16,8 +17,8 @@ public class ImageChooseTag extends BaseModel {
     }
 
     public ImageChooseTag(int progress, String imgKey) {
-        this.progress = progress;
-        this.imgKey = imgKey;
+        setProgress(progress);
+        setImgKey(imgKey);
     }
 
     public String getImgKey() {
@@ -30,10 +31,12 @@ public class ImageChooseTag extends BaseModel {
 
     public void setImgKey(String imgKey) {
         this.imgKey = imgKey;
+        put("imgKey", imgKey);
     }
 
     public void setProgress(int progress) {
         this.progress = progress;
+        put("progress", progress);
     }
 
     @Override

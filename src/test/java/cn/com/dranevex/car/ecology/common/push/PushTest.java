@@ -21,6 +21,7 @@ import cn.com.dranevex.car.ecology.common.LoginPrefs;
 import cn.com.dranevex.car.ecology.common.WelcomeActivity;
 import cn.com.dranevex.car.ecology.page.MainFragment;
 import cn.com.dranevex.car.ecology.page.message.MessageFragment;
+import cn.com.dranevex.car.ecology.page.setting.AboutFragment;
 import cn.com.dranevex.car.ecology.testing.AppTests;
 import cn.com.dranevex.car.ecology.util.EventUtilKtKt;
 import cn.jpush.android.service.PushDelivery;
@@ -92,6 +93,13 @@ public class PushTest {
         ShadowLooper.idleMainLooper(500, MILLISECONDS);
         await(() -> Sdk.page().getTopPage() instanceof H5Fragment);
         assertOrderPageShown();
+
+        // a second tap while the app is closed restarts it with its own push
+        close();
+        PushDelivery.openNotification(app, orderPush(env).replace(ORDER_ID, "CF2024010002"));
+        idle();
+        restart = shadowOf(app).getNextStartedActivity();
+        assertEquals("CF2024010002", ((PushMsgModel) restart.getSerializableExtra(PushManager.KEY_PUSH_DATA)).getOrderId());
     }
 
     @Test
@@ -110,24 +118,38 @@ public class PushTest {
     }
 
     @Test
-    public void customMessageOfTypeZeroNotifiesAndItsTapOpensThePageAndMarksTheMessageRead() throws Exception {
+    public void eachNotificationOfTypeZeroOpensItsOwnPageAndMarksItsOwnMessageRead() throws Exception {
         start(null);
-        String msgId = orderMessage().getString("id");
-        PushDelivery.receiveMessage(app, "{\"msgId\":\"" + msgId + "\",\"type\":0,\"data\":{\"title\":\"订单审批进度\","
+        String order = message(true).getString("id");
+        String other = message(false).getString("id");
+        PushDelivery.receiveMessage(app, "{\"msgId\":\"" + order + "\",\"type\":0,\"data\":{\"title\":\"订单审批进度\","
                 + "\"content\":\"额度已发放\",\"pageName\":\"message\",\"extra\":\"{\\\"tab\\\":\\\"1\\\"}\"}}");
+        idle();
+        Thread.sleep(5); // a notification's id is the time in milliseconds
+        PushDelivery.receiveMessage(app, "{\"msgId\":\"" + other + "\",\"type\":0,\"data\":{\"title\":\"关于我们\","
+                + "\"content\":\"新版本\",\"pageName\":\"about\"}}");
         idle();
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("订单审批进度", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(0, orderMessage().getIntValue("status"));
+        assertEquals(2, shown.size());
+        Notification older = shown.get(0).extras.getString(Notification.EXTRA_TITLE).equals("订单审批进度") ? shown.get(0) : shown.get(1);
+        Notification newer = older == shown.get(0) ? shown.get(1) : shown.get(0);
+        assertEquals(0, message(true).getIntValue("status"));
 
-        shown.get(0).contentIntent.send();
+        // the older one is tapped first: its own page and message, not the newer one's
+        older.contentIntent.send();
         idle();
         ShadowLooper.idleMainLooper(300, MILLISECONDS);
         assertTrue(Sdk.page().getTopPage() instanceof MessageFragment);
         assertEquals("1", ((MessageFragment) Sdk.page().getTopPage()).requireArguments().getString("tab"));
-        await(() -> orderMessage().getIntValue("status") == 1);
+        await(() -> message(true).getIntValue("status") == 1);
+        assertEquals(0, message(false).getIntValue("status"));
+
+        newer.contentIntent.send();
+        idle();
+        ShadowLooper.idleMainLooper(300, MILLISECONDS);
+        assertTrue(Sdk.page().getTopPage() instanceof AboutFragment);
+        await(() -> message(false).getIntValue("status") == 1);
     }
 
     @Test
@@ -145,7 +167,7 @@ public class PushTest {
     }
 
     @Test
-    public void customMessageOfTypeOneRestartsTheClosedAppIntoThePage() {
+    public void eachCustomMessageOfTypeOneRestartsTheClosedAppIntoItsOwnPage() {
         start(null);
         close();
         PushDelivery.receiveMessage(app, ROOM_PUSH);
@@ -153,6 +175,15 @@ public class PushTest {
         start(shadowOf(app).getNextStartedActivity());
         ShadowLooper.idleMainLooper(300, MILLISECONDS);
         assertRoomPageShown();
+
+        close();
+        PushDelivery.receiveMessage(app, ROOM_PUSH.replace("message", "about").replace("room-1", "room-2"));
+        idle();
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals("room-2", restart.getStringExtra("roomID"));
+        start(restart);
+        ShadowLooper.idleMainLooper(300, MILLISECONDS);
+        assertTrue(Sdk.page().getTopPage() instanceof AboutFragment);
     }
 
     private static String orderPush(String env) {
@@ -172,17 +203,17 @@ public class PushTest {
         assertEquals("audit-1", args.getString("auditinfo"));
     }
 
-    /** The user's order message on the server stand-in. */
-    private JSONObject orderMessage() {
+    /** The user's order message on the server stand-in, or (order false) the first of the user's other messages. */
+    private JSONObject message(boolean order) {
         try {
-            for (Object m : AppTests.call(stand.server(), "POST", "/app/message/getMessageList", token, "type=1")
+            for (Object m : AppTests.call(stand.server(), "POST", "/app/message/getMessageList", token, "pageSize=50")
                     .getJSONObject("data").getJSONArray("data")) {
-                if (ORDER_ID.equals(((JSONObject) m).getString("orderId"))) return (JSONObject) m;
+                if (ORDER_ID.equals(((JSONObject) m).getString("orderId")) == order) return (JSONObject) m;
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        throw new AssertionError("no order message");
+        throw new AssertionError("no such message");
     }
 
     /** Starts the app from its launcher (or the intent that restarts it) as far as the main page. */

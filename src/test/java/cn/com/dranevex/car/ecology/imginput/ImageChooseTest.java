@@ -1,0 +1,96 @@
+package cn.com.dranevex.car.ecology.imginput;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.brivetec.moon.imagepicker.ui.MNImageGridActivity;
+import cn.brivetec.moon.imagepicker.view.MNPickerView;
+import cn.com.dranevex.car.ecology.imginput.model.ImageChooseTag;
+import cn.com.dranevex.car.ecology.imginput.model.ImgChildItemModel;
+import cn.com.dranevex.car.ecology.picker.DeviceMedia;
+import cn.com.dranevex.car.ecology.testing.AppTests;
+import com.alibaba.fastjson.JSONArray;
+import java.io.File;
+import java.io.Serializable;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.ImagePickerAdapter;
+
+/** One upload slot's page: a picture picked on the device is uploaded and saved, shown on the next visit, and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageChooseTest {
+
+    private static final String APP_CODE = "TA1001";
+
+    @Rule
+    public final AppTests.ServerRule stand = new AppTests.ServerRule();
+
+    private String token;
+
+    /** Opens the page as its caller would, for slot 101 of the draft order. */
+    private static ImageChooseActivity open(ImgChildItemModel slot) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageChooseActivity.class)
+                .putExtra("imgChildItemModel", (Serializable) slot)
+                .putExtra("applyCode", APP_CODE)
+                .putExtra("childPosition", 0);
+        return Robolectric.buildActivity(ImageChooseActivity.class, intent).setup().get();
+    }
+
+    /** The grid's cell at position, laid out (the add tile comes first). */
+    private static MNPickerView cell(Activity page, int position) {
+        RecyclerView grid = page.findViewById(cn.com.dranevex.car.ecology.R.id.imagePickerGridview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        return ((ImagePickerAdapter.ImageViewHolder) grid.findViewHolderForAdapterPosition(position)).picker;
+    }
+
+    private JSONArray saved() throws Exception {
+        return AppTests.call(stand.server(), "GET", "/app/img/getImgListByImgId/" + APP_CODE + "/101", token, null)
+                .getJSONArray("data");
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndSavedShownOnTheNextVisitAndDeleted() throws Exception {
+        token = AppTests.login(stand.server(), "13800138000").getString("token");
+        DeviceMedia.install();
+        File front = DeviceMedia.putImage(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera/front.png"), 100);
+        ImgChildItemModel slot = new ImgChildItemModel(101, "101");
+        slot.setName("身份证人像面");
+
+        // the add tile opens the device's pictures
+        ImageChooseActivity page = open(slot);
+        RecyclerView tiles = page.findViewById(cn.com.dranevex.car.ecology.R.id.imagePickerGridview);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 1920);
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent toGrid = shadowOf(page).getNextStartedActivityForResult().intent;
+        MNImageGridActivity grid = Robolectric.buildActivity(MNImageGridActivity.class, toGrid).setup().get();
+        grid.grid.measure(0, 0);
+        grid.grid.layout(0, 0, 1080, 1920);
+        ((MNPickerView) grid.grid.findViewHolderForAdapterPosition(0).itemView).getChildAt(2).performClick();
+        AppTests.findText(grid.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(page).receiveResult(toGrid, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+        AppTests.await(() -> page.resultImages.size() == 1);
+        assertEquals(front.getPath(), page.resultImages.get(0).getImgPath());
+        assertEquals(1, saved().size());
+        assertEquals(saved().getJSONObject(0).getString("imgKey"), ((ImageChooseTag) page.imageList.get(0).getTag()).getImgKey());
+        assertEquals(100, ((ImageChooseTag) page.imageList.get(0).getTag()).getProgress());
+
+        // the next visit shows the slot's saved picture; its delete badge removes it
+        slot.setUrl(saved().getJSONObject(0).getString("url"));
+        ImageChooseActivity again = open(slot);
+        AppTests.await(() -> again.imageList.size() == 1);
+        cell(again, 1).getChildAt(2).performClick();
+        AppTests.await(() -> again.imageList.isEmpty());
+        assertEquals(0, saved().size());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
