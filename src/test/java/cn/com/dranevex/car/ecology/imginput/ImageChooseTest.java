@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.brivetec.moon.imagepicker.ui.MNImageGridActivity;
 import cn.brivetec.moon.imagepicker.view.MNPickerView;
+import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.imginput.model.ImageChooseTag;
 import cn.com.dranevex.car.ecology.imginput.model.ImgChildItemModel;
 import cn.com.dranevex.car.ecology.picker.DeviceMedia;
@@ -44,12 +45,11 @@ public class ImageChooseTest {
         return Robolectric.buildActivity(ImageChooseActivity.class, intent).setup().get();
     }
 
-    /** The grid's cell at position, laid out (the add tile comes first). */
-    private static MNPickerView cell(Activity page, int position) {
-        RecyclerView grid = page.findViewById(cn.com.dranevex.car.ecology.R.id.imagePickerGridview);
+    /** The grid's cell at position, once the grid is laid out. */
+    private static RecyclerView.ViewHolder cell(RecyclerView grid, int position) {
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
-        return ((ImagePickerAdapter.ImageViewHolder) grid.findViewHolderForAdapterPosition(position)).picker;
+        return grid.findViewHolderForAdapterPosition(position);
     }
 
     private JSONArray saved() throws Exception {
@@ -65,30 +65,26 @@ public class ImageChooseTest {
         ImgChildItemModel slot = new ImgChildItemModel(101, "101");
         slot.setName("身份证人像面");
 
-        // the add tile opens the device's pictures
+        // the add tile (the grid's first cell) opens the device's pictures
         ImageChooseActivity page = open(slot);
-        RecyclerView tiles = page.findViewById(cn.com.dranevex.car.ecology.R.id.imagePickerGridview);
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 1080, 1920);
-        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        cell(page.findViewById(R.id.imagePickerGridview), 0).itemView.performClick();
         Intent toGrid = shadowOf(page).getNextStartedActivityForResult().intent;
         MNImageGridActivity grid = Robolectric.buildActivity(MNImageGridActivity.class, toGrid).setup().get();
-        grid.grid.measure(0, 0);
-        grid.grid.layout(0, 0, 1080, 1920);
-        ((MNPickerView) grid.grid.findViewHolderForAdapterPosition(0).itemView).getChildAt(2).performClick();
+        ((MNPickerView) cell(grid.grid, 0).itemView).getChildAt(2).performClick();
         AppTests.findText(grid.getWindow().getDecorView(), "完成").performClick();
         shadowOf(page).receiveResult(toGrid, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
         AppTests.await(() -> page.resultImages.size() == 1);
         assertEquals(front.getPath(), page.resultImages.get(0).getImgPath());
         assertEquals(1, saved().size());
-        assertEquals(saved().getJSONObject(0).getString("imgKey"), ((ImageChooseTag) page.imageList.get(0).getTag()).getImgKey());
-        assertEquals(100, ((ImageChooseTag) page.imageList.get(0).getTag()).getProgress());
+        ImageChooseTag tag = (ImageChooseTag) page.imageList.get(0).getTag();
+        assertEquals(saved().getJSONObject(0).getString("imgKey"), tag.getImgKey());
+        assertEquals(100, tag.getProgress());
 
         // the next visit shows the slot's saved picture; its delete badge removes it
         slot.setUrl(saved().getJSONObject(0).getString("url"));
         ImageChooseActivity again = open(slot);
         AppTests.await(() -> again.imageList.size() == 1);
-        cell(again, 1).getChildAt(2).performClick();
+        ((ImagePickerAdapter.ImageViewHolder) cell(again.findViewById(R.id.imagePickerGridview), 1)).picker.getChildAt(2).performClick();
         AppTests.await(() -> again.imageList.isEmpty());
         assertEquals(0, saved().size());
         shadowOf(Looper.getMainLooper()).idle();
