@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +26,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import yx.sdk.page.internal.PageStackManager;
 
-/** What the app tests share: the API server stand-in, the page stack, logins and waiting for answers. */
+/** What the app tests share: the API server stand-in, the page stack, logins, waiting for answers and the cameras. */
 public final class AppTests {
 
     private static final String CONTAINER_ACTION = "action.com.brivetec.moon.sdk.page.router.container";
@@ -98,6 +100,16 @@ public final class AppTests {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A phone with a back camera (id 0) and a front one (id 1). */
+    public static void backAndFrontCameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     public static TextView findText(View v, String text) {

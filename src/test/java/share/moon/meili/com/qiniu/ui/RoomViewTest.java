@@ -1,12 +1,12 @@
 package share.moon.meili.com.qiniu.ui;
 
 import static cn.com.dranevex.car.ecology.testing.AppTests.await;
+import static cn.com.dranevex.car.ecology.testing.AppTests.backAndFrontCameras;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,12 +111,7 @@ public class RoomViewTest {
     @Test
     public void joinsPublishesSeesTheAuditorSwitchesCameraAndHangsUp() throws Exception {
         auditorJoins();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        backAndFrontCameras();
         RoomView roomView = openRoom(server.roomToken("app1", "room1", "user1"));
         int opened = ShadowCamera.getLastOpenedCameraId();
 
