@@ -7,24 +7,12 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 
 import com.evrozo.ocr.scanner.common.WztUtils;
 import com.evrozo.ocr.scanner.engine.InfoCollection;
 import com.idcard.TStatus;
 
-import java.io.ByteArrayOutputStream;
-
 public class LicensePlateRecognizer implements CardRecognizer {
-
-    @Override
-    public InfoCollection recognizeFrame(byte[] data, int width, int height, Context context, OcrEngine engine) {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        new YuvImage(data, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 100, jpeg);
-        return recognizeBitmap(jpeg.toByteArray(), width, height, context, engine);
-    }
 
     @Override
     public InfoCollection recognizeBitmap(byte[] data, int width, int height, Context context, OcrEngine engine) {
