@@ -1,20 +1,13 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import cn.brivetec.moon.imagepicker.ibean.IImageBean;
 import cn.brivetec.moon.imagepicker.iconfig.ImageNewChangeListener;
 import cn.brivetec.moon.imagepicker.ibean.impl.ImageBean;
 import cn.brivetec.moon.imagepicker.view.CropImageView;
-import cn.brivetec.moon.imagepicker.view.MNPickerView;
+import cn.com.dranevex.car.ecology.imginput.imageframe.ImageLoaderFrame;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +67,7 @@ public class ImagePicker {
     /** Receives the video picker's titled list when the user confirms it. */
     public ImageTitleListener imageTitleListener;
 
-    private PreviewImageLoader imageLoader = new FileImageLoader();
+    private PreviewImageLoader imageLoader = new ImageLoaderFrame();
 
     /** The images chosen in the current pick, shared by the picker's pages. */
     private final List<IImageBean> selectedImages = new ArrayList<>();
@@ -186,49 +179,6 @@ public class ImagePicker {
 
         public CropImageView.Style getCropImageStyle() {
             return CropImageView.Style.RECTANGLE;
-        }
-    }
-
-    /** Shows local files scaled down to the cell, plays videos in the device's player and records with its camera. */
-    static class FileImageLoader implements PreviewImageLoader {
-        public void loadPreviewPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height) {
-            loadPhoto(context, imagePath, mnPickerView, width, height);
-        }
-
-        public void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height, Drawable imageOnLoading) {
-            if (mnPickerView != null) mnPickerView.setImageDrawable(imageOnLoading);
-            loadPhoto(context, imagePath, mnPickerView, width, height);
-        }
-
-        public void loadPhoto(Context context, String imagePath, MNPickerView mnPickerView, int width, int height) {
-            if (imagePath == null || mnPickerView == null) return;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(imagePath, options);
-            int sample = 1;
-            while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-                sample *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-            if (bitmap != null) mnPickerView.setImageBitmap(bitmap);
-        }
-
-        public void previewVideo(Context context, String path) {
-            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "video/*");
-            start(context, intent);
-        }
-
-        public void recordVideo(Context context, int duration, String desc) {
-            start(context, new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_DURATION_LIMIT, duration));
-        }
-
-        private void start(Context context, Intent intent) {
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException ignored) {
-            }
         }
     }
 }

@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 import org.webrtc.Logging;
@@ -31,9 +32,10 @@ public class SignalDispatcher {
     public Handler handler;
     /**
      * Keyed by rpcid. An entry leaves when its reply arrives, when it times out, or in
-     * clearTimeouts.
+     * clearTimeouts. Concurrent, since a timeout removes its entry on this class's thread while the
+     * client's thread may be clearing them all.
      */
-    public Map<String, TimeoutTask> pendingTasks = new HashMap<>();
+    public Map<String, TimeoutTask> pendingTasks = new ConcurrentHashMap<>();
     public final SignalClientListener listener;
     public Map<SignalMessage, ListenerSet> listenersByType = new HashMap<>();
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import unnamed.ImagePickerAdapter;
 
 /** One upload slot's page: a picture picked on the device is uploaded and saved, shown on the next visit, and deleted. */
@@ -67,6 +68,8 @@ public class ImageChooseTest {
 
         // the add tile (the grid's first cell) opens the device's pictures
         ImageChooseActivity page = open(slot);
+        // the page's own list (none yet) replaces whatever it shows when it comes, so the pick waits for it
+        AppTests.await(() -> !ShadowLog.getLogsForTag("imgChoose").isEmpty());
         cell(page.findViewById(R.id.imagePickerGridview), 0).itemView.performClick();
         Intent toGrid = shadowOf(page).getNextStartedActivityForResult().intent;
         MNImageGridActivity grid = Robolectric.buildActivity(MNImageGridActivity.class, toGrid).setup().get();

@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.brivetec.component.uploadimg.MLUploadModel;
@@ -32,7 +35,9 @@ import cn.com.dranevex.car.ecology.widget.upload.MNDynamicImageGroupView;
 import cn.com.dranevex.car.ecology.widget.upload.MNItemImageTextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.brivetec.moon.sdk.base.Sdk;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.net.URLEncoder;
 import java.time.Duration;
 import org.junit.Before;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.AttributeSetBuilder;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
@@ -173,9 +179,9 @@ public class MaterialListsTest {
     }
 
     /** A picture uploaded and bound to slot imgId of the application, as another device of the user did. */
-    private void bound(String imgId, String name) throws Exception {
+    private void bound(String imgId, File file) throws Exception {
         String[] id = new String[1];
-        ImageUploader2.uploadImage(picture(name).getPath(), new UploadApi.UploadListener<MLUploadModel>() {
+        ImageUploader2.uploadImage(file.getPath(), new UploadApi.UploadListener<MLUploadModel>() {
             public void onSuccess(MLUploadModel model) {
                 id[0] = model.getUploadTargetId();
             }
@@ -189,9 +195,33 @@ public class MaterialListsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBoundPictureShowsAndATapOnABoundVideoPlaysIt() throws Exception {
+        bound("101", picture("front.png"));
+        File video = new File(host.getExternalCacheDir(), "sign.mp4");
+        try (RandomAccessFile f = new RandomAccessFile(video, "rw")) {
+            f.setLength(1024);
+        }
+        bound("301", video);
+        AppTests.resetPages();
+        DynamicImageListView list = (DynamicImageListView) materialLists().getChildAt(0);
+        list.initialize(2, APP_CODE, false, null);
+        AppTests.await(() -> list.getChangeModelList().size() == 3);
+        // the picture comes from the server (the sample picture of the slot is another colour)
+        ImageView front = (ImageView) cell(list, 0, 0).getChildAt(0);
+        AppTests.await(() -> front.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) front.getDrawable()).getBitmap().getPixel(4, 4) == Color.RED);
+
+        cell(list, 2, 0).performClick();
+        AppTests.followToContainer();
+        MLPlayVideoFragment page = (MLPlayVideoFragment) Sdk.page().getTopPage();
+        assertEquals(saved("301").getJSONObject(0).getString("url"), page.getArguments().getString("VIDEO_PATH"));
+    }
+
+    @Test
     public void aDeleteOnTheShownPicturesOfASlotReachesItsListener() throws Exception {
-        bound("201", "license-1.png");
-        bound("201", "license-2.png");
+        bound("201", picture("license-1.png"));
+        bound("201", picture("license-2.png"));
         DynamicImageListView list = (DynamicImageListView) materialLists().getChildAt(0);
         list.initialize(2, APP_CODE, false, null);
         AppTests.await(() -> list.getChangeModelList().size() == 3);
