@@ -194,8 +194,9 @@ public class RoomViewTest {
 
         // the auditor leaves: hung up too
         auditorJoins();
-        openRoom(server.roomToken("app1", "room1", "user2"));
-        await(() -> VideoStatus.isLiving == 90020);
+        RoomView room = openRoom(server.roomToken("app1", "room1", "user2"));
+        // the auditor is on screen, then leaves
+        await(() -> VideoStatus.isLiving == 90020 && room.mTrackWindowMgr.mUserWindowMap.containsKey("auditor"));
         auditor.disconnect();
         await(() -> "审核员已退出，为您自动挂断...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(90021, VideoStatus.isLiving);
