@@ -178,7 +178,7 @@ public class MaterialListsTest {
         assertFalse(ask.isShowing());
     }
 
-    /** A picture uploaded and bound to slot imgId of the application, as another device of the user did. */
+    /** A file (a picture or a video) uploaded and bound to slot imgId of the application, as another device of the user did. */
     private void bound(String imgId, File file) throws Exception {
         String[] id = new String[1];
         ImageUploader2.uploadImage(file.getPath(), new UploadApi.UploadListener<MLUploadModel>() {
