@@ -910,6 +910,7 @@ public final class ApiServer {
                 JSONObject item = (JSONObject) i;
                 List<JSONObject> saved = slot(u, appCode, item.getString("imgId"));
                 item.put("completed", !saved.isEmpty());
+                item.put("sampleImgUrl", item.getString("sampleUrl")); // the material list reads the slot's sample under this name
                 if (!saved.isEmpty()) {
                     item.put("imgKey", saved.get(0).getString("imgKey"));
                     item.put("url", saved.get(0).getString("url"));

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivetec.moon.sdk.base.Sdk;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import org.junit.Before;
@@ -211,6 +214,15 @@ public class MaterialListsTest {
         ImageView front = (ImageView) cell(list, 0, 0).getChildAt(0);
         AppTests.await(() -> front.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) front.getDrawable()).getBitmap().getPixel(4, 4) == Color.RED);
+        // once its picture is deleted, the slot shows its sample picture again (from the draft's sampleImgUrl)
+        cell(list, 0, 0).getChildAt(2).performClick();
+        idle();
+        AppTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        String sampleUrl = list.getChangeModelList().get(0).getImgList().get(0).getSampleImgUrl();
+        BitmapFactory.Options rgb565 = new BitmapFactory.Options(); // as the app's image loader decodes
+        rgb565.inPreferredConfig = Bitmap.Config.RGB_565;
+        int sample = BitmapFactory.decodeStream(new URL(sampleUrl).openStream(), null, rgb565).getPixel(0, 0);
+        AppTests.await(() -> ((BitmapDrawable) front.getDrawable()).getBitmap().getPixel(4, 4) == sample);
 
         cell(list, 2, 0).performClick();
         AppTests.followToContainer();
