@@ -101,8 +101,8 @@ class MNManyFragmentActivity : ImageBaseActivity() {
         super.onCreate(savedInstanceState)
 
         if (savedInstanceState != null) {
-            // On recreation the saved list is restored, but the loop below still appends the
-            // models rebuilt from the intent, so modelList holds them twice.
+            // On recreation the saved list is restored, and the loop below does not append the
+            // models rebuilt from the intent again.
             val data = savedInstanceState.getSerializable(resultModelListKey)
             modelList = data as ArrayList<IGroupModel>
         }
@@ -189,7 +189,9 @@ class MNManyFragmentActivity : ImageBaseActivity() {
                             model.imageBeanList
                         }
                     }
-                    modelList.add(model)
+                    if (savedInstanceState == null) {
+                        modelList.add(model)
+                    }
                 }
             }
         }
