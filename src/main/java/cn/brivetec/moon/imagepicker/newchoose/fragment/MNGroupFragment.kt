@@ -267,6 +267,10 @@ class MNGroupFragment:Fragment(){
                 // The title changes only when the first visible item moves into a group with
                 // another headerId.
                 firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
+                if (firstVisiblePosition !in groupList.indices || lastFirstVisiblePosition !in groupList.indices) {
+                    lastFirstVisiblePosition = firstVisiblePosition
+                    return
+                }
                 if(firstVisiblePosition>lastFirstVisiblePosition){ //向右滑动
                     if(groupList[firstVisiblePosition].headerId!=groupList[lastFirstVisiblePosition].headerId){
                         tvFragmentTitle?.text =groupList[firstVisiblePosition].name
