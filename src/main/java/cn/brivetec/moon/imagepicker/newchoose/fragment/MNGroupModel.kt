@@ -61,11 +61,11 @@ class MNGroupModel: BaseGroupModel(), Comparable<IGroupModel>, IGroupModel {
     }
 
     /**
-     * Groups are ordered by headerId. Equal headerIds give 1 and never 0, so two groups with the
-     * same id never compare as equal.
+     * Groups are ordered by headerId. Equal headerIds give 0, so two groups with the
+     * same id compare as equal.
      */
     override fun compareTo(other: IGroupModel): Int {
-        return if (this.headerId >= other.headerId) 1 else -1
+        return this.headerId.compareTo(other.headerId)
     }
 
 }
