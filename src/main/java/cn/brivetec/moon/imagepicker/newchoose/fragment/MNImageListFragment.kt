@@ -408,11 +408,11 @@ class MNImageListFragment : Fragment(), ImageLoader.Callback {
      */
     fun removeItemFromResultList(imageBean: IImageBean, isChangeFocus: Boolean = true) {
         var groupModelPos = 0
-        // groupModelPos ends up as the last index of modelList, not the index of the group that
-        // held the image, because it is set on every pass.
+        // groupModelPos ends up as the index of the group that held the image.
         modelList.forEachIndexed { index, model ->
             if (model.count == 1) { // 单图处理
                 if (model.imageBeanList.contains(imageBean)) {
+                    groupModelPos = index
                     userOperate = true
                     /*如果包含需要做删除处理*/
                     model.imageBeanList[0].imgPath = null
@@ -424,6 +424,7 @@ class MNImageListFragment : Fragment(), ImageLoader.Callback {
                 val mulImageList = model.imageBeanList[0].iBeanList
                 mulImageList.forEach {
                     if (it == imageBean) {
+                        groupModelPos = index
                         // A bean whose imgSize is 0 or less is blanked into a placeholder (-1) and
                         // kept, so its slot remains. A real photo is removed from the list after
                         // the loop.
@@ -464,7 +465,6 @@ class MNImageListFragment : Fragment(), ImageLoader.Callback {
                     model.imageBeanList[0].url = ""
                 }
             }
-            groupModelPos = index
         }
         // isChangeFocus is false when the grid item was deselected with addFront set; the focused
         // group is left as it is.
