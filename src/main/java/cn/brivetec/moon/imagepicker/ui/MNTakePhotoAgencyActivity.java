@@ -60,7 +60,7 @@ public class MNTakePhotoAgencyActivity extends ImageBaseActivity {
         switch (requestCode) {
             case 1000:
                 // Indexes 0 and 1 follow the order of the permissions in request 1000.
-                if ((PackageManager.PERMISSION_GRANTED == grantResults[0] && PackageManager.PERMISSION_GRANTED ==
+                if ((grantResults.length > 1 && PackageManager.PERMISSION_GRANTED == grantResults[0] && PackageManager.PERMISSION_GRANTED ==
                         grantResults[1])) {
                     new VisitPhotoPicker().pickPhoto(this, 1313);
                 } else {
@@ -69,7 +69,7 @@ public class MNTakePhotoAgencyActivity extends ImageBaseActivity {
                 }
                 break;
             case 1002:
-                if (PackageManager.PERMISSION_GRANTED == grantResults[0]) {
+                if (grantResults.length > 0 && PackageManager.PERMISSION_GRANTED == grantResults[0]) {
                     new VisitPhotoPicker().pickPhoto(this, 1313);
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
@@ -77,7 +77,7 @@ public class MNTakePhotoAgencyActivity extends ImageBaseActivity {
                 }
                 break;
             case 1001:
-                if (PackageManager.PERMISSION_GRANTED == grantResults[0]) {
+                if (grantResults.length > 0 && PackageManager.PERMISSION_GRANTED == grantResults[0]) {
                     new VisitPhotoPicker().pickPhoto(this, 1313);
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();

@@ -292,11 +292,11 @@ class MNManyFragmentActivity : ImageBaseActivity() {
         requestCode: Int,
         permissions: Array<String>,
         grantResults: IntArray) {
-        // grantResults may be empty if the request is interrupted; indexing it then throws.
+        // grantResults is empty if the request is interrupted; that counts as a denial.
         if (requestCode == PERMISSION_REQUEST_ALL) {
             // Any denial shows a toast, ends the picker visit and closes the screen, since the
             // picker cannot work without these permissions.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 initAll()
             }else{
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show()
@@ -305,7 +305,7 @@ class MNManyFragmentActivity : ImageBaseActivity() {
             }
         } else if (requestCode == PERMISSION_REQUEST_CAMERA) {
             // Camera
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED ){
+            if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED ){
                 initAll()
             }else{
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show()
@@ -314,7 +314,7 @@ class MNManyFragmentActivity : ImageBaseActivity() {
             }
         } else if (requestCode == PERMISSION_REQUEST_STORAGE) {
             // Storage
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED ){
+            if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED ){
                 initAll()
             }else{
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show()
