@@ -68,6 +68,7 @@ class TagWithImageView @JvmOverloads constructor(
             // right margin instead of the left.
             TagDirection.FROM_RIGHT -> {
                 tagParams.setMargins(0, yPosition, xPosition, 0)
+                tagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             }
             TagDirection.FROM_BOTTOM -> {
                 tagParams.setMargins(xPosition, yPosition, 0, 0)
