@@ -20,8 +20,10 @@ object H5ActionForUrl {
         var realUrl = url
         try {
             // On decode failure realUrl keeps the raw string; a null url stays null.
-            realUrl = URLDecoder.decode(realUrl, "UTF-8")
+            realUrl = realUrl?.let { URLDecoder.decode(it, "UTF-8") }
         } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
         h5Bean.isJumpToH5 = false
