@@ -201,6 +201,7 @@ class H5Fragment : PageFragment(),
         if (isFinishing) {
             if (netWorkStateReceiver != null) {
                 context?.unregisterReceiver(netWorkStateReceiver)
+                netWorkStateReceiver = null
             }
         }
     }
