@@ -338,6 +338,7 @@ class RecordVideoFragment : PageFragment(), SurfaceHolder.Callback, MediaRecorde
     }
 
     override fun onDestroyView() {
+        stopRecording()
         super.onDestroyView()
         if (!isOk) {
             var postEvent = Bundle()
