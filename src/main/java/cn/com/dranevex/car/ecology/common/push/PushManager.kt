@@ -39,11 +39,11 @@ class PushManager : IDestroable {
             val data = model.data ?: return
             val pageName = data.pageName
             val extra = data.extra
-            // A non-map or unparsable extra gives a null map; the casts below then fail at run
-            // time, because "as String" on null throws.
+            // A non-map or unparsable extra gives a null map; the values read below are then
+            // null and are passed on as such.
             val extraMap = Sdk.json().toObject(extra, Map::class.java) as? Map<String, Any>
-            val roomID = extraMap?.get("roomtoken") as String
-            val audit = extraMap?.get("auditinfo") as String
+            val roomID = extraMap?.get("roomtoken") as? String
+            val audit = extraMap?.get("auditinfo") as? String
             // While VideoStatus.isLiving equals 90020, the push is dropped and no page is opened.
             if (VideoStatus.isLiving == 90020) {
                 return
