@@ -149,7 +149,7 @@ class ImageShowActivity : AppCompatActivity() {
                 intent.putExtra("checkName", modelList[groupPosition].imageList[childPosition].imgName)
                 // Changes are reported before this page closes; the listener is not cleared here,
                 // unlike on back.
-                if (hasChanged) {
+                if (ImagePicker.getInstance().imageNewChangeListener != null && hasChanged) {
                     ImagePicker.getInstance().imageNewChangeListener.onImageListChangeListener(modelList)
                 }
                 startActivity(intent)
