@@ -29,10 +29,14 @@ class MLPlayVideoFragment : PageFragment(), MediaPlayer.OnPreparedListener {
         val isActivity = arguments?.getBoolean("ISACTIVITY", true)
         videoPath = arguments?.getString("VIDEO_PATH")
 
-        // Dismissed only in onPrepared, so the dialog stays up if the video never prepares.
+        // Dismissed in onPrepared, or in the error listener if the video fails to prepare.
         showProgressDialog("视频加载中")
         mediaController = MediaController(context)
         mVideoView.setOnPreparedListener(this)
+        mVideoView.setOnErrorListener { _, _, _ ->
+            dismissProgressDialog()
+            false
+        }
         // Paths starting with "http" (case-sensitive) go to setVideoPath; all others, including a
         // null path, go to Uri.parse.
         if (videoPath!=null && videoPath!!.startsWith("http")){
