@@ -184,12 +184,20 @@ object VideoUtils {
             val inputPath = filepath
 
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(inputPath)
-
-            // The input must carry width and height metadata; a missing value throws on this
-            // worker thread.
-            var height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toDouble()
-            var width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toDouble()
+            var height: Double
+            var width: Double
+            // The input must carry width and height metadata; a missing or unreadable value reports
+            // -1, which leads to onFailed.
+            try {
+                mmr.setDataSource(inputPath)
+                height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toDouble()
+                width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toDouble()
+            } catch (e: Exception) {
+                val errMsg = Message.obtain()
+                errMsg.arg1 = -1
+                handle.sendMessage(errMsg)
+                return@Runnable
+            }
 
             // 宽度最大 640
             val scale = 640.0
