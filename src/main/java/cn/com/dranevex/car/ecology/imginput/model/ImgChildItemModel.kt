@@ -47,8 +47,9 @@ data class ImgChildItemModel @JvmOverloads constructor(var bgisCode: String? = n
     }
 
     // Two image beans match only when both have a non-empty local path and the paths agree
-    // ignoring case; a pair with an empty path is never equal, even to itself.
+    // ignoring case; a pair with an empty path is never equal, except an item to itself.
     override fun equals(other: Any?): Boolean {
+        if (this === other) return true
         if (other is IImageBean) {
             return if (StringUtil.isEmpty(other.getImgPath()) || StringUtil.isEmpty(imgPath)) {
                 false
@@ -59,6 +60,12 @@ data class ImgChildItemModel @JvmOverloads constructor(var bgisCode: String? = n
         // Anything that is not an IImageBean falls back to the base class equality, so the data
         // class field-by-field comparison is not used here.
         return super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        var result = 0
+        imgPath?.forEach { result = 31 * result + Character.toLowerCase(Character.toUpperCase(it)).hashCode() }
+        return result
     }
 
     // The title bean takes only the local path and the position from this item.
