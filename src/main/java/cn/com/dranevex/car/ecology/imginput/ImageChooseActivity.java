@@ -344,7 +344,7 @@ public class ImageChooseActivity extends ImageBaseActivity {
                         childItemModel.getName(),
                         applyCode,
                         false,
-                        FormatUtil.INSTANCE.formatTime(new Date(new File(childItemModel.getUploadFilePath()).lastModified())),
+                        FormatUtil.INSTANCE.formatTime(new Date(new File(model.getUploadFilePath()).lastModified())),
                         "",
                         childItemModel.getPutType());
         // The save endpoint takes a JSON array, so the single record is wrapped in a one-element

@@ -867,7 +867,7 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
 
                 result.forEachIndexed { index, uploadModel ->
                     changeModelList[groupPosition].imgList[childPosition].putType = imgList[index].putType  ?:"0"
-                    bindServer(count, groupPosition, childPosition, uploadModel, mnPickerView,isForceNoEdit, false)
+                    bindServer(count, groupPosition, childPosition, uploadModel, mnPickerView,isForceNoEdit, false, uploadModel.uploadFilePath)
                 }
             }
 
@@ -973,7 +973,8 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
         result: MLUploadModel,
         mnPickerView: MNPickerView,
         isForceNoEdit: Boolean,
-        fromCamera: Boolean = true
+        fromCamera: Boolean = true,
+        shootFilePath: String? = null
     ) {
         modelListChangeCallBack?.invoke(true)
 
@@ -984,9 +985,9 @@ class DynamicImageListView @JvmOverloads constructor(val mContext: Context, attr
             childModel.name = childModel.name!!.replace("*", "")
         }
         val makeImg = childModel.isShotMark
-        // The shoot time comes from the local file's modification time. This assumes imgPath is
-        // set when binding.
-        val file = File(childModel.imgPath)
+        // The shoot time comes from the local file's modification time: shootFilePath when given,
+        // else the item's imgPath.
+        val file = File(shootFilePath ?: childModel.imgPath)
         val shootTime = FormatUtil.formatTime(Date(file.lastModified()))
         // The location address is attached only when putType is "1".
         val addr = if (childModel.putType == "1") HomePrefs.locationAddress else ""
