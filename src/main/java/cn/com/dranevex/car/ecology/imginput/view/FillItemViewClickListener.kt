@@ -193,7 +193,7 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                                         //手动删除最后一张url
                                     } else if (pickerImgPath.isNullOrEmpty() && pickerUrl.isNullOrEmpty()) {
                                         Log.d(listView.tag, "解绑，如果都为空的话开始解绑")
-                                        listView.unBindServerWithOutDialog(pickerView, groupPosition, childPosition)
+                                        listView.unBindServerWithOutDialog(listView.notifyItemChanged(groupPosition, childPosition)?.pickerView!!, groupPosition, childPosition)
                                         listView.notifyItemChanged(groupPosition, childPosition, localImgCreditModel, this@FillItemViewClickListener.forceNoEdit)
                                     }
                                 } else {
@@ -219,12 +219,13 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                                     //1.图片多选，网络图有空但是重新选择了本地图
                                     //2.图片多选，全部网络，不需要拷贝，只记录网络图
                                     //3.先解绑再上传，顺序固定
+                                    val itemPickerView = listView.notifyItemChanged(groupPosition, childPosition)?.pickerView!!
                                     if (!uploadList.isNullOrEmpty()) {
                                         Log.d(listView.tag, "uploadList" + uploadList.toString() + "长度：" + uploadList.size + "groupPosition:$groupPosition;childPosition:$childPosition")
                                         listView.notifyItemChanged(groupPosition, childPosition, localImgCreditModel, uploadList, forceNoEdit)
                                     } else {
                                         //不需要拷贝，无需进行本地结果图保存，直接本地路径合集
-                                        listView.getPicCount(imgChildItemModel, groupPosition, childPosition, pickerView)
+                                        listView.getPicCount(localImgCreditModel, groupPosition, childPosition, itemPickerView)
                                     }
                                     // With an empty list the url is cleared only when there was no
                                     // local path either, and the cell is loaded with an empty
@@ -233,9 +234,9 @@ class FillItemViewClickListener constructor(listView: DynamicImageListView,
                                         if (localImgPath.isNullOrEmpty()) {
                                             localImgCreditModel.url = ""
                                         }
-                                        listView.fillImage(pickerView, "")
+                                        listView.fillImage(itemPickerView, "")
                                     } else {
-                                        pickerView.setMultiImg(true)
+                                        itemPickerView.setMultiImg(true)
                                     }
 
                                 }
