@@ -45,7 +45,7 @@ internal class FillItemViewImageChangeListener(
                         }
                     } else if (imgPath.isNullOrEmpty()) {
                         if (savePath.isNullOrEmpty()) {
-                            handler.listView.unBindServerWithOutDialog(handler.pickerView, groupIndex, imgIndex)
+                            handler.listView.unBindServerWithOutDialog(handler.listView.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!, groupIndex, imgIndex)
                             //移除数据
                             handler.listView.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], handler.forceNoEdit)
                         }
@@ -68,24 +68,25 @@ internal class FillItemViewImageChangeListener(
                             handler.listView.unBindServerWithOutDialog(imgItem, handler.imgChildItemModel!!, groupIndex, imgIndex, handler.listView.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!)
                         }
                     }
+                    val itemPickerView = handler.listView.notifyItemChanged(groupIndex, imgIndex)?.pickerView!!
                     if (!upImgList.isNullOrEmpty()) {
                         //上传图片
                         handler.listView.notifyItemChanged(groupIndex, imgIndex, imgListTemp[imgIndex], upImgList, handler.forceNoEdit)
                     } else {
-                        handler.listView.getPicCount(handler.imgChildItemModel, groupIndex, imgIndex, handler.pickerView)
+                        handler.listView.getPicCount(imgListTemp[imgIndex], groupIndex, imgIndex, itemPickerView)
                     }
                     // An empty list clears the preview; url is also cleared only when the cell had
                     // no local path.
                     if (imgList.size == 0) {
                         if (imgReal.isNullOrEmpty()) {
                             imgListTemp[imgIndex].url = ""
-                            handler.listView.fillImage(handler.pickerView, "")
+                            handler.listView.fillImage(itemPickerView, "")
                             //移除数据
                         } else {
-                            handler.listView.fillImage(handler.pickerView, "")
+                            handler.listView.fillImage(itemPickerView, "")
                         }
                     } else {
-                        handler.pickerView.setMultiImg(true)
+                        itemPickerView.setMultiImg(true)
                     }
                 }
             }
