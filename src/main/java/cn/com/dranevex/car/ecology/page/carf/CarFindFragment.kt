@@ -104,6 +104,7 @@ class CarFindFragment : LayzFragment() {
                 if (identifying == "0") {
                     mRefreshLayout.setRefreshing(false)
                     mDataList.clear()
+                    mAdapter.setListData(mDataList)
                 } else {
                     mRefreshLayout.finishLoadMore()
                 }
