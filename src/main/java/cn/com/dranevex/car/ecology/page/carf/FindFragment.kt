@@ -87,9 +87,7 @@ class FindFragment : LayzFragment() {
         tabList.clear()
         tabTypeList.clear()
         tabModels.forEachIndexed { index, model ->
-            model.value?.let {
-                tabList.add(it)
-            }
+            tabList.add(model.value ?: "")
             tabLayout.addTab(tabLayout.newTab())
             tabTypeList.add(model.code ?: 0)
         }
@@ -97,7 +95,7 @@ class FindFragment : LayzFragment() {
         // keeps every page alive. With a single tab this is 0, which ViewPager raises to its
         // minimum of 1.
         vp.offscreenPageLimit = tabList.size - 1
-        vp.adapter = FindProductAdapter(fragmentManager!!, tabList, tabTypeList)
+        vp.adapter = FindProductAdapter(childFragmentManager, tabList, tabTypeList)
     }
 
     fun initData() {
