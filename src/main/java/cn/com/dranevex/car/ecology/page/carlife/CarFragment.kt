@@ -125,8 +125,8 @@ class CarFragment : LayzFragment() {
             }
 
             onFinish {
-                // requireView throws if the response arrives after the view is destroyed.
-                requireView().findViewById<MoonRefreshView>(R.id.mRefreshLayout)
+                // Does nothing if the response arrives after the view is destroyed.
+                view?.findViewById<MoonRefreshView>(R.id.mRefreshLayout)
                     ?.setRefreshing(false)
             }
         }
