@@ -24,12 +24,13 @@ class CarRightsViewHolder(
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(data: CarTransactionItemModel) {
 
-        // When imageUrl is null the view is not touched, so a recycled row keeps its earlier
-        // image.
+        // When imageUrl is null the placeholder is shown, so a recycled row does not keep its
+        // earlier image.
+        val img: ImageView = containerView.findViewById(R.id.img)
         data.imageUrl?.let {
-            val img: ImageView = containerView.findViewById(R.id.img)
             img.loadImage(it, R.drawable.ic_moon_placholder_image)
         }
+        if (data.imageUrl == null) img.setImageResource(R.drawable.ic_moon_placholder_image)
 
         val title: TextView = containerView.findViewById(R.id.title)
         title.text = data.name ?: ""
@@ -37,12 +38,13 @@ class CarRightsViewHolder(
         val subTitle: TextView = containerView.findViewById(R.id.subTitle)
         subTitle.text = data.description ?: ""
 
-        // Likewise, money keeps its old text when price is null. The Float is formatted from its
+        // Likewise, money is cleared when price is null. The Float is formatted from its
         // string form, and then priceSuffix is appended.
+        val money: TextView = containerView.findViewById(R.id.money)
         data.price?.let {
-            val money: TextView = containerView.findViewById(R.id.money)
-            money.text = FormatUtil.formatMoneyPercentile(it.toString()) + data.priceSuffix
+            money.text = FormatUtil.formatMoneyPercentile(it.toString()) + (data.priceSuffix ?: "")
         }
+        if (data.price == null) money.text = ""
 
         val itemLayout: RelativeLayout = containerView.findViewById(R.id.itemLayout)
         // The listener is set again on every bind so it captures this row's data.
