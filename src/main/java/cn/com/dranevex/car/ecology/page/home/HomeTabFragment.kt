@@ -52,6 +52,7 @@ class HomeTabFragment: PageFragment() {
                 // dropped and the new data replaces them instead of being appended.
                 if (it.currentPage==1){
                     mListData.clear()
+                    mAdapter.setListData(mListData)
                 }
                 if (!it.data.isNullOrEmpty()){
                     mListData.addAll(it.data)
