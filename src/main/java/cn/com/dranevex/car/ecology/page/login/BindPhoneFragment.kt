@@ -24,6 +24,8 @@ import java.util.TimerTask
 class BindPhoneFragment : PageFragment() {
     var weiXinId = ""
 
+    private var counting = false
+
     /**
      * 倒计时.
      */
@@ -32,6 +34,7 @@ class BindPhoneFragment : PageFragment() {
         // Shadows the parameter so the timer task can decrement it. Each tick runs "post", so the
         // decrement happens there and not on the timer thread.
         var count = count
+        counting = true
         requireView().findViewById<TextView>(R.id.getCode).setEnabled(false)
         requireView().findViewById<TextView>(R.id.getCode).setText(count.toString() + "s" + "后重发获取")
         // A new Timer is made on every click. The getCode button is disabled while the countdown
@@ -49,6 +52,7 @@ class BindPhoneFragment : PageFragment() {
                     if (count <= 0) {
                         timer.cancel()
                         post {
+                            counting = false
                             // the view may already be destroyed when the timer fires
                             if (view?.findViewById<TextView>(R.id.getCode) != null) {
                                 view?.findViewById<TextView>(R.id.getCode)?.setEnabled(true)
@@ -73,9 +77,9 @@ class BindPhoneFragment : PageFragment() {
 
 
     fun updateGetCodeButton() {
-        // The button is enabled only when exactly 11 characters have been entered. No other check
-        // is made on the input.
-        requireView().findViewById<TextView>(R.id.getCode).setEnabled(requireView().findViewById<EditText>(R.id.bindPhoneEd).length() == 11)
+        // The button is enabled only when no countdown is running and exactly 11 characters have
+        // been entered. No other check is made on the input.
+        requireView().findViewById<TextView>(R.id.getCode).setEnabled(!counting && requireView().findViewById<EditText>(R.id.bindPhoneEd).length() == 11)
     }
 
     fun updateFinishButton() {
