@@ -98,12 +98,17 @@ class LoginFragment : PageFragment() {
             textView.textSize = 12f
             // 给TextView设置字体颜色
             textView.setTextColor(getColorFromResource(R.color.color_4486FF))
+            textView.setOnClickListener {
+                value.agreementListUrl?.let {
+                    this@LoginFragment.goH5(it)
+                }
+            }
 
             // 给父View添加TextView
             privacyLayout.addView(textView)
         }
-        // The whole row opens one page: urlH5 holds the URL of the last item only, and nothing is
-        // opened when the list is empty.
+        // Each name opens its own page; a tap elsewhere on the row opens one page: urlH5 holds the
+        // URL of the last item only, and nothing is opened when the list is empty.
         privacyLayout.onClick {
             urlH5?.let {
                 this@LoginFragment.goH5(it)
