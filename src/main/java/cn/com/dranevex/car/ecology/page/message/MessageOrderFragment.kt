@@ -52,10 +52,10 @@ class MessageOrderFragment : PagingFragment() {
         onPagingSuccess(pageNo, result as List<MessageModel>?)
     }
 
-    // The empty view is decided per page, so an empty later page also shows it even when earlier
-    // rows are listed.
+    // The empty view is shown only when the first page is empty, so earlier rows stay visible
+    // when a later page comes back empty.
     fun onPagingSuccess(pageNo: Int, result: List<MessageModel>?) {
-        if (result.isNullOrEmpty()) {
+        if (result.isNullOrEmpty() && pageNo <= 1) {
             mPageToolsLayout.showEmpty("", R.drawable.img_empty_notice)
         } else {
             mPageToolsLayout.gone()
