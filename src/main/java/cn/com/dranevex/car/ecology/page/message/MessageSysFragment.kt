@@ -49,10 +49,10 @@ class MessageSysFragment : PagingFragment() {
         onPagingSuccess(pageNo, result as List<MessageModel>?)
     }
 
-    // A null or empty page shows the empty placeholder; the result is still handed to the data set
+    // A null or empty first page shows the empty placeholder; the result is still handed to the data set
     // either way.
     fun onPagingSuccess(pageNo: Int, result: List<MessageModel>?) {
-        if (result.isNullOrEmpty()) {
+        if (result.isNullOrEmpty() && pageNo <= 1) {
             mPageToolsLayout.showEmpty("", R.drawable.img_empty_notice)
         } else {
             mPageToolsLayout.gone()
