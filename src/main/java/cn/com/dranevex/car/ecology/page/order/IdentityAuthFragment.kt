@@ -164,14 +164,15 @@ class IdentityAuthFragment : PageFragment() {
             }
         }
         requireView().findViewById<TextView>(R.id.submit).onClick {
-            // Submission needs a local picture for both sides. A finished upload is not required;
-            // an unfinished one leaves the keys sent by saveOcrInfo2TempOrder unset.
+            // Submission needs a local picture for both sides and a finished upload of each, so
+            // the keys sent by saveOcrInfo2TempOrder are set.
             if (hasLocalPic()) {
                 showToast("请完成图片上传后再尝试")
                 return@onClick
             }
 
             if (!mModel.verifyLocalInfo(this, true)) return@onClick
+            if (!mModel.verifyPic(this, true)) return@onClick
             startFaceLive()
         }
     }
@@ -292,6 +293,11 @@ class IdentityAuthFragment : PageFragment() {
     private fun saveOcrInfo2TempOrder(callback: () -> Unit) {
         mParamSaveOcr2TempOrder.idFront = mModel.idCardFrontPicKey
         mParamSaveOcr2TempOrder.idBack = mModel.idCardBackPicKey
+        mParamSaveOcr2TempOrder.idNo = mModel.identificationNumber ?: ""
+        mParamSaveOcr2TempOrder.userName = mModel.name ?: ""
+        mParamSaveOcr2TempOrder.nation = mModel.nation ?: ""
+        mParamSaveOcr2TempOrder.idCardValidStart = formatValidity(mModel.idCardBeginDate ?: "")
+        mParamSaveOcr2TempOrder.idCardValidEnd = formatValidity(mModel.idCardStopDate ?: "")
         httpPost(this) {
             params = mParamSaveOcr2TempOrder
             onSuccess { callback() }
