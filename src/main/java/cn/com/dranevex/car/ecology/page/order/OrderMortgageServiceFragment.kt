@@ -40,11 +40,12 @@ class OrderMortgageServiceFragment :PageFragment(){
             containerView!!.findViewById<TextView>(R.id.title).text = data.productName
             containerView!!.findViewById<TextView>(R.id.carOffice).text = data.vehicleManageName ?: ""
             containerView!!.findViewById<TextView>(R.id.createTime).text = "创建时间：" + (data.createdTime ?: "")
-            // Null or empty finish time hides the row; the else branch never sets it back to
-            // VISIBLE, so a recycled holder that was hidden stays hidden.
+            // Null or empty finish time hides the row; the else branch sets it back to
+            // VISIBLE, so a recycled holder that was hidden shows it again.
             if (data.finishedTime.isNullOrEmpty()) {
                 containerView!!.findViewById<TextView>(R.id.finishTime).visibility = View.GONE
             } else {
+                containerView!!.findViewById<TextView>(R.id.finishTime).visibility = View.VISIBLE
                 containerView!!.findViewById<TextView>(R.id.finishTime).text = "完成时间：" + (data.finishedTime ?: "")
             }
             containerView!!.findViewById<TextView>(R.id.payStatus).text = "支付状态：" + (data.feePayedStatusDesc ?: "")
