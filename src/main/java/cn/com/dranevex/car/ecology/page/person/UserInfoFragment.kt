@@ -24,6 +24,7 @@ class UserInfoFragment : PageFragment() {
     private fun saveHeadName(bundle: Bundle) {
         // Shows the new head image; a missing "head" value is passed on as an empty string, never
         // null.
+        headUrl = bundle.getString("head")?:""
         requireView().findViewById<CommonFormView>(R.id.photo).setRightImg(bundle.getString("head")?: "")
     }
     
