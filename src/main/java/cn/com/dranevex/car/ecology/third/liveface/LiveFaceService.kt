@@ -115,10 +115,11 @@ class LiveFaceService {
             RPSDK.start(verifyToken, pageFragment.pageActivity, object : RPSDK.RPCompletedListener {
                 override fun onAuditResult(audit: RPSDK.AUDIT, msg: String?, extra: String?) {
 
-                    // Pass and fail outcomes do not invoke the callback; only other audit states
-                    // report -1 with a null pair.
+                    // A pass reports 0 with a null pair; a fail does not invoke the callback;
+                    // other audit states report -1 with a null pair.
                     if (audit == RPSDK.AUDIT.AUDIT_PASS) {
                         //刷脸成功
+                        callback(0, null)
                     } else if (audit == RPSDK.AUDIT.AUDIT_FAIL) {
                         //刷脸失败
                         if (isDebug()) {

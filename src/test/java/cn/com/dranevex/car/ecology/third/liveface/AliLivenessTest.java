@@ -125,7 +125,7 @@ public class AliLivenessTest {
         assertTrue(livenessPage.isFinishing());
         assertEquals(List.of(RPSDK.AUDIT.AUDIT_PASS), audits);
         assertTrue(sdkPage.isFinishing());
-        assertTrue(results.isEmpty());
+        assertEquals(List.of(0), results);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
