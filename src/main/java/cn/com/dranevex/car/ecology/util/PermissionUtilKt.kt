@@ -90,7 +90,9 @@ fun permission(activity: FragmentActivity, permissions: List<String>, callback: 
                         }
                     }
 
-                    override fun onDenied(permissions: List<String>, never: Boolean) {}
+                    override fun onDenied(permissions: List<String>, never: Boolean) {
+                        callback.invoke(false)
+                    }
                 })
     } catch (e: Exception) {
         // Called before logging, so the caller is told about the failure first.

@@ -145,22 +145,22 @@ class IdentityAuthFragment : PageFragment() {
         }
         requireView().findViewById<RelativeLayout>(R.id.idFrontLayout).setOnClickListener {
             checkFacePermission {
-                showDistinguishDialog(true)
+                if (it) showDistinguishDialog(true)
             }
         }
         requireView().findViewById<RelativeLayout>(R.id.idBackLayout).setOnClickListener {
             checkFacePermission {
-                showDistinguishDialog(false)
+                if (it) showDistinguishDialog(false)
             }
         }
         requireView().findViewById<TextView>(R.id.againBackUpTv).onClick {
             checkFacePermission {
-                showDistinguishDialog(false)
+                if (it) showDistinguishDialog(false)
             }
         }
         requireView().findViewById<TextView>(R.id.againFrontUpTv).onClick {
             checkFacePermission {
-                showDistinguishDialog(true)
+                if (it) showDistinguishDialog(true)
             }
         }
         requireView().findViewById<TextView>(R.id.submit).onClick {

@@ -94,7 +94,7 @@ class SettingFragment : PageFragment() {
             // Feedback goes through the face permission check first; the page opens only inside
             // its callback.
             checkFacePermission {
-                goH5(feedBackUrl)
+                if (it) goH5(feedBackUrl)
             }
         }
         service.setOnClickListener {
