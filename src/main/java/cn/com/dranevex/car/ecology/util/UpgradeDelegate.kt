@@ -141,6 +141,7 @@ object UpgradeDelegate {
                 dialog.dismiss()
             }
             dialog.show()
+            dialogShown = true
 
         }
 
