@@ -43,7 +43,9 @@ object ImgCropUtil {
 
     fun cropForR(activity: PhotoSelectorActivity, uri: Uri) {
         // Success returns the path of the source uri, not of the crop output.
-        var launch: ActivityResultLauncher<CropRequest> = activity.registerForActivityResult(CropImage()) { result ->
+        lateinit var launch: ActivityResultLauncher<CropRequest>
+        launch = activity.activityResultRegistry.register("cropForR", CropImage()) { result ->
+            launch.unregister()
             if (result.isSuccess()) {
                 val path = ImageFileUtil.getImagePath(activity, uri)
                 activity.setResultAndFinish(path)
