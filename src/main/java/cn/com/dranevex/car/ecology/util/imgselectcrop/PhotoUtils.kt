@@ -1,6 +1,7 @@
 package cn.com.dranevex.car.ecology.util.imgselectcrop
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -215,7 +216,7 @@ fun createCropIntent(
         // Integer division means any ratio from 1 to just under 2 matches here, for example 3/2
         // gives 1. On HUAWEI devices it is replaced with 9998:9999, which is nearly square but not
         // exactly 1:1.
-        aspectXTmp / aspectYTmp == 1 && Build.MANUFACTURER == "HUAWEI" -> {
+        aspectYTmp != 0 && aspectXTmp / aspectYTmp == 1 && Build.MANUFACTURER == "HUAWEI" -> {
             aspectXTmp = 9998
             aspectYTmp = 9999
         }
@@ -250,6 +251,9 @@ fun createCropIntent(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values
             )
+        if (tempUri != null) {
+            intent.clipData = ClipData.newRawUri("output", tempUri)
+        }
     } else {
         tempUri = Uri.parse(fileName)
     }
