@@ -67,7 +67,7 @@ class ColorStatusTextView @JvmOverloads constructor(context: Context, attributeS
         textPaint.typeface = typeface
         textPaint.isAntiAlias = true
         textPaint.isDither = true
-        // Computed once from the current text size, so setTextSize does not update it.
+        // Computed from the current text size; setTextSize recomputes it.
         baseline = textPaint.getTextBaseline2Center()
         setText(text)
         // Default padding of 13 on each side and 2 on top and bottom applies only when no padding
@@ -142,10 +142,13 @@ class ColorStatusTextView @JvmOverloads constructor(context: Context, attributeS
     }
 
     /**
-     * Only triggers a redraw, so the measured size and the baseline stay as they were.
+     * Recomputes the baseline and text width, then requests a relayout and a redraw.
      */
     open fun setTextSize(textSize: Int) {
         textPaint.textSize = textSize.toFloat()
+        baseline = textPaint.getTextBaseline2Center()
+        textWidth = textPaint.measureText(text)
+        requestLayout()
         invalidate()
     }
 
