@@ -379,9 +379,8 @@ class FormLayerView @JvmOverloads constructor(
 
                 mAdapterLayer3?.setOnItemClickListener { idx, itemData ->
                     if (itemData.keyValueId == searchId && this is LayerParams.SearchParams) {
-                        // Unlike layer 2, this passes the search entry's own id and name, not the
-                        // parent pick.
-                        this.onSearchClick(itemData.keyValueId, itemData.keyValueName)
+                        // Like layer 2, this passes the parent pick's id and name.
+                        this.onSearchClick(result2?.keyValueId, result2?.keyValueName)
                         false
                     } else {
                         result3 = itemData
