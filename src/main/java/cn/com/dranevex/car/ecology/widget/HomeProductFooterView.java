@@ -66,10 +66,10 @@ public class HomeProductFooterView extends LinearLayout implements SwipeRecycler
 
     @Override
     public void onLoading() {
-        // Shows the no-more text and makes the footer visible again even after it was hidden.
+        // Shows the load-more text and makes the footer visible again even after it was hidden.
         setVisibility(VISIBLE);
         footerText.setVisibility(VISIBLE);
-        footerText.setText(R.string.dash_custom_load_nomore);
+        footerText.setText(R.string.dash_custom_load_more);
     }
 
     @Override
