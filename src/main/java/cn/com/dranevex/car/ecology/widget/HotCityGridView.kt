@@ -18,7 +18,7 @@ import com.brivetec.moon.sdk.base.util.DensityUtil as DensityUtils
  */
 class HotCityGridView : LinearLayout {
     /**
-     * Only grows, because setData appends and never clears.
+     * Holds the cities shown in the grid; setData replaces them.
      */
     private val cities: ArrayList<CityBean> = ArrayList()
     private var itemClickListener: OnItemClickListener<CityBean>? = null
@@ -69,7 +69,8 @@ class HotCityGridView : LinearLayout {
      * 设置数据
      */
     fun setData(list: ArrayList<CityBean>) {
-        // Appends to the existing cities, so calling this twice shows both lists.
+        // Replaces the existing cities with the given list.
+        this.cities!!.clear()
         this.cities!!.addAll(list)
         populateGrid()
     }
