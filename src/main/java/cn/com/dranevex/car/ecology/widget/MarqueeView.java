@@ -84,7 +84,10 @@ public class MarqueeView<T> extends ViewFlipper {
     }
 
     public int getPosition() {
-        // Fails if the current child has no Integer tag or there is no current view.
+        // Fails if the current child has no Integer tag; returns 0 when there is no current view.
+        if (getCurrentView() == null) {
+            return 0;
+        }
         return (int) getCurrentView().getTag();
     }
 
