@@ -115,8 +115,9 @@ public class SlideCutListView extends ListView {
                 break;
             }
             case MotionEvent.ACTION_UP: {
+                boolean handled = super.dispatchTouchEvent(event);
                 releaseVelocityTracker();
-                break;
+                return handled;
             }
             default:
                 break;
