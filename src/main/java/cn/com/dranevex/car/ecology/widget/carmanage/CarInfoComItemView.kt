@@ -199,7 +199,8 @@ class CarInfoComItemView @JvmOverloads constructor(
      * 是否完成设置的信息
      * true为完成，false为未完成
      */
-    override fun isComplete() = !(findViewById<AppCompatEditText>(R.id.inputEd).text.isNullOrEmpty())
+    override fun isComplete() = if (viewType == SELECT_TYPE) !(findViewById<TextView>(R.id.select).text.isNullOrEmpty())
+        else !(findViewById<AppCompatEditText>(R.id.inputEd).text.isNullOrEmpty())
 
     fun getInputText(): EditText = findViewById<AppCompatEditText>(R.id.inputEd)
 
