@@ -575,7 +575,6 @@ public class NumberPicker extends View {
 
                 if (oldValue != mCurrentValue && mActionListener != null && mSoundEffectsEnabled) {
                     mActionListener.onAction();
-                    throw null;
                 }
             }
         }
