@@ -16,10 +16,9 @@ class GetImgListParam(
     val version:Int = 2
 
     /**
-     * The cache key includes phase but not appCode, so different app codes with the same phase
-     * share one cache entry.
+     * The cache key includes appCode and phase, so each app code and phase has its own cache entry.
      */
-    override fun getCacheKey(): String = "app/img/getImgList/$phase/$productCode/$version"
+    override fun getCacheKey(): String = "app/img/getImgList/$appCode/$phase/$productCode/$version"
 
     override fun saveCache(params: IRequestParams.IHttpRequestParams, loader: IResourceLoader<*>?) {
         // only cached for app codes starting with "TF"
