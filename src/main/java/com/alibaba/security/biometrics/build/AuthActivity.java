@@ -95,6 +95,14 @@ public class AuthActivity extends Activity implements ResponseSender {
         handler = new Handler(workerThread.getLooper());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (workerThread != null) {
+            workerThread.quitSafely();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 验证结束，将结果通过广播返回
      *
