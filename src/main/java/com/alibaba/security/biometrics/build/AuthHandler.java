@@ -97,9 +97,11 @@ public abstract class AuthHandler {
     public abstract boolean process(AuthContext authContext);
 
     public void cancel() {
-        // getAuthContext is null for any handler whose process never ran, so cancel throws on such
-        // a handler before it reaches the rest of the chain.
-        getAuthContext().setAuthState(AuthContext.AuthState.CANCELED);
+        // getAuthContext is null for any handler whose process never ran, so such a handler is
+        // skipped and cancel goes on to the rest of the chain.
+        if (getAuthContext() != null) {
+            getAuthContext().setAuthState(AuthContext.AuthState.CANCELED);
+        }
         if (getNext() != null) {
             getNext().cancel();
         }
