@@ -54,6 +54,7 @@ public class FaceDetectProcessor extends FaceDetectProcessor2 implements Livenes
 
             if (!enabled) {
                 // 仍然初始化失败则抛出异常
+                livenessDetector = null;
                 throw new RuntimeException("Unable to init FaceLivenessDetector");
             }
 
