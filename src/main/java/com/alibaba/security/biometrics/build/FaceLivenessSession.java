@@ -725,21 +725,14 @@ public class FaceLivenessSession implements CountdownTimer.TickListener, CameraS
         // 等待相机
         changeDetectType(DetectType.AIMLESS, true);
         mainHandler.postDelayed(new Runnable() {
+            private int tries = 0;
+
             @Override
             public void run() {
-                try {
-                    for (int i = 0; i < 50; i++) {
-                        if (!FaceContext.i().isValid()) {
-                            Thread.sleep(100L);
-                        } else {
-                            break;
-                        }
-                    }
-                } catch (InterruptedException e) {
-                    // ignore
-                }
                 if (FaceContext.i().isValid()) {
                     reportCameraParamsOf(FaceLivenessSession.this);
+                } else if (tries++ < 50) {
+                    mainHandler.postDelayed(this, 100L);
                 }
             }
         }, 100);
@@ -832,6 +825,9 @@ public class FaceLivenessSession implements CountdownTimer.TickListener, CameraS
         stopDetect();
         if (detector != null) {
             detector.release();
+        }
+        if (faceThread != null) {
+            faceThread.quit();
         }
         FaceContext.i().getActionTracker().clearDetectTypes();
 
