@@ -96,6 +96,9 @@ public class FileDownloader {
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailure(ERROR_UNKNOWN, url, path, fileSize);
+                    }
                 }
             }
         });
