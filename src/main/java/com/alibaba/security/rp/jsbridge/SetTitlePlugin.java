@@ -23,6 +23,7 @@ public class SetTitlePlugin extends JsApiPlugin {
         if (context != null && context instanceof RPH5Activity) {
             ((RPH5Activity)context).setNavTitle(navTitle);
             callback.success();
+            return true;
         }
         callback.error();
         return true;
