@@ -134,8 +134,9 @@ class VideoListAdapter(val context: Context
             val size = screenWidth / 4 - unitPx
             ImagePicker.getInstance().getImageLoader().loadPhoto(context, video.path, holder.mnItemPickerList, size, size)
             // Duration is read from file metadata on every bind, on the calling thread, and
-            // written back into the model so the click check below sees it.
-            video.duration = readDuration(video.path!!)
+            // written back into the model, when it can be read, so the click check below sees it.
+            val metaDuration = readDuration(video.path!!)
+            if (metaDuration > 0) video.duration = metaDuration
             holder.mnItemDuration.text = formatDuration(video.duration)//过滤器 将时间毫秒数转化成时分秒
             holder.mnItemPickerList.setCancel(false)
             holder.mnItemPickerList.setHasConfirm(false)
