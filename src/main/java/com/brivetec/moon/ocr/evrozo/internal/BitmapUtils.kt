@@ -15,8 +15,8 @@ import java.io.IOException
  * 压缩
  */
 private fun compressImage(src: String): String {
-    // Throws BaseException when the file is missing; in getBitmapBase64 this runs on the executor
-    // thread, so the callback is never invoked.
+    // Throws BaseException when the file is missing; getBitmapBase64 then delivers an empty string
+    // to the callback.
     val file = File(src)
     LogUtil.i("压缩：开始")
     if (!file.exists()) {
@@ -77,8 +77,13 @@ internal fun getBitmapBase64(path: String, handler: Handler, callback: ((String)
     // Compression and encoding run off the caller's thread; the result is posted back through
     // handler.
     val task = Runnable {
-        val compressImage = compressImage(path)
-        val picBase64 = encodeFileToBase64(compressImage)
+        val picBase64 = try {
+            val compressImage = compressImage(path)
+            encodeFileToBase64(compressImage)
+        } catch (e: BaseException) {
+            e.printStackTrace()
+            ""
+        }
         handler.post { callback?.invoke(picBase64) }
     }
     CommonSdk.executor().common().execute(task)

@@ -43,7 +43,7 @@ private fun compressImage(_imagePath: String): String {
     var imgFile = File(_imagePath)
     LogUtil.i("压缩：开始")
     if (!imgFile.exists()) {
-        // A missing file throws on the background executor thread, so the callback never runs.
+        // A missing file throws; getBitmapBase64 then delivers an empty string to the callback.
         throw BaseException(0, "上传内容错误：上传内容不存在（${imgFile.absolutePath}）")
     }
     var opt = CompressOption.PHOTO_HD
@@ -56,8 +56,13 @@ private fun compressImage(_imagePath: String): String {
 
 fun String.getBitmapBase64(handler: Handler, callback: ((String) -> Unit)?) {
     CommonSdk.executor().common().execute {
-        val compressedPath = compressImage(this@getBitmapBase64)
-        val bitmapBase64String = encodeFileToBase64(compressedPath)
+        val bitmapBase64String = try {
+            val compressedPath = compressImage(this@getBitmapBase64)
+            encodeFileToBase64(compressedPath)
+        } catch (e: BaseException) {
+            e.printStackTrace()
+            ""
+        }
         // The callback is posted to the handler rather than invoked directly, so it runs on the
         // handler's thread, not the executor's.
         handler.post { callback?.invoke(bitmapBase64String) }
