@@ -85,6 +85,7 @@ internal class MNDynamicScanActivity : Activity() {
 
             } else {
                 MNToast.show(this, "识别失败")
+                finish()
             }
         }
     }
