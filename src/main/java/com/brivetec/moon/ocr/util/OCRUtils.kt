@@ -29,15 +29,14 @@ object OCRUtils {
     fun getFilePath(data: Intent): String {
         val uri = data.data
         val proj = arrayOf(MediaStore.Images.Media.DATA)
-        // Asks the content resolver for the file path column; if the query returns no cursor, the
-        // URI's own path is returned instead.
+        // Asks the content resolver for the file path column; if the query returns no cursor or no
+        // path, the URI's own path is returned instead.
         val cursor = CommonSdk.app().getContentResolver().query(uri!!, proj, null, null, null);
         cursor?.let {
-            cursor.moveToFirst();
             val idx = cursor.getColumnIndex(proj[0]);
-            val path: String = cursor.getString(idx);
+            val path: String? = if (idx >= 0 && cursor.moveToFirst()) cursor.getString(idx) else null;
             cursor.close();
-            return path
+            return path ?: uri.path!!
         } ?: return uri.path!!
     }
 
