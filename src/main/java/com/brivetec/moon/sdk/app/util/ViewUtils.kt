@@ -15,8 +15,9 @@ import com.brivetec.moon.sdk.base.util.statusBarHeight
  * 渐渐显示
  */
 fun View.fadeIn(time:Long){
-    // Visibility turns VISIBLE only when the animation ends, so a view that starts GONE stays
-    // hidden while fading in.
+    // Visibility turns VISIBLE before the animation starts, so a view that starts GONE is
+    // drawn while fading in.
+    visibility = View.VISIBLE
     AlphaAnimation(0f,1f).apply {
         interpolator = AccelerateInterpolator()
         duration = time
@@ -62,6 +63,7 @@ val titleBarHeight:Int get() = Sdk.app().resources.getDimensionPixelOffset(R.dim
  * Same behaviour as the View overload; a ViewGroup receiver resolves to this one.
  */
 fun ViewGroup.fadeIn(time:Long){
+    visibility = View.VISIBLE
     AlphaAnimation(0f,1f).apply {
         interpolator = AccelerateInterpolator()
         duration = time
