@@ -115,6 +115,7 @@ internal class TableImpl(override val db: IDB) : ITable {
     private fun applyToEntities(entity: Any?, function: (TableModel<*>, Any, Boolean) -> Unit) {
         // All entities are written inside one transaction. If any write throws, endTransaction
         // runs without the success mark, and the whole batch is rolled back.
+        if (entity == null) return
         try {
             beginTransaction2()
             when (entity) {
