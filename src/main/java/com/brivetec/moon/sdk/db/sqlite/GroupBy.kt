@@ -17,14 +17,14 @@ class GroupBy(private val columns: List<String>) : IGroupBy {
         if (columns.isEmpty()) return ""
         val b = StringBuilder(" GROUP BY ")
         // Each column is quoted, and an empty name becomes NULL, e.g. ["a",""] gives " GROUP BY
-        // 'a','NULL'".
+        // "a","NULL"".
         columns.map { if (it.isEmpty()) "NULL" else it }.forEach {
-            b.append("'").append(it).append("',")
+            b.append("\"").append(it).append("\",")
         }
         // Removes the trailing comma left by the loop.
         b.deleteCharAt(b.length - 1)
         where?.build()?.takeIf { it.isNotEmpty() }?.run {
-            b.append(" WHERE").append(this)
+            b.append(" HAVING ").append(this)
         }
         return b.toString()
     }
