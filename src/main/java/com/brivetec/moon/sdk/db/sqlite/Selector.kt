@@ -21,7 +21,7 @@ class Selector<T>(
         if (!tableExists()) return 0L
         val column = columnName ?: idName
         // The WHERE clause is added only when a where block has been set.
-        val counter = "SELECT COUNT('$column') as count from '$table' ${where?.let { "WHERE ${it.build()}" } ?: ""}"
+        val counter = "SELECT COUNT($column) as count from '$table' ${where?.let { "WHERE ${it.build()}" } ?: ""}"
         SqlInfoBuilder.log(counter)
         val cursor = db.query(counter)
         try {
