@@ -11,7 +11,7 @@ open class WhereBuilder : IWhere {
 
 
     override fun and(columnName: String, op: String, value: Any?): IWhere {
-        var expression = buildClause(op, columnName, listOf(value))
+        var expression = buildClause(op, columnName, if (value is Collection<*>) value.toList() else listOf(value))
         if (!conditions.isEmpty()) {
             expression = " ${"AND"} $expression"
         }
@@ -32,7 +32,7 @@ open class WhereBuilder : IWhere {
     }
 
     override fun or(columnName: String, op: String, value: Any?): IWhere {
-        var expression = buildClause(op, columnName, listOf(value))
+        var expression = buildClause(op, columnName, if (value is Collection<*>) value.toList() else listOf(value))
         if (!conditions.isEmpty()) {
             expression = " ${"OR"} $expression"
         }
@@ -64,11 +64,11 @@ open class WhereBuilder : IWhere {
             optionMap[">="] = Option(op1 = ">=")
             optionMap["<="] = Option(op1 = "<=")
             optionMap["="] = Option(null, { name, values ->
-                "$name ${if (values[0] == "NULL") "IS" else "="} '${values[0]}'"
+                "$name ${if (values[0] == "NULL") "IS NULL" else "= '${values[0]}'"}"
             })
             optionMap["=="] = optionMap["="]!!
             optionMap["!="] = Option(null, { name, values ->
-                "$name ${if (values[0] == "NULL") "IS NOT" else "<>"} '${values[0]}'"
+                "$name ${if (values[0] == "NULL") "IS NOT NULL" else "<> '${values[0]}'"}"
             })
             optionMap["LIKE"] = Option("LIKE")
             optionMap["BETWEEN"] = Option(null, { name, values ->
