@@ -24,9 +24,9 @@ fun getDbModel(cursor: Cursor): DbModel {
     val columnCount = cursor.columnCount
     for (i in 0 until columnCount) {
         val columnName = cursor.getColumnName(i)
-        // A SQL NULL cell is stored as whatever getString returns for it.
-        val value = cursor.getString(i)
-        dbModel.add(columnName, value)
+        // A SQL NULL cell is not stored.
+        val value: String? = cursor.getString(i)
+        if (value != null) dbModel.add(columnName, value)
     }
     return dbModel
 }
