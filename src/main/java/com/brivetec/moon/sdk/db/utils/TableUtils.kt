@@ -15,7 +15,7 @@ import java.lang.reflect.Modifier
 import java.util.HashMap
 import java.util.LinkedHashMap
 import kotlin.reflect.KClass
-import kotlin.reflect.full.allSuperclasses
+import kotlin.reflect.full.superclasses
 import kotlin.reflect.full.declaredMemberProperties
 
 /**
@@ -53,9 +53,9 @@ fun collectColumns(KC: KClass<*>, columns: HashMap<String, ColumnModel>, propert
             }
         }
 
-        // allSuperclasses also lists interfaces, and the first entry is taken as the one to
-        // recurse into.
-        val superClasses = KC.allSuperclasses
+        // superclasses also lists interfaces, so only the direct superclass that is not an
+        // interface is taken as the one to recurse into.
+        val superClasses = KC.superclasses.filter { !it.java.isInterface }
         if (superClasses.isEmpty()) return
         collectColumns(superClasses.first(), columns, propertyWithAnnotation)
     } catch (e: Throwable) {
