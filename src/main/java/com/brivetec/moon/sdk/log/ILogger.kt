@@ -22,6 +22,6 @@ interface ILogger {
     fun onlyTag(): String? = null
 }
 
-/** Simple class name of the receiver, usable as a log tag. */
+/** Simple class name of the receiver (or its full class name when it has none), usable as a log tag. */
 val Any.TAG: String
-    get() = this::class.simpleName!!
+    get() = this::class.simpleName ?: this.javaClass.name
