@@ -108,9 +108,9 @@ public class MNGridImageViewGroup extends ViewGroup {
 
             for (int j = 0; j < childCount; j++) {
                 View child = getChildAt(j);
-                // These sizes are passed where measure specs are expected, so they are read as
-                // specs and not as plain pixel sizes.
-                measureChild(child, itemWidth, itemHeight);
+                // Each child is measured to exactly the cell size.
+                child.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY));
             }
 
             // With no children, only the super.onMeasure result stands.
