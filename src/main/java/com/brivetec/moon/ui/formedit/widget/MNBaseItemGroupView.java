@@ -49,7 +49,11 @@ public class MNBaseItemGroupView extends LinearLayout {
 
     @Override
     public void setOrientation(@Nullable int orientation) {
-        // Orientation goes to the inner groupView, not to this LinearLayout.
+        // Orientation goes to the inner groupView, not to this LinearLayout, once groupView exists.
+        if (groupView == null) {
+            super.setOrientation(orientation);
+            return;
+        }
         groupView.setOrientation(orientation);
         groupView.setGravity(Gravity.CENTER_VERTICAL);
         if (orientation != LinearLayout.HORIZONTAL) {
