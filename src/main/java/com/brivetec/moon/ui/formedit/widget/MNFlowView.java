@@ -100,9 +100,9 @@ public class MNFlowView extends ViewGroup {
                     left = getPaddingLeft();
                     break;
                 case 1:// 右对齐
-                    // Right alignment subtracts from the full width and then adds left padding, so
-                    // the row overruns the right padding.
-                    left = width-lineWidth+getPaddingLeft();
+                    // Right alignment subtracts the row width and right padding from the full width,
+                    // so the row ends at the right padding.
+                    left = width-lineWidth-getPaddingRight();
                     break;
                 default:
                     break;
