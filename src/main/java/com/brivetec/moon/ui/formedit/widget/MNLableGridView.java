@@ -25,6 +25,10 @@ public class MNLableGridView extends ViewGroup {
         // columns, gap 48 gives (1000 - 96) / 3 = 301 px.
         int columnWidth = (getMeasuredWidth() - (columns * horizontalSpacing - horizontalSpacing))/columns;
         int columnHeight = 0;
+        // Children are laid out in this view's own coordinates, so the origin is 0, 0.
+        r = r - l;
+        l = 0;
+        t = 0;
         int x = l;
         int y = t;
         int row = 0;
