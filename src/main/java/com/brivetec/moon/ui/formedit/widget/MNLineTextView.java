@@ -77,8 +77,11 @@ public class MNLineTextView extends TextView {
         charWidth = charRect.width();
 
         //测量【传入字符串】字高宽
-        Rect stringRect = measureChar(this.text);
-        int charsHeight = stringRect.height();
+        int charsHeight = 0;
+        if (charCount > 0) {
+            Rect stringRect = measureChar(this.text);
+            charsHeight = stringRect.height();
+        }
 
         //拆分一个字符为一个字符串数组
         String[] chars = new String[charCount];
@@ -96,8 +99,8 @@ public class MNLineTextView extends TextView {
      * @param textSize
      */
     public void setTestSize(int textSize) {
-        // This stores a pixel value in textSizeDp, and setMyText converts it from dp again.
-        this.textSizeDp = DensityUtil.dp2px(context, textSize);
+        // This stores the dp value in textSizeDp; setMyText converts it to pixels.
+        this.textSizeDp = textSize;
         String str = text;
         if (str != null) setMyText(str);
     }
@@ -174,9 +177,9 @@ public class MNLineTextView extends TextView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         // TextView的宽度为WRAP_CONTENT时，由内容空决定TextView的大小
-        if (widthSpecMode == MeasureSpec.AT_MOST) {
+        if (widthSpecMode == MeasureSpec.AT_MOST && text != null) {
             // text内容的宽度
-            float textWidth = paint.measureText(initialText);
+            float textWidth = paint.measureText(text);
             // 指定TextView宽度为计算出的内容宽度
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) textWidth, MeasureSpec.EXACTLY);
         }
