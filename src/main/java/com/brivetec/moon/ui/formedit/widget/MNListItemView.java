@@ -19,6 +19,7 @@ import com.brivetec.moon.ui.formedit.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.ListItemData;
@@ -129,9 +130,8 @@ public class MNListItemView extends LinearLayout {
 
         // 第二行
         List<ListItemData.SecondOrderItem> secondStringList = data.getSecondOrderData();
-        // Returning here also skips the click setup below, so a previous phone listener stays on
-        // the image.
-        if(secondStringList==null) return;
+        // A missing list is treated as empty so the click setup below still runs.
+        if(secondStringList==null) secondStringList = Collections.emptyList();
         for (int i = 0; i < secondStringList.size(); i++) {
 
             ListItemData.SecondOrderItem item = secondStringList.get(i);
