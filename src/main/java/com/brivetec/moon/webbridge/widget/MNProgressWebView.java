@@ -150,14 +150,16 @@ public class MNProgressWebView extends WebView {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
             String accept_type = acceptTypes[acceptTypes.length - 1];
             if ("video/*".equals(accept_type)) {
-                // Runtime camera permission exists from API 23; without it the request only shows
-                // a toast and the stored callback is not invoked here.
+                // Runtime camera permission exists from API 23; without it the request shows
+                // a toast and the callback is answered with no files.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                             == PackageManager.PERMISSION_GRANTED) {
                         dialogDismissCallBack.recordVideo();
                     } else {
                         Toast.makeText(getContext(), "请允许拍照权限", Toast.LENGTH_SHORT).show();
+                        filePathCallback.onReceiveValue(null);
+                        mUploadCallbackAboveL = null;
                     }
                 } else {
                     dialogDismissCallBack.recordVideo();
