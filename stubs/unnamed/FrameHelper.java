@@ -68,6 +68,9 @@ public class FrameHelper {
             camera.stopPreview();
             previewing = false;
         }
+    }
+
+    public synchronized void closeDriver() {
         if (camera != null) {
             camera.release();
             camera = null;

@@ -298,6 +298,7 @@ public abstract class CaptureActivity extends AppCompatActivity implements Surfa
         screenHelper.stop();
 
         cameraManager.stopPreview();
+        cameraManager.closeDriver();
 
         // When no surface was ever created, the callback is still registered and must be removed.
         // Otherwise a later surfaceCreated would init a camera on a paused activity.
