@@ -579,6 +579,15 @@ public class PubTransport extends RoomController {
                 return locResult.error;
             }
 
+            // update remote sdp
+            Logging.d(TAG, "unpub-tracks, create answer");
+            SessionDescription answerSd = mPubRemoteSdp.d(offerResult.value.description);
+            Logging.d(TAG, "unpub-tracks, setRemoteDescription");
+            AsyncResult<Boolean> remoteRes = setRemoteDescription(answerSd);
+            if (remoteRes.isFailed()) {
+                return remoteRes.error;
+            }
+
             if (eventListener != null) {
                 eventListener.onTracksUnsubscribed(successProducer);
             }
