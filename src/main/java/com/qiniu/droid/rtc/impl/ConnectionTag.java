@@ -564,7 +564,7 @@ public class ConnectionTag implements PeerConnection.Observer {
                 + " "
                 + codec
                 + "(/\\d+)+[\r]?$";
-        Pattern codecPattern = Pattern.compile(regex);
+        Pattern codecPattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 
         String codecRtpMap = null;
         for (int i = 0; i < lines.length; ++i) {
