@@ -62,6 +62,10 @@ public final class PeerConnectionManager {
         int bitrate = setting.getVideoBitrate() + setting.getAudioBitrate();
         ConnectionTag mConnection = new ConnectionTag(userId, setting);
         PeerConnection pc = factory.createPeerConnection(rtcConfiguration, constraints, mConnection);
+        if (pc == null) {
+            Logging.e(TAG, "error: create peer connection failed");
+            return null;
+        }
         if (bitrate > 0 && setting.getMaxBitrate() > 0) {
             pc.setBitrate(setting.getMinBitrate(), bitrate, setting.getMaxBitrate());
         }
