@@ -77,6 +77,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
     private Context appContext;
     private PeerConnectionFactory peerConnectionFactory;
     private final EglBase eglBase;
+    private boolean eglReleased;
     private MediaSourceManager mediaSourceManager;
     private CameraSource cameraCapturer;
     private final VideoProcessor captureManager;
@@ -238,6 +239,11 @@ public class QNRTCEngineImpl extends QNRTCEngine {
 
         if (captureManager != null) {
             captureManager.release();
+        }
+
+        if (!eglReleased) {
+            eglReleased = true;
+            eglBase.release();
         }
 
         // Main-thread runnables check eventListener again when they run, so clearing it here
@@ -1361,6 +1367,7 @@ public class QNRTCEngineImpl extends QNRTCEngine {
             for (AudioStats item : localTrackMap.values()) {
                 trackManager.releaseTrack(item);
             }
+            localTrackMap.clear();
 
             // Set last, after the connections and tracks are cleared, so a joinRoom() triggered by
             // the IDLE notification starts from a clean state.
