@@ -315,7 +315,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
     private boolean isLocalStream(ConnectionTag tag) {
         synchronized (this.lock) {
             // Taken under lock because destroy clears streamManager under the same lock.
-            return (this.streamManager != null && (tag.getUserId() == this.streamManager.getUserId()));
+            return (this.streamManager != null && TextUtils.equals(tag.getUserId(), this.streamManager.getUserId()));
         }
     }
 
