@@ -109,10 +109,12 @@ public class VideoProcessor implements VideoSink {
         // Callback frames must carry an NV21Buffer; any other buffer type makes this cast throw
         // ClassCastException.
         if (frame.isForCallback()) {
-            if (listener != null) {
-                NV21Buffer i420Buffer = (NV21Buffer) frame.getBuffer();
-                listener.onPreviewFrame(i420Buffer.getData(), i420Buffer.getWidth(), i420Buffer.getHeight(),
-                        frame.getRotation(), QNFourCC.FOURCC_NV21, frame.getTimestampNs());
+            synchronized (lock) {
+                if (listener != null) {
+                    NV21Buffer i420Buffer = (NV21Buffer) frame.getBuffer();
+                    listener.onPreviewFrame(i420Buffer.getData(), i420Buffer.getWidth(), i420Buffer.getHeight(),
+                            frame.getRotation(), QNFourCC.FOURCC_NV21, frame.getTimestampNs());
+                }
             }
             return;
         }
