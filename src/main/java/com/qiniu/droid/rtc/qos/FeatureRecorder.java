@@ -64,21 +64,27 @@ public class FeatureRecorder {
 
     /**
      * Runs on a background thread. The file is deleted and data reset only when a response
-     * arrives; on failure both stay for a later attempt.
+     * arrives and nothing changed meanwhile; otherwise both stay for a later attempt.
      */
     private void upload() {
-        if (data == null || data.length() == 0) {
-            return;
+        String body;
+        synchronized (this) {
+            if (data == null || data.length() == 0) {
+                return;
+            }
+            body = data.toString();
         }
-
-        String body = data.toString();
         HttpRequest2 request = new HttpRequest2("POST", "https://telemetry.example/v1/rtcfeature", body);
         request.setContentType("application/x-gzip");
         String response = request.execute(true);
 
         if (response != null) {
-            deleteFeatureFile();
-            resetData();
+            synchronized (this) {
+                if (body.equals(data.toString())) {
+                    deleteFeatureFile();
+                    resetData();
+                }
+            }
         }
     }
 
