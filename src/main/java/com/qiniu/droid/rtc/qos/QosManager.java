@@ -206,6 +206,7 @@ public class QosManager {
         }
         collectItems();
         if (pendingItems.size() > 0) {
+            uploading = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -294,11 +295,17 @@ public class QosManager {
     private void uploadPending() {
         uploading = true;
         Logging.d("QosManager", "qos session size = " + pendingItems.size());
-        while (pendingItems.size() > 0) {
-            JSONObject item = pendingItems.get(0);
-            if (item == null || item.length() == 0) {
-                pendingItems.remove(0);
-                continue;
+        while (true) {
+            JSONObject item;
+            synchronized (this) {
+                if (pendingItems.size() == 0) {
+                    break;
+                }
+                item = pendingItems.get(0);
+                if (item == null || item.length() == 0) {
+                    pendingItems.remove(0);
+                    continue;
+                }
             }
             ReportType reportType = getReportType(item);
             boolean isOk = uploadReport(
@@ -306,22 +313,26 @@ public class QosManager {
                     item.toString());
             Logging.d("QosManager", "uploadReport: type = " + (reportType == ReportType.EVENT ? "EVENT" : "TASK") + ", isOk = " + isOk);
             // The size check guards against the list being emptied while the request ran.
-            if (isOk && pendingItems.size() > 0) {
-                pendingItems.remove(0);
-            } else {
-                break;
+            synchronized (this) {
+                if (isOk && pendingItems.size() > 0) {
+                    pendingItems.remove(0);
+                } else {
+                    break;
+                }
             }
         }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < pendingItems.size(); i++) {
-            sb.append(pendingItems.get(i).toString()).append("\n");
-        }
-        if (sb.length() > 0) {
-            // items may carry tokens, so only the count is logged
-            Logging.d("QosManager", "write: " + pendingItems.size());
-            writeQosFile(sb.toString());
-        } else {
-            deleteQosFile();
+        synchronized (this) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < pendingItems.size(); i++) {
+                sb.append(pendingItems.get(i).toString()).append("\n");
+            }
+            if (sb.length() > 0) {
+                // items may carry tokens, so only the count is logged
+                Logging.d("QosManager", "write: " + pendingItems.size());
+                writeQosFile(sb.toString());
+            } else {
+                deleteQosFile();
+            }
         }
 
         // Cleared only at the end, so a concurrent uploadAsync cannot start a second loop.
