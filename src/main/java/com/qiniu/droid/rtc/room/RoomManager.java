@@ -748,7 +748,9 @@ public class RoomManager implements RoomSession, SignalHandler {
                         disconnect();
                         return;
                     } else {
-                        state = RoomState.LEAVE;
+                        if (state != RoomState.AUTHORIZED) {
+                            state = RoomState.LEAVE;
+                        }
                         // Undoes the flag subscribe() set early, so the stream can be subscribed
                         // again.
                         if (type.equals("sub-res")) {
@@ -1008,7 +1010,7 @@ public class RoomManager implements RoomSession, SignalHandler {
             for (RTCStreamInfo stream : streams) {
                 boolean patchStream = false;
                 if (key.equals("userId")) {
-                    patchStream = stream.userId.equals(value);
+                    patchStream = value != null && value.equals(stream.userId);
                 } else if (key.equals("streamId")) {
                     patchStream = stream.streamId.equals(value);
                 }
