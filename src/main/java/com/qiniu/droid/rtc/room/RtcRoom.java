@@ -606,6 +606,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
                 player = new Peer(playerId, stubData);
             }
             players.put(playerId, player);
+            noRemotePlayers = false;
         }
         TrackEventListener listener = this.listener;
         if (listener != null) {
@@ -646,6 +647,7 @@ public class RtcRoom extends RoomBase implements ResultCallback, EventCallback {
         peer.release();
         synchronized (playerLock) {
             players.remove(peer.getPlayerId());
+            noRemotePlayers = players.isEmpty();
         }
         TrackEventListener listener = this.listener;
         if (listener != null) {
