@@ -158,7 +158,6 @@ public class VideoStats extends StatsItem {
         int result = 23;
 
         result = HashUtil.combineWithObject(result, mTrackId);
-        result = HashUtil.combineWithObject(result, streamId);
         return result;
     }
 
@@ -172,8 +171,8 @@ public class VideoStats extends StatsItem {
         if (obj instanceof VideoStats) {
             VideoStats stats = (VideoStats) obj;
             boolean idEqual = mTrackId.equals(stats.mTrackId);
-            // With no stream id on this side, any VideoStats with the same track id matches.
-            if (streamId == null) {
+            // With no stream id on one side or both, any VideoStats with the same track id matches.
+            if (streamId == null || stats.streamId == null) {
                 return idEqual;
             }
 
