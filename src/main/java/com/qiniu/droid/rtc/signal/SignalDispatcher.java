@@ -77,6 +77,9 @@ public class SignalDispatcher {
 
         @Override
         public void run() {
+            if (SignalDispatcher.this.pendingTasks.remove(this.rpcId) == null) {
+                return;
+            }
             // For PUB_TRACKS this reads "signal pub-tracks timeout".
             String errMsg = "signal " + type.getValue() + " timeout";
             Logging.d(TAG, errMsg);
@@ -86,7 +89,6 @@ public class SignalDispatcher {
             if (this.callback != null) {
                 this.callback.onResponse(this.type, error, null);
             }
-            SignalDispatcher.this.pendingTasks.remove(this.rpcId);
         }
     }
 
@@ -110,8 +112,8 @@ public class SignalDispatcher {
     public void scheduleTimeout(SignalMessage type, JSONObject msg, EventCallback callback, long delay) {
         // Must run before the message is serialized, because it may add the rpcid to msg.
         TimeoutTask timeoutTask = new TimeoutTask(type, msg, callback);
-        handler.postDelayed(timeoutTask, delay);
         pendingTasks.put(timeoutTask.getRpcId(), timeoutTask);
+        handler.postDelayed(timeoutTask, delay);
     }
 
     @WorkerThread
@@ -126,10 +128,9 @@ public class SignalDispatcher {
         }
         // A matched reply goes only to its request's callback, never to type listeners. The
         // timeout is cancelled first so it cannot fire as well.
-        if (!TextUtils.isEmpty(rpcId) && pendingTasks.containsKey(rpcId)) {
-            TimeoutTask timeoutTask = pendingTasks.get(rpcId);
+        TimeoutTask timeoutTask = TextUtils.isEmpty(rpcId) ? null : pendingTasks.remove(rpcId);
+        if (timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
-            pendingTasks.remove(rpcId);
             JSONObject message = jsonMsg;
             // A missing "code" reads as 0 and a missing "error" as an empty string. The error
             // object is passed even on success.
@@ -137,7 +138,9 @@ public class SignalDispatcher {
             String errMsg = message.optString("error");
 
             RtcException error = new RtcException(code, errMsg);
-            timeoutTask.callback.onResponse(timeoutTask.getType(), error, jsonMsg);
+            if (timeoutTask.callback != null) {
+                timeoutTask.callback.onResponse(timeoutTask.getType(), error, jsonMsg);
+            }
         } else if (listenersByType.containsKey(type)) {
             ListenerSet listeners = listenersByType.get(type);
             Iterator iterator = listeners.iterator();
