@@ -39,8 +39,10 @@ public class SignalingClient {
      * decrypted with the same key.
      */
     private void sendRequest(Context context, int phoneDectType) {
-        this.key = CryptoUtil.generateKey();
-        RequestService.getInstance().request(context, phoneDectType, this.key, new RequestCallback() {
+        final String requestKey = CryptoUtil.generateKey();
+        this.key = requestKey;
+        final ResultReporter requestReporter = this.reporter;
+        RequestService.getInstance().request(context, phoneDectType, requestKey, new RequestCallback() {
             @Override
             public void onResult(int result, String response) {
                 // Locks the client so the response and the timeout task cannot both report;
@@ -48,7 +50,7 @@ public class SignalingClient {
                 synchronized (SignalingClient.this) {
                     // A null reporter means the timeout already reported, so a late response is
                     // dropped.
-                    if (SignalingClient.this.reporter == null) {
+                    if (SignalingClient.this.reporter == null || SignalingClient.this.reporter != requestReporter) {
                         return;
                     }
                     SignalingClient.this.shutdownExecutor();
@@ -61,7 +63,7 @@ public class SignalingClient {
                             String resultMsg = resultJsonObj.optString("msg");
                             String encryptData = resultJsonObj.optString("data");
                             if (result == 0) {
-                                String resultData = URLDecoder.decode(CryptoUtil.decrypt(encryptData, SignalingClient.this.key), "UTF-8");
+                                String resultData = URLDecoder.decode(CryptoUtil.decrypt(encryptData, requestKey), "UTF-8");
                                 SignalingClient.this.reporter.reportSuccess(resultMsg, resultData);
                             } else {
                                 SignalingClient.this.reporter.reportFailureWithTrace(result, resultMsg, encryptData);
