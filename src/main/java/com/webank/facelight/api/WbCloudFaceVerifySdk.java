@@ -191,7 +191,7 @@ public class WbCloudFaceVerifySdk {
     /**初始化cloud-face-sdk通用部分*/
     public void initCommonSdk(Context context, Bundle bundle, LoginCallback loginCallback) {
         WLogger.d(LOG_TAG,"initCommonSdk");
-        initSdk(context,bundle,loginCallback,false);
+        initSdk(context,bundle,loginCallback,true);
     }
     /**初始化*/
     public void initSdk(Context context, Bundle bundle, LoginCallback loginCallback,boolean isCommonMode) {
@@ -843,10 +843,14 @@ public class WbCloudFaceVerifySdk {
                 initDeviceInfo(context);
 
                 validateAppPermission(context);
+            } else {
+                WLogger.e(LOG_TAG, "InputData is null!");
+                AnalyticsFacade.track(context, "faceservice_params_invalid", "InputData", null);
+                reportParamError("11000","传入参数为空","传入InputData对象为空");
             }
         } else {
-            // This branch runs only for a null bundle; a bundle without "inputData" falls through
-            // silently and reports no error.
+            // This branch runs only for a null bundle; a bundle without "inputData" is reported
+            // in the branch above.
             WLogger.e(LOG_TAG, "InputData is null!");
             AnalyticsFacade.track(context, "faceservice_params_invalid", "InputData", null);
             //params为null的情况
@@ -1733,7 +1737,7 @@ public class WbCloudFaceVerifySdk {
                     e.printStackTrace();
                     WLogger.e(LOG_TAG, "decry LoginResult failed!" + e.getMessage());
                     Properties properties = new Properties();
-                    properties.setProperty("enKey", _enKey);
+                    properties.setProperty("enKey", String.valueOf(_enKey));
                     AnalyticsFacade.track(context, "faceservice_data_serialize_decry_fail", "decry LoginResult failed!" + e.getLocalizedMessage(), properties);
                     AnalyticsFacade.track(context, "faceservice_login_fail",
                             "decry LoginResult failed!" + e.getLocalizedMessage(), buildFlagProperties());
