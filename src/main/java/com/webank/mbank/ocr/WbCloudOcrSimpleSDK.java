@@ -43,7 +43,6 @@ import com.webank.mbank.ocr.tools.CameraGlobalDataUtils;
 import com.webank.mbank.ocr.tools.DeviceInfoReporter;
 import com.webank.mbank.ocr.tools.Utils;
 import com.webank.mbank.ocr.tools.WbCloudOcrConfig;
-import com.webank.mbank.wehttp2.WeHttp;
 import com.webank.mbank.wehttp2.WeLog;
 import com.webank.mbank.wehttp2.WeOkHttp;
 import com.webank.mbank.wehttp2.WeReq;
@@ -452,7 +451,7 @@ public class WbCloudOcrSimpleSDK {
                 if (WbCloudOcrConfig.getInstance().isIpv6()) {
                     WLogger.w(TAG, "try again using api.example");
                     WbCloudOcrConfig.getInstance().setIpv6(false);
-                    WeHttp.config().baseUrl("https://api.example/");
+                    httpClient.config().baseUrl("https://api.example/");
                     getLoginState(url);
                 } else {
                     if (loginListener != null) {
@@ -818,7 +817,7 @@ public class WbCloudOcrSimpleSDK {
 
         WLogger.d(TAG, "previewSize:" + previewWidth + "x" + previewHeight + ",screenSize:" + screenSize.toString() + ",ratioX=" + ratioX + ",ratioY=" + ratioY);
 
-        Rect previewCaptureRect = globalDataUtils.getPreviewCaptureRect(captureRect, previewRect, previewWidth, previewWidth);
+        Rect previewCaptureRect = globalDataUtils.getPreviewCaptureRect(captureRect, previewRect, previewWidth, previewHeight);
         WLogger.d(TAG, "previewCaptureRect:" + previewCaptureRect.toString());
 
         // 预览 data 数据转ARGB数据   用于清晰度检测和边框计算
