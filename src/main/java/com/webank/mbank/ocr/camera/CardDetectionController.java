@@ -509,7 +509,7 @@ public class CardDetectionController implements Camera.PreviewCallback {
                         bankCardResult.bankcardNo = result.bankcardNo;
                         resumeDetection();
                         return;
-                    } else if (!bankCardResult.bankcardNo.equals(result.bankcardNo)) {
+                    } else if (!TextUtils.equals(bankCardResult.bankcardNo, result.bankcardNo)) {
                         bankCardResult.bankcardNo = result.bankcardNo;
                         resumeDetection();
                         return;
