@@ -113,8 +113,8 @@ class BaiduLocationProvider : ILocationProvider {
             // overload of init was used.
             addressListener?.onLocationAddressListener(location.locationDescribe)
 
-            // a span below defaultSpan means a single fix: stop after the first result
-            if (scanSpan < defaultSpan) {
+            // a span at or below defaultSpan means a single fix: stop after the first result
+            if (scanSpan <= defaultSpan) {
                 // destroy runs inside the callback, so the listener unregisters itself after the
                 // first fix.
                 destroy()
