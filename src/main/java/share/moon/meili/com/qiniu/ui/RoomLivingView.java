@@ -152,6 +152,8 @@ public class RoomLivingView extends FrameLayout implements QNRTCEngineEventListe
                     // The engine leaves the room first, and only then is the float service
                     // stopped.
                     mEngine.leaveRoom(); // 调用 SDK 的 leaveRoom 方法离开房间
+                    mEngine.destroy();
+                    mEngine = null;
                 }
                 FloatActionController.getInstance().stopMonkServer(mContext);
                 Toast.makeText(mContext, "挂断了", Toast.LENGTH_LONG).show();
