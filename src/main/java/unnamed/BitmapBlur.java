@@ -43,6 +43,10 @@ public class BitmapBlur {
 		theIntrinsic.forEach(tmpOut);
 
 		tmpOut.copyTo(outputBitmap);
+		tmpIn.destroy();
+		tmpOut.destroy();
+		theIntrinsic.destroy();
+		rs.destroy();
 		return outputBitmap;
 
 	}
