@@ -36,7 +36,7 @@ public class BitmapUtils {
         }
         Bitmap result = BitmapFactory.decodeStream(stream, null, options);
         // On a decode failure the result is null, so rotating it would fail in rotateBitmap.
-        if (rotation != 0) result = rotateBitmap(result, rotation);
+        if (rotation != 0 && result != null) result = rotateBitmap(result, rotation);
         try {
             stream.close();
         } catch (IOException e) {
