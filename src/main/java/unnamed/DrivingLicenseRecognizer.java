@@ -129,6 +129,7 @@ public class DrivingLicenseRecognizer implements CardRecognizer {
 
     @Override
     public InfoCollection recognizeBitmap(byte[] data, int width, int height, Context context, OcrEngine ocrEngine) {
+        this.lastResult = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;// 默认是Bitmap.Config.ARGB_8888
         Bitmap bmp = null;
