@@ -160,10 +160,10 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     imageHolder.picker.setOnOperateListener(new MNPickerView.OnOperateListener() {
                         @Override
                         public void OnStatusListener() {
-                            // Assumes the tag is a HashMap holding "imgKey"; a null tag here would
-                            // throw when the delete control is used.
+                            // Assumes the tag is a HashMap holding "imgKey"; with a null tag the
+                            // delete control does nothing.
                             HashMap map = (HashMap) image.getTag();
-                            if (deleteListener != null) {
+                            if (deleteListener != null && map != null) {
                                 deleteListener.delBindListener((String) map.get("imgKey"));
                             }
                         }
