@@ -32,20 +32,20 @@ public class ImageScaler {
         //适应布局宽度时，标准的高度
         int standardHeight = (int) (originalImageSize.height / radio);
         Log.d("MathUtils", "height:" + standardHeight);
-        //高度不小于控件高度时，适应布局宽度
-        if (standardHeight >= viewSize.height) {
-            Log.d("MathUtils", "height >= target.height");
+        //高度不大于控件高度时，适应布局宽度
+        if (standardHeight <= viewSize.height) {
+            Log.d("MathUtils", "height <= target.height");
 
             return new Size(viewSize.width, standardHeight);
         }
         //否则适应布局高度
-        Log.d("MathUtils", "height < target.height" + standardHeight);
+        Log.d("MathUtils", "height > target.height" + standardHeight);
 
         float ratio = standardHeight / (float) viewSize.height;
-        Log.d("MathUtils", "height < target.height ratio:" + ratio);
+        Log.d("MathUtils", "height > target.height ratio:" + ratio);
 
         int width = (int) (viewSize.width / ratio);
-        Log.d("MathUtils", "height < target.height (int) (width / ratio):" + width);
+        Log.d("MathUtils", "height > target.height (int) (width / ratio):" + width);
 
         return new Size(width, viewSize.height);
 
