@@ -29,11 +29,11 @@ public class ObjectPair<T> {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Pair)) {
+        if (!(o instanceof ObjectPair)) {
             return false;
         }
 
-        Pair<?, ?> p = (Pair<?, ?>) o;
+        ObjectPair<?> p = (ObjectPair<?>) o;
         return objectsEqual(p.first, first) && objectsEqual(p.second, second);
     }
 
