@@ -28,10 +28,10 @@ public class OssUploader extends AbstractUploader<String> {
     public OssConfig ossConfig;
 
     /**
-     * Looks the client up by ossConfig, not by the ChannelConfig used as the key in initChannel.
+     * Looks the client up by the ChannelConfig used as the key in initChannel.
      */
     public final OSS getOssClient() {
-        return ossClients.get(ossConfig);
+        return ossClients.get(channelConfig);
     }
 
     @Override
