@@ -50,7 +50,7 @@ public final class RequestLines {
    */
   public static String requestPath(HttpUrl url) {
     String path = url.encodedPath();
-    String query = url.query();
+    String query = url.encodedQuery();
     // A null query leaves the path alone; "/a" with query "b=1" gives "/a?b=1".
     return query != null ? (path + '?' + query) : path;
   }
