@@ -145,14 +145,14 @@ public class ScanResultDialog extends Dialog implements View.OnClickListener {
         no.setLayoutParams(lp2);
         no.setOnClickListener(this);
         yes.setOnClickListener(this);
-        // A button stays hidden when its text is null. Under mode "2", yes shows negativeText, yet
-        // it is positiveText that decides whether yes is shown.
+        // A button stays hidden when its text is null. Under mode "2", yes shows negativeText, so
+        // it is negativeText that decides whether yes is shown.
         yes.setVisibility(View.GONE);
         no.setVisibility(View.GONE);
-        if (positiveText != null) {
+        if ((mode.equals("2") ? negativeText : positiveText) != null) {
             yes.setVisibility(View.VISIBLE);
         }
-        if (negativeText != null) {
+        if ((mode.equals("2") ? positiveText : negativeText) != null) {
             no.setVisibility(View.VISIBLE);
         }
         // Touching outside the dialog does not close it, so the user has to press a button.
