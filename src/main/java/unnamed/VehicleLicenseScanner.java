@@ -147,6 +147,7 @@ public class VehicleLicenseScanner implements Decoder {
 	 */
 	@Override
 	public InfoCollection recognizeBitmap(byte[] data, int width, int height, Context context, OcrEngine mOcrEngine) {
+		result = null;
 		Bitmap bitmap = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -157,8 +158,8 @@ public class VehicleLicenseScanner implements Decoder {
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		} catch (OutOfMemoryError e) {
             e.printStackTrace();
-            // Returns the shared field, which still holds the previous call's result because this
-            // method never resets it.
+            // Returns the shared field, which was reset to null at the start of this
+            // method.
             return result;
 		}
 
