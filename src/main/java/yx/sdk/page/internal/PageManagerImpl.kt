@@ -40,7 +40,7 @@ object PageManagerImpl : PageManager {
 		get() = PageStackManager.INSTANCE.topFragment as? Page
 
 	override fun finish(step: Int, page: Page?) {
-		PageStackManager.INSTANCE.finish(step, page as SdkFragment)
+		PageStackManager.INSTANCE.finish(step, page as? SdkFragment)
 	}
 
 	override fun finishAffinity(pageIntent: PageIntent?) {

@@ -163,7 +163,7 @@ enum class PageStackManager : Application.ActivityLifecycleCallbacks {
      * Closes the page (or, for a page inside another page, the page holding it) and the step - 1
      * pages below it; pages above them (one just opened by the closing page) stay.
      */
-    fun finish(step: Int, page: SdkFragment) {
+    fun finish(step: Int, page: SdkFragment?) {
         val all = containers().flatMap { pagesOf(it) }
         var target: Fragment? = page
         while (target != null && target !in all) {
