@@ -257,4 +257,10 @@ public class H5BridgeTest {
         H5Fragment opened = (H5Fragment) Sdk.page().getTopPage();
         assertEquals("http://127.0.0.1/h5/new", opened.getArguments().getString("url"));
     }
+
+    @Test
+    public void aLinkWithABarePercentSignLoadsInThePage() {
+        open("http://127.0.0.1/h5/list");
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/h5/detail?rate=5%"));
+    }
 }
