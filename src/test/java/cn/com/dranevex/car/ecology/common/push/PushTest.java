@@ -167,6 +167,14 @@ public class PushTest {
     }
 
     @Test
+    public void customMessageOfTypeOneWithoutARoomStillOpensItsPage() {
+        start(null);
+        PushDelivery.receiveMessage(app, "{\"msgId\":\"r2\",\"type\":1,\"data\":{\"pageName\":\"about\"}}");
+        idle();
+        assertTrue(Sdk.page().getTopPage() instanceof AboutFragment);
+    }
+
+    @Test
     public void eachCustomMessageOfTypeOneRestartsTheClosedAppIntoItsOwnPage() {
         start(null);
         close();
