@@ -95,6 +95,14 @@ public class TakePhotoTest {
     }
 
     @Test
+    public void agencyWhosePermissionRequestIsInterruptedClosesWithoutAPhoto() {
+        MNTakePhotoAgencyActivity page = Robolectric.buildActivity(MNTakePhotoAgencyActivity.class).setup().get();
+        page.onRequestPermissionsResult(1000, new String[0], new int[0]);
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void cropPageSavesTheFramedPartOfTheTakenPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA_AND_STORAGE);
         MLTakePhotoActivity page = Robolectric.buildActivity(MLTakePhotoActivity.class).setup().get();
