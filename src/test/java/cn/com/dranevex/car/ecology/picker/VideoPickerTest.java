@@ -85,6 +85,19 @@ public class VideoPickerTest {
     }
 
     @Test
+    public void aLongVideoWhoseFileCannotBeReadIsStillRefused() throws Exception {
+        DeviceMedia.putVideo("/sdcard/DCIM/copy.mp4", 50, 240_000, 5_000_000, 3);
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MNVideoPickerActivity picker = Robolectric.buildActivity(MNVideoPickerActivity.class, started).setup().get();
+        RecyclerView list = picker.findViewById(R.id.mnVideoPickerList);
+        AppTests.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        cell(list, 2).getChildAt(2).performClick();
+        assertEquals("请选择200M或3分钟以内的视频文件", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refusedStoragePermissionClosesThePicker() {
         MNVideoPickerActivity picker = Robolectric.buildActivity(MNVideoPickerActivity.class, started).setup().get();
         picker.onRequestPermissionsResult(1000, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
