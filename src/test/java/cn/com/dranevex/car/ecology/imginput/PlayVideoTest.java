@@ -67,6 +67,19 @@ public class PlayVideoTest {
     }
 
     @Test
+    public void videoThatCannotBePlayedClosesTheLoadingDialog() {
+        VideoUtils.INSTANCE.previewVideo(recorded.getAbsolutePath(), false);
+        PageContainerActivity container = AppTests.followToContainer();
+        ShadowVideoView player = shadowOf((VideoView) container.findViewById(R.id.mVideoView));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        player.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void videoOfTwentyMegabytesIsHandedOnAsItIs() throws Exception {
         try (RandomAccessFile f = new RandomAccessFile(recorded, "rw")) {
             f.setLength(20L * 1024 * 1024 + 1000);
