@@ -108,6 +108,19 @@ public class PlayVideoTest {
         assertEquals(0, out == null ? 0 : out.length);
     }
 
+    @Test
+    public void largerVideoWithoutItsSizeIsReportedAsFailed() throws Exception {
+        try (RandomAccessFile f = new RandomAccessFile(recorded, "rw")) {
+            f.setLength(21L * 1024 * 1024);
+        }
+        AtomicReference<String> result = new AtomicReference<>();
+        VideoUtils.INSTANCE.videoReduce(openAnyPage(), recorded.getAbsolutePath(), callback(result));
+
+        AppTests.await(() -> result.get() != null);
+        assertEquals("failed", result.get());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static PageContainerActivity openAnyPage() {
         Sdk.page().gotoPage(new yx.sdk.page.PageIntent("common/web"), false);
         return AppTests.followToContainer();
