@@ -1,6 +1,7 @@
 package cn.com.dranevex.car.ecology.page.login;
 
 import static cn.com.dranevex.car.ecology.testing.AppTests.await;
+import static cn.com.dranevex.car.ecology.testing.AppTests.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.bridge.H5Fragment;
 import cn.com.dranevex.car.ecology.common.LoginPrefs;
 import cn.com.dranevex.car.ecology.common.WelcomeActivity;
 import cn.com.dranevex.car.ecology.page.MainFragment;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import yx.sdk.page.PageIntent;
 
 /** SMS login from the mine tab: the code that the server's SMS gateway prints logs the user in. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +103,18 @@ public class LoginTest {
         TextView name = container.findViewById(R.id.mineUserName);
         await(() -> "用户1111".contentEquals(name.getText()));
         assertEquals(View.GONE, container.findViewById(R.id.mLoginRegister).getVisibility());
+    }
+
+    @Test
+    public void eachAgreementNameOpensItsOwnAgreement() throws InterruptedException {
+        Sdk.page().gotoPage(new PageIntent("login"), false);
+        AppTests.followToContainer();
+        View login = ((LoginFragment) Sdk.page().getTopPage()).requireView();
+        await(() -> findText(login.findViewById(R.id.privacyLayout), "《用户服务协议》") != null);
+
+        findText(login.findViewById(R.id.privacyLayout), "《用户服务协议》").performClick();
+        await(() -> Sdk.page().getTopPage() instanceof H5Fragment && ((H5Fragment) Sdk.page().getTopPage()).getView() != null);
+        WebView web = ((H5Fragment) Sdk.page().getTopPage()).requireView().findViewById(R.id.mWebView);
+        assertEquals(stand.server().baseUrl() + "/h5/agreement/user", shadowOf(web).getLastLoadedUrl());
     }
 }
