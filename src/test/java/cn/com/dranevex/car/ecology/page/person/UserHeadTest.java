@@ -178,4 +178,15 @@ public class UserHeadTest {
         assertTrue(photo.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(photo).getResultCode());
     }
+
+    @Test
+    public void refusedPermissionsCloseTheSelector() {
+        Activity photo = Robolectric.buildActivity(PhotoSelectorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system answers the permission request: camera and storage are refused
+        android.app.Fragment request = photo.getFragmentManager().findFragmentByTag("permission-requester");
+        request.onRequestPermissionsResult(0x5051 /* the requester's code */, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(photo.isFinishing());
+    }
 }
