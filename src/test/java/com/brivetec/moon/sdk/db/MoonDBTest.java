@@ -126,4 +126,22 @@ public class MoonDBTest {
         assertNull(db.table().get(1L, CAR));
         assertFalse(db.query("SELECT name FROM sqlite_master WHERE name='car'").moveToFirst());
     }
+
+    @Test
+    public void matchesNullAndListedValuesAndCountsNonNullCells() {
+        ITable table = open("nulls.db", new ArrayList<>()).table();
+        table.save(Arrays.asList(new Car(null, 5, false), new Car("京A1", 5, false), new Car("沪B2", 7, true)));
+
+        List<Car> noPlate = table.get(CAR, w -> {
+            w.and("plate_no", "=", null);
+            return Unit.INSTANCE;
+        });
+        assertEquals(1, noPlate.size());
+        assertNull(noPlate.get(0).plate);
+        assertEquals(Arrays.asList("京A1", "沪B2"), plates(table.get(CAR, w -> {
+            w.and("plate_no", "IN", Arrays.asList("京A1", "沪B2"));
+            return Unit.INSTANCE;
+        })));
+        assertEquals(2L, table.selector(CAR, null).count("plate_no"));
+    }
 }
