@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.testing.WeChatHost;
+import com.brivetec.moon.webbridge.widget.MNProgressWebView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,5 +57,22 @@ public class WebViewShareTest {
         ShadowToast.reset();
         WebViewShareUtils.INSTANCE.shareContentImg("{\"status\":1}", web);
         assertEquals("图片为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoInputWithoutCameraPermissionAnswersThePage() {
+        MNProgressWebView web = new MNProgressWebView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> callback = answers::add;
+        Shadows.shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"video/*"}; }
+            @Override public boolean isCaptureEnabled() { return true; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        assertEquals("请允许拍照权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, answers.size());
     }
 }
