@@ -81,6 +81,34 @@ public class SignalClientTest {
     }
 
     @Test
+    public void aReplyThatComesAsItsRequestTimesOutIsNotAnsweredTwice() throws Exception {
+        CountDownLatch timedOut = new CountDownLatch(1);
+        CountDownLatch replied = new CountDownLatch(1);
+        JSONObject request = new JSONObject();
+        client.sendMessageWithTimeout(SignalMessage.AUTH, request, (type, error, result) -> {
+            events.add(error);
+            if (error.getCode() == 20102) {
+                timedOut.countDown();
+                try {
+                    // the reply comes while the timeout is still being handled
+                    replied.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }, 50);
+        drain();
+        SystemClock.sleep(100);
+        assertTrue(timedOut.await(5, TimeUnit.SECONDS));
+        client.onMessage("auth-res={\"rpcid\":\"" + request.getString("rpcid") + "\",\"code\":0}");
+        drain();
+        replied.countDown();
+
+        assertEquals(20102, ((RtcException) next()).getCode());
+        assertNull(events.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
     public void otherMessagesReachTheirTypesListenersUntilRemoved() throws Exception {
         ResultCallback listener = (type, result) -> events.add(type);
         client.addListeners(Collections.singleton(SignalMessage.ON_PLAYER_IN), listener);
