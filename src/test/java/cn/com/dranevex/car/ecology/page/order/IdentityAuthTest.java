@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.picker.DeviceMedia;
 import cn.com.dranevex.car.ecology.testing.AppTests;
 import cn.com.dranevex.car.ecology.third.ocr.idcard.LocIdCardActivity;
 import cn.com.dranevex.car.ecology.widget.carmanage.CarInfoComItemView;
@@ -75,7 +76,7 @@ public class IdentityAuthTest {
     }
 
     /** Taps a card side, chooses "照片识别" and picks [picture] in the gallery. */
-    private static void pick(View page, int side, File picture) {
+    private static void pick(View page, int side, Uri picture) {
         page.findViewById(side).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -89,17 +90,17 @@ public class IdentityAuthTest {
         LocIdCardActivity gallery = Robolectric.buildActivity(LocIdCardActivity.class, started).setup().get();
         Intent pickIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
-        shadowOf(gallery).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(gallery).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     /** Picks both sides and waits until each is recognised and uploaded. */
     private static void pickBothSides(View page) throws Exception {
         CarInfoComItemView name = page.findViewById(R.id.nameTv);
-        pick(page, R.id.idFrontLayout, picture(FRONT));
+        pick(page, R.id.idFrontLayout, Uri.fromFile(picture(FRONT)));
         await(() -> "张三".equals(name.getValue()));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         TextView endDate = page.findViewById(R.id.endDate);
-        pick(page, R.id.idBackLayout, picture(BACK));
+        pick(page, R.id.idBackLayout, Uri.fromFile(picture(BACK)));
         await(() -> "2040.01.01".contentEquals(endDate.getText()));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -138,7 +139,7 @@ public class IdentityAuthTest {
         View page = AppTests.followToContainer().getWindow().getDecorView();
 
         ShadowToast.reset();
-        pick(page, R.id.idFrontLayout, picture(""));
+        pick(page, R.id.idFrontLayout, Uri.fromFile(picture("")));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("未识别"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.frontTv).getVisibility());
@@ -155,5 +156,9 @@ public class IdentityAuthTest {
         assertEquals("身份证号有误，请核对后保存！", ShadowToast.getTextOfLatestToast());
         assertEquals("STANDIN-LICENCE", WbCloudFaceVerifySdk.getInstance().inputData.keyLicence);
         assertTrue(Sdk.page().getTopPage() instanceof IdentityAuthFragment);
+
+        DeviceMedia.install();
+        pick(page, R.id.idFrontLayout, Uri.parse("content://media/external/images/media/1"));
+        assertEquals("无效的图片", ShadowToast.getTextOfLatestToast());
     }
 }
