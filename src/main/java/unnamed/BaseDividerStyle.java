@@ -17,7 +17,7 @@ public abstract class BaseDividerStyle<Model extends SwitcherItem> implements Ta
   @Override
   public int dividerThickness() {
     // The divider thickness is read from a dimension resource and truncated to whole pixels.
-    return (int) Sdk.app().getResources().getDimension(2131165344);
+    return (int) Sdk.app().getResources().getDimension(R.dimen.divider_thickness);
   }
 
   @Override

@@ -165,9 +165,9 @@ public class ImagePickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            container = (RelativeLayout) itemView.findViewById(2131296777);
+            container = (RelativeLayout) itemView.findViewById(R.id.layoutItemPickerList);
 
-            picker = itemView.findViewById(2131296997);
+            picker = itemView.findViewById(R.id.mnItemPickerList);
         }
     }
 
@@ -177,8 +177,8 @@ public class ImagePickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         public CameraViewHolder(View itemView) {
             super(itemView);
 
-            container = (RelativeLayout) itemView.findViewById(2131296776);
-            MNPickerView picker = itemView.findViewById(2131296996);
+            container = (RelativeLayout) itemView.findViewById(R.id.layoutItemPickerCamera);
+            MNPickerView picker = itemView.findViewById(R.id.mnItemPickerCamera);
         }
     }
 

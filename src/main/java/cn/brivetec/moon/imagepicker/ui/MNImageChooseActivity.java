@@ -70,7 +70,7 @@ public class MNImageChooseActivity extends ImageBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492899);
+        setContentView(R.layout.activity_image_choose);
         imageBeans = getIntent().getParcelableArrayListExtra("imageBeanList");
 
         // With an empty starting list the picker opens at once. Views are still set up afterwards,
@@ -142,7 +142,7 @@ public class MNImageChooseActivity extends ImageBaseActivity {
         toolbar = findViewById(R.id.image_choose_toolbar);
         toolbar.setTitle(" ");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(2131230992);
+        toolbar.setNavigationIcon(R.drawable.ic_image_choose_back);
         titleCountView = findViewById(R.id.title_tv);
         TextView tv_finish = findViewById(R.id.tv_finish); //完成按钮
         recyclerView = findViewById(R.id.image_list_rv);

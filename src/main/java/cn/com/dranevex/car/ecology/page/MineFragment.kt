@@ -25,7 +25,7 @@ import com.brivetec.moon.sdk.event.Event
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-@LayoutContentId(2131492991)
+@LayoutContentId(R.layout.fragment_mine)
 class MineFragment : LayzFragment() {
 
     var mineData: MineDataModel? = null
@@ -42,7 +42,7 @@ class MineFragment : LayzFragment() {
         refreshLoginView()
         // The profile picture goes back to the default image; a logout does not clear mineData, so
         // its old values stay until the next fetch.
-        findViewById<CircleImageView>(R.id.mineUserImg).setImageResource(2131230914)
+        findViewById<CircleImageView>(R.id.mineUserImg).setImageResource(R.drawable.mine_head_default)
     }
 
     @Event(10022)
@@ -231,7 +231,7 @@ class MineFragment : LayzFragment() {
         // With no profile URL, the picture is left untouched rather than reset to the default.
         if (headUrl != null) {
             val userImg = findViewById<CircleImageView>(R.id.mineUserImg)
-            userImg.loadImage(headUrl, 2131230914)
+            userImg.loadImage(headUrl, R.drawable.mine_head_default)
         }
         // A null nickname shows a prompt asking the user to set one; an empty string is shown as
         // it is.

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.com.dranevex.car.ecology.R;
 import com.brivetec.moon.sdk.app.base.page.PageFragment;
 import com.brivetec.moon.sdk.app.base.page.tab.AbsTabFragment;
 import com.brivetec.moon.sdk.app.base.page.util.SimpleOnPageChangedListener;
@@ -107,15 +108,15 @@ public abstract class PageTabFragment<SwitcherModel extends SwitcherItem> extend
 
     @Override
     public int getLayoutResId() {
-        return 2131492945;
+        return R.layout.page_tab_fragment;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setMTitleBar((ITitleBarView.ImplView) view.findViewById(2131296918));
-        pager = (ViewPager) view.findViewById(2131296958);
-        switcher = (TabSwitcherView) view.findViewById(2131296916);
+        setMTitleBar((ITitleBarView.ImplView) view.findViewById(R.id.mTitleBar));
+        pager = (ViewPager) view.findViewById(R.id.mViewPager);
+        switcher = (TabSwitcherView) view.findViewById(R.id.mTabSwitcher);
         // Child fragment manager, so the pages belong to this fragment and are restored along with
         // it.
         adapter = new TabFragmentAdapter(getChildFragmentManager());
@@ -501,7 +502,7 @@ public abstract class PageTabFragment<SwitcherModel extends SwitcherItem> extend
         }
 
         public ColorStateList getTextColor() {
-            return getPageActivity().getResources().getColorStateList(2131099818);
+            return getPageActivity().getResources().getColorStateList(R.color.def_switch_tab_text);
         }
 
         @Override

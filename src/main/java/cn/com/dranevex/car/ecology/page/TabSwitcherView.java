@@ -259,7 +259,7 @@ public class TabSwitcherView<Model extends SwitcherItem> extends RelativeLayout 
     public final void initDividerPaint() {
         dividerPaint = new Paint();
         dividerPaint.setAntiAlias(false);
-        dividerPaint.setColor(getResources().getColor(2131099866));
+        dividerPaint.setColor(getResources().getColor(R.color.divider));
         if (switcherStatus != null) {
             dividerPaint.setStrokeWidth(switcherStatus.dividerThickness());
         }

@@ -64,7 +64,7 @@ public class StatusDoubleButton extends FrameLayout {
     public final void initViews() {
         // Inflated without a parent, so the layout root's own layout parameters are dropped and
         // addView applies FrameLayout defaults.
-        View view = LayoutInflater.from(getContext()).inflate(2131493236, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_status_double_button, null);
         container = view.findViewById(R.id.container);
         container.setBackgroundColor(backgroundColor);
         leftButton = view.findViewById(R.id.left_button);

@@ -289,8 +289,8 @@ class ImageLoaderFrame : PreviewImageLoader {
         // null.
         builder.displayer(ConnectionManager(cornerProvider!!.cornerRadii()[0].toInt()))
         builder.resetViewBeforeLoading(true)
-        builder.showStubImage(2131231067)
-        builder.showImageOnLoading(2131231067)
+        builder.showStubImage(R.drawable.image_frame_loading)
+        builder.showImageOnLoading(R.drawable.image_frame_loading)
         val options = builder.build()
         val bannerSize = BannerSize(width, height)
 

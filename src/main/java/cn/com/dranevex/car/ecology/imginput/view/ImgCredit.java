@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
+import cn.com.dranevex.car.ecology.R;
 
 /**
  * Inflates its layout into itself, so this LinearLayout is the root of the inflated views.
@@ -14,7 +15,7 @@ public class ImgCredit extends LinearLayout {
 
     public ImgCredit(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(2131493009, this);
+        LayoutInflater.from(context).inflate(R.layout.view_img_credit, this);
         initView();
     }
 

@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.layout_car_find.*
 import com.brivetec.moon.sdk.base.util.DensityUtil
 
 @ViewHolders(CarRightsViewHolder::class, viewType = "itemType")
-@LayoutContentId(2131492922)
+@LayoutContentId(R.layout.layout_car_find)
 class CarFindFragment : LayzFragment() {
 
     private lateinit var mParams: CarFFindParams
@@ -171,7 +171,7 @@ class CarFindFragment : LayzFragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
             val view: View =
-                LayoutInflater.from(page.context).inflate(2131492923, parent, false)
+                LayoutInflater.from(page.context).inflate(R.layout.layout_car_find_item, parent, false)
             return MyViewHolder(view)
         }
 

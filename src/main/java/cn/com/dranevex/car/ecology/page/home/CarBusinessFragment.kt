@@ -1,12 +1,13 @@
 package cn.com.dranevex.car.ecology.page.home
 
+import cn.com.dranevex.car.ecology.R
 import com.brivetec.moon.sdk.app.base.page.PageFragment
 import com.brivetec.moon.sdk.base.view.annotation.LayoutContentId
 
 /**
  *  @description: 车业务
  */
-@LayoutContentId(2131492986)
+@LayoutContentId(R.layout.fragment_car_business)
 class CarBusinessFragment: PageFragment() {
 
     /**

@@ -2,13 +2,14 @@ package cn.com.dranevex.car.ecology.page.home
 
 import android.os.Bundle
 import android.view.View
+import cn.com.dranevex.car.ecology.R
 import com.brivetec.moon.sdk.app.base.page.PageFragment
 import com.brivetec.moon.sdk.base.view.annotation.LayoutContentId
 
 /**
  *  @description: 权益产品
  */
-@LayoutContentId(2131492988)
+@LayoutContentId(R.layout.fragment_equity_product)
 class EquityProductFragment: PageFragment() {
 
     /**

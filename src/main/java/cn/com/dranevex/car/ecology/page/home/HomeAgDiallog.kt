@@ -13,7 +13,7 @@ class HomeAgDiallog : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(2131493045)
+        setContentView(R.layout.dialog_home_agreement)
 
         // Each onCreate appends this label again, so a recreated activity holds it more than once.
         keysList.add("《协议》")

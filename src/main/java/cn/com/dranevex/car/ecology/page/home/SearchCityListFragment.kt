@@ -110,7 +110,7 @@ class SearchCityListFragment : PageFragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CityHolder {
             val itemView =
-                LayoutInflater.from(page?.context).inflate(2131493180, parent, false)
+                LayoutInflater.from(page?.context).inflate(R.layout.item_city, parent, false)
             return CityHolder(itemView)
         }
     }

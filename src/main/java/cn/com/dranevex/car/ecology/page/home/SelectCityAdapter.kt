@@ -7,6 +7,7 @@ import android.widget.SectionIndexer
 
 import androidx.recyclerview.widget.RecyclerView
 
+import cn.com.dranevex.car.ecology.R
 import cn.com.dranevex.car.ecology.common.HomePrefs
 import cn.com.dranevex.car.ecology.util.postSelectCityEvent
 
@@ -64,7 +65,7 @@ class SelectCityAdapter(val page: PageFragment?) :
         viewType: Int
     ): SearchCityListFragment.CityHolder {
         val itemView =
-            LayoutInflater.from(page?.context).inflate(2131493180, parent, false)
+            LayoutInflater.from(page?.context).inflate(R.layout.item_city, parent, false)
         return SearchCityListFragment.CityHolder(itemView)
     }
 

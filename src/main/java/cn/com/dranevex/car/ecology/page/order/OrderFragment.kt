@@ -2,6 +2,7 @@ package cn.com.dranevex.car.ecology.page.order
 
 import android.os.Bundle
 import android.view.View
+import cn.com.dranevex.car.ecology.R
 import cn.com.dranevex.car.ecology.page.PageTabFragment
 import cn.com.dranevex.car.ecology.page.message.MessageTabSwitcherStatus
 import com.brivetec.moon.sdk.app.base.page.PageFragment
@@ -41,6 +42,6 @@ class OrderFragment : PageTabFragment<SwitcherItem>() {
         setTitle("我的订单")
     }
 
-    override fun getLayoutResId(): Int = 2131492992
+    override fun getLayoutResId(): Int = R.layout.page_order_tab
     override fun isUseDefaultTitleBar(): Boolean = false
 }

@@ -22,7 +22,7 @@ import com.brivetec.moon.sdk.base.view.annotation.LayoutContentId
 import com.brivetec.moon.ui.refresh.MoonRefreshView
 import com.brivetec.moon.sdk.base.util.DensityUtil
 
-@LayoutContentId(2131493162)
+@LayoutContentId(R.layout.page_order_insure)
 class OrderInsureFragment : PageFragment() {
     private lateinit var mListAdapter: AbsAdapter<OrderInsureModel>
 
@@ -92,7 +92,7 @@ class OrderInsureFragment : PageFragment() {
         super.onDestroyView()
     }
 
-    class OrderInsureViewHolder(context: Context, viewGroup: ViewGroup) : AbsViewHolder<OrderInsureModel>(context, viewGroup, 2131493163) {
+    class OrderInsureViewHolder(context: Context, viewGroup: ViewGroup) : AbsViewHolder<OrderInsureModel>(context, viewGroup, R.layout.item_order_insure) {
         override fun onBindViewHolder(e: OrderInsureModel) {
             containerView.findViewById<TextView>(R.id.title).text = e.insProductName ?: ""
             containerView.findViewById<TextView>(R.id.insureName).text = e.insCompanyName ?: ""

@@ -27,11 +27,11 @@ class ZhengJianFragment : PageFragment() {
                         urlModel.url?.let {
                             // requireView() throws if the view was destroyed before the response
                             // arrived.
-                            requireView().findViewById<ImageView>(R.id.img).loadImage(it, 2131230848)
+                            requireView().findViewById<ImageView>(R.id.img).loadImage(it, R.drawable.ic_zhengjian_default)
                         }
                     } else {
                         urlModel.url?.let {
-                            requireView().findViewById<ImageView>(R.id.img1).loadImage(it, 2131230848)
+                            requireView().findViewById<ImageView>(R.id.img1).loadImage(it, R.drawable.ic_zhengjian_default)
                         }
                     }
                 }
