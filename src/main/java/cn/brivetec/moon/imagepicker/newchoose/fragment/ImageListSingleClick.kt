@@ -210,14 +210,12 @@ fun ImageChildListAdapter.itemViewClick(rightPosition: Int) {
         put("group_label", groupModel?.name ?: "")
     }
     val list = ArrayList<PickerTitleBean>()
-    // Each item is cast to IImageBean, and a cast failure throws; the index is kept as position so
-    // the preview can match titles to grid order.
+    // The index is kept as position so the preview can match titles to grid order.
     imageBeanList.forEachIndexed { index, imgBean ->
-        val tempBean = imgBean as IImageBean
         val bean = PickerTitleBean()
-        bean.cloneFromImageBean(tempBean)
+        bean.cloneFromImageBean(imgBean)
         bean.position = index
-        bean.title = tempBean.imgName
+        bean.title = imgBean.imgName
         list.add(bean)
     }
     // rightPosition is passed as the starting page, so it must index into the same list built

@@ -15,7 +15,6 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 
 import cn.com.dranevex.car.ecology.R
-import cn.brivetec.moon.imagepicker.ibean.IImageBean
 import cn.brivetec.moon.imagepicker.newchoose.NewChooseConstants
 import cn.brivetec.moon.imagepicker.newchoose.activity.MNManyFragmentActivity
 import cn.brivetec.moon.imagepicker.view.CutSlideView
@@ -234,7 +233,7 @@ class MNImageDescFragment() : Fragment() {
         // Reads the first image of the group without checking size, so an empty imageBeanList
         // throws here. It also needs the view to exist, because requireView throws before
         // onCreateView or after onDestroyView.
-        requireView().findViewById<TextView>(R.id.checkSimpleDetail).text = (groupModel.imageBeanList.get(0) as IImageBean).getImgName()
+        requireView().findViewById<TextView>(R.id.checkSimpleDetail).text = groupModel.imageBeanList.get(0).getImgName()
         // Only a non-empty sample URL is loaded, at 180x240 dp with a loading placeholder;
         // otherwise the fixed fallback image is shown.
         if(groupModel?.sampleUrl?.takeIf { it.isNotEmpty()}?.isNotEmpty() == true){

@@ -14,15 +14,15 @@ object PageRegister : SdkPageDefine() {
             val extra = PageConfigs.getPageExtraMap()[pageName]
             if (extra != null) {
                 registerPage(
-                    pageName as String,
-                    Class.forName(fragment as String) as Class<PageFragment>,
+                    pageName,
+                    Class.forName(fragment) as Class<PageFragment>,
                     null,
-                    extra as String
+                    extra
                 )
             } else {
                 registerPage(
-                    pageName as String,
-                    Class.forName(fragment as String) as Class<PageFragment>
+                    pageName,
+                    Class.forName(fragment) as Class<PageFragment>
                 )
             }
         }
