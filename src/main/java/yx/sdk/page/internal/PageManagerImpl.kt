@@ -37,7 +37,7 @@ object PageManagerImpl : PageManager {
 		get() = PageStackManager.INSTANCE.topActivity as? PagesContainer
 
 	override val topPage: Page?
-		get() = PageStackManager.INSTANCE.topFragment as? Page
+		get() = PageStackManager.INSTANCE.topFragment
 
 	override fun finish(step: Int, page: Page?) {
 		PageStackManager.INSTANCE.finish(step, page as? SdkFragment)

@@ -791,7 +791,7 @@ class MNManyFragmentActivity : ImageBaseActivity() {
                     // Reads through imageList rather than imageBeanList, so both lists must hold
                     // the same beans at the same indexes for imageIndex to point at the right
                     // element.
-                    val tempModel = (intentModelList[groupIndex].imageList[imageIndex]) as IImageBean
+                    val tempModel = intentModelList[groupIndex].imageList[imageIndex]
                     // A single-image slot copies the picked path and type back from the model,
                     // which holds that bean as its first element.
                     if (model.count == 1) {

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.com.dranevex.car.ecology.R
-import cn.brivetec.moon.imagepicker.ibean.IImageBean
 import cn.brivetec.moon.imagepicker.newchoose.NewChooseConstants
 import cn.brivetec.moon.imagepicker.newchoose.activity.MNManyFragmentActivity
 
@@ -365,7 +364,7 @@ class MNGroupFragment:Fragment(){
             // nor path, and takes the last match found.
             for ((index, value) in groupList.withIndex()) {
                 if (!isChecked && index > currentPosition) { //优先向右查找可处理数据
-                    var imageBean = value.imageBeanList[0] as IImageBean
+                    var imageBean = value.imageBeanList[0]
                     if (imageBean.url.isNullOrEmpty() && imageBean.imgPath.isNullOrEmpty()) {
                         currentPosition = index
                         isChecked = true
@@ -376,7 +375,7 @@ class MNGroupFragment:Fragment(){
             // the first open item.
             for ((index, value) in groupList.withIndex()) {
                 if (!isChecked) { //没有找到则从头查找
-                    var imageBean = value.imageBeanList[0] as IImageBean
+                    var imageBean = value.imageBeanList[0]
                     if (imageBean.url.isNullOrEmpty() && imageBean.imgPath.isNullOrEmpty()) {
                         currentPosition = index
                         isChecked = true
@@ -388,7 +387,7 @@ class MNGroupFragment:Fragment(){
             // currentPosition stays as it is.
             for ((index, value) in groupList.withIndex()) {
                 if (!isChecked) { //从头查找可处理数据
-                    var imageBean = value.imageBeanList[0] as IImageBean
+                    var imageBean = value.imageBeanList[0]
                     if (imageBean.url.isNullOrEmpty() && imageBean.imgPath.isNullOrEmpty()) {
                         currentPosition = index
                         isChecked = true
