@@ -15,10 +15,10 @@ public interface RoomListener {
     void onReconnecting();
 
     /** The local stream was published: its connection can be made. */
-    void createLocalConnection(String userId);
+    void createLocalConnection(String streamId);
 
     /** A remote stream was subscribed: its connection can be made. */
-    void onSubscribeRequest(String userId, String streamId);
+    void onSubscribeRequest(String streamId, String connId);
 
     void onRemotePublished(String userId, String streamId, boolean hasVideo, boolean hasAudio);
 

@@ -1224,15 +1224,15 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
     }
 
     @Override
-    public void createLocalConnection(String userid) {
-        // Only one local connection is created. Its start time is keyed by user id, and its
-        // connection id uses an empty stream id.
+    public void createLocalConnection(String streamId) {
+        // Only one local connection is created. Its start time is keyed by stream id, and its
+        // connection id has an empty second part.
         if (this.peerCore.hasConnection(this.streamManager.getUserId())) {
             Logging.i("RTCManagerCore", "stream has already existed.");
             return;
         }
-        iceStartTimes.put(userid, System.currentTimeMillis());
-        this.peerCore.createOffer(this.streamManager.getUserId(), RTCUtils.buildConnectionId(userid, ""), true,
+        iceStartTimes.put(streamId, System.currentTimeMillis());
+        this.peerCore.createOffer(this.streamManager.getUserId(), RTCUtils.buildConnectionId(streamId, ""), true,
                 this.rtcSetting.isAudioEnabled(),
                 this.rtcSetting.isVideoEnabled());
     }
@@ -1240,16 +1240,16 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
     /**
      * 为订阅的远端流创建连接
      *
-     * @param userId
      * @param streamId
+     * @param connId
      */
     @Override
-    public void onSubscribeRequest(String userId, String streamId) {
+    public void onSubscribeRequest(String streamId, String connId) {
         if (this.streamManager == null) {
             return;
         }
 
-        RTCStreamInfo info = this.streamManager.findStream(userId);
+        RTCStreamInfo info = this.streamManager.findStream(streamId);
         String remoteUserId = info.userId;
         boolean hasAudio = info.audioEnabled;
         boolean hasVideo = info.videoEnabled;
@@ -1260,8 +1260,8 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
         }
 
         // The start time is taken before the offer, so the measured time includes creating it.
-        iceStartTimes.put(userId, System.currentTimeMillis());
-        this.peerCore.createOffer(remoteUserId, RTCUtils.buildConnectionId(userId, streamId),
+        iceStartTimes.put(streamId, System.currentTimeMillis());
+        this.peerCore.createOffer(remoteUserId, RTCUtils.buildConnectionId(streamId, connId),
                 false, hasAudio, hasVideo);
     }
 
