@@ -130,7 +130,7 @@ internal class TableImpl(override val db: IDB) : ITable {
                     }
                 }
                 else -> {
-                    val table = db.getTable(entity!!::class)
+                    val table = db.getTable(entity::class)
                     checkTableIfExist(table)
                     function.invoke(table, entity, false)
                 }
