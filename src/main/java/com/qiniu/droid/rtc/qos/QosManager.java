@@ -293,7 +293,6 @@ public class QosManager {
      * is left is written back to disk; an empty queue removes the file.
      */
     private void uploadPending() {
-        uploading = true;
         Logging.d("QosManager", "qos session size = " + pendingItems.size());
         while (true) {
             JSONObject item;
