@@ -97,9 +97,6 @@ class IdentityAuthFragment : PageFragment() {
             }
             mModel.sex = model.sex
             mModel.identificationNumber = model.idNo
-            mParamSaveOcr2TempOrder.idNo = model.idNo
-            mParamSaveOcr2TempOrder.userName = model.name
-            mParamSaveOcr2TempOrder.nation = model.nation
             refreshViews(mModel)
             // The upload's onSuccess never calls the callback, so passing an empty lambda loses
             // nothing here.
@@ -120,8 +117,6 @@ class IdentityAuthFragment : PageFragment() {
             mModel.idCardStopDate = model.validityEndDate
             mModel.organ = model.organ
             mParamSaveOcr2TempOrder.authority = model.organ
-            mParamSaveOcr2TempOrder.idCardValidStart = formatValidity(model.validityBeginDate)
-            mParamSaveOcr2TempOrder.idCardValidEnd = formatValidity(model.validityEndDate)
             refreshViews(mModel)
             uploadBackPic { }
         }
@@ -367,9 +362,6 @@ class IdentityAuthFragment : PageFragment() {
                 }
                 mModel.sex = result.sex
                 mModel.identificationNumber = result.idNo
-                mParamSaveOcr2TempOrder.idNo = result.idNo
-                mParamSaveOcr2TempOrder.userName = result.name
-                mParamSaveOcr2TempOrder.nation = result.nation
 
                 refreshViews(mModel)
                 uploadFrontPic { }
@@ -393,13 +385,11 @@ class IdentityAuthFragment : PageFragment() {
                 mModel.idCardBeginDate = result.validityBeginDate
                 mModel.idCardStopDate = result.validityEndDate
                 mModel.organ = result.organ
-                // Unlike the front path, the upload starts before the temp-order fields and the
+                // Unlike the front path, the upload starts before the temp-order field and the
                 // views are updated. The upload only touches mModel's uploaded URL and key, so
                 // this order does not affect those fields.
                 uploadBackPic { }
                 mParamSaveOcr2TempOrder.authority = result.organ
-                mParamSaveOcr2TempOrder.idCardValidStart = formatValidity(result.validityBeginDate)
-                mParamSaveOcr2TempOrder.idCardValidEnd = formatValidity(result.validityEndDate)
                 refreshViews(mModel)
             }
         }
