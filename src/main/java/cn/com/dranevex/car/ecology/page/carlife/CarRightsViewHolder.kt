@@ -29,8 +29,7 @@ class CarRightsViewHolder(
         val img: ImageView = containerView.findViewById(R.id.img)
         data.imageUrl?.let {
             img.loadImage(it, R.drawable.ic_moon_placholder_image)
-        }
-        if (data.imageUrl == null) img.setImageResource(R.drawable.ic_moon_placholder_image)
+        } ?: img.setImageResource(R.drawable.ic_moon_placholder_image)
 
         val title: TextView = containerView.findViewById(R.id.title)
         title.text = data.name ?: ""
@@ -41,10 +40,9 @@ class CarRightsViewHolder(
         // Likewise, money is cleared when price is null. The Float is formatted from its
         // string form, and then priceSuffix is appended.
         val money: TextView = containerView.findViewById(R.id.money)
-        data.price?.let {
-            money.text = FormatUtil.formatMoneyPercentile(it.toString()) + (data.priceSuffix ?: "")
-        }
-        if (data.price == null) money.text = ""
+        money.text = data.price?.let {
+            FormatUtil.formatMoneyPercentile(it.toString()) + (data.priceSuffix ?: "")
+        } ?: ""
 
         val itemLayout: RelativeLayout = containerView.findViewById(R.id.itemLayout)
         // The listener is set again on every bind so it captures this row's data.
