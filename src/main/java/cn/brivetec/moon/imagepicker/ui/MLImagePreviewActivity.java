@@ -131,7 +131,7 @@ public class MLImagePreviewActivity extends ImageBaseActivity {
                 confirmText.setText(getString(R.string.photo_picker_confirm) + "（" + pageSelectSize + "/" +
                         cameraSelectSize + "）");
             } else {
-                int selectSize = ImagePicker.getInstance().getPhotoConfig().getPhotoMaxSize();
+                int selectSize = ImagePicker.getInstance().getDefaultConfig().getPhotoMaxSize();
                 if (selectSize > 0) {
                     confirmText.setText(getString(R.string.photo_picker_confirm) + "（" + pageSelectSize + "/" +
                             selectSize + "）");
@@ -165,7 +165,7 @@ public class MLImagePreviewActivity extends ImageBaseActivity {
                             return;
                         }
                     } else {
-                        int selectSize = ImagePicker.getInstance().getPhotoConfig().getPhotoMaxSize();
+                        int selectSize = ImagePicker.getInstance().getDefaultConfig().getPhotoMaxSize();
                         if (selectSize > 0 && pageSelectSize >= selectSize) {
                             Toast.makeText(MLImagePreviewActivity.this, getString(R.string.pic_select_size) +
                                     selectSize + getString(R.string.pic_photo_number), Toast.LENGTH_SHORT).show();
@@ -196,7 +196,7 @@ public class MLImagePreviewActivity extends ImageBaseActivity {
                         confirmText.setText(getString(R.string.photo_picker_confirm) + "（" + pageSelectSize + "/" +
                                 cameraSelectSize + "）");
                     } else {
-                        int selectSize = ImagePicker.getInstance().getPhotoConfig().getPhotoMaxSize();
+                        int selectSize = ImagePicker.getInstance().getDefaultConfig().getPhotoMaxSize();
                         if (selectSize > 0) {
                             confirmText.setText(getString(R.string.photo_picker_confirm) + "（" + pageSelectSize + "/" +
                                     selectSize + "）");

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.ImagePicker;
+import unnamed.PickerConfig;
 
 /** The preview that ImagePicker.openPreview opens: its check adds the shown image to the selection and takes it out again. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,32 @@ public class ImagePreviewTest {
         preview.confirmText.performClick();
         assertEquals(3001, shadowOf(preview).getResultCode());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aNegativeCountFallsBackToTheDefaultNine() {
+        // a page that asks for -1 pictures (an H5 page's count): nine at most, as the picker's default
+        PickerConfig unlimited = new PickerConfig();
+        unlimited.setPhotoMaxSize(-1);
+        ImagePicker.getInstance().setConfig(unlimited);
+        ImagePicker.getInstance().getSelectedImages().clear();
+        ArrayList<IImageBean> images = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ImageBean bean = new ImageBean();
+            bean.setImgPath("/sdcard/DCIM/" + i + ".png");
+            images.add(bean);
+        }
+        ImagePicker.getInstance().getSelectedImages().addAll(images.subList(0, 9));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker.getInstance().openPreview(host, images, 9);
+        MLImagePreviewActivity preview = Robolectric.buildActivity(MLImagePreviewActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("完成（9/9）", preview.confirmText.getText().toString());
+
+        preview.checkContainer.performClick();
+        assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(preview.checkBox.isChecked());
+        assertEquals(9, ImagePicker.getInstance().getSelectedImages().size());
+        ImagePicker.getInstance().setConfig(null);
     }
 }
