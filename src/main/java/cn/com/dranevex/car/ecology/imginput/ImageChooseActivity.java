@@ -217,8 +217,13 @@ public class ImageChooseActivity extends ImageBaseActivity {
             @Override
             public void onSuccess(List<ImgChildItemModel> imgChildItemModels) {
                 super.onSuccess(imgChildItemModels);
-                // The server list replaces both the shown images and the result list. Any local
-                // image still uploading is removed from view by this.
+                // The server list replaces both the shown images and the result list. Local images
+                // still waiting or uploading (progress 0 to 99) stay, after the server's.
+                List<IImageBean> localImages = new ArrayList<>();
+                for (IImageBean imageBean : imageList) {
+                    int progress = ((ImageChooseTag) imageBean.getTag()).getProgress();
+                    if (progress >= 0 && progress < 100) localImages.add(imageBean);
+                }
                 imageList.clear();
                 resultImages.clear();
                 for(int i = 0; i < imgChildItemModels.size();i++){
@@ -238,6 +243,7 @@ public class ImageChooseActivity extends ImageBaseActivity {
                 }
                 // Every image loaded from the server counts as a finished result.
                 resultImages.addAll(imageList);
+                imageList.addAll(localImages);
                 adapter.notifyDataSetChanged();
 
                 Log.e("imgChoose", imgChildItemModels.toString());
@@ -360,6 +366,8 @@ public class ImageChooseActivity extends ImageBaseActivity {
                     // Only the first returned model is read, and it is taken as the result for
                     // this one record.
                     ImgChildItemModel childItemModel = imgChildItemModels.get(0);
+                    // A reload meanwhile may have moved the image, so it is found again by its file.
+                    int position = findImageIndex(model.getUploadFilePath());
                     IImageBean imageBean = imageList.get(position);
                     ImageChooseTag imageChooseTag = (ImageChooseTag) imageBean.getTag();
                     //检查上传是否成功
@@ -380,6 +388,7 @@ public class ImageChooseActivity extends ImageBaseActivity {
                 public void onError(BaseException error) {
                     // A failed save marks the item as failed (-1) but keeps the upload target id
                     // as its key.
+                    int position = findImageIndex(model.getUploadFilePath());
                     ImageChooseTag imageChooseTag = (ImageChooseTag) imageList.get(position).getTag();
                     imageChooseTag.setProgress(-1);
                     imageChooseTag.setImgKey(model.getUploadTargetId());

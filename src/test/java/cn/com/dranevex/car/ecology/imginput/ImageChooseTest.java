@@ -92,4 +92,30 @@ public class ImageChooseTest {
         assertEquals(0, saved().size());
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aReloadWhileAPictureUploadsKeepsIt() throws Exception {
+        token = AppTests.login(stand.server(), "13800138000").getString("token");
+        DeviceMedia.install();
+        File front = DeviceMedia.putImage(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera/front.png"), 100);
+        ImgChildItemModel slot = new ImgChildItemModel(101, "101");
+        slot.setName("身份证人像面");
+        ImageChooseActivity page = open(slot);
+        AppTests.await(() -> !ShadowLog.getLogsForTag("imgChoose").isEmpty());
+        cell(page.findViewById(R.id.imagePickerGridview), 0).itemView.performClick();
+        Intent toGrid = shadowOf(page).getNextStartedActivityForResult().intent;
+        MNImageGridActivity grid = Robolectric.buildActivity(MNImageGridActivity.class, toGrid).setup().get();
+        ((MNPickerView) cell(grid.grid, 0).itemView).getChildAt(2).performClick();
+        AppTests.findText(grid.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(page).receiveResult(toGrid, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+
+        // the list comes again (as after a delete) while the picture uploads; its answer is in before the save is sent
+        page.fetchImageList();
+        Thread.sleep(500);
+        AppTests.await(() -> page.resultImages.size() == 1);
+        assertEquals(1, page.imageList.size());
+        assertEquals(front.getPath(), page.imageList.get(0).getImgPath());
+        assertEquals(100, ((ImageChooseTag) page.imageList.get(0).getTag()).getProgress());
+        assertEquals(1, saved().size());
+    }
 }
