@@ -102,7 +102,9 @@ public class TabSwitcherView<Model extends SwitcherItem> extends RelativeLayout 
             if (isInEditMode()) {
                 indicatorView.setIndicatorPointer(createIndicatorBitmap(width, 10, 3, 20, switcherStatus.getIndicatorColor()));
             } else {
-                if (switcherStatus != null) {
+                // Without tabs there is no width to share yet; the next layout after the data
+                // builds it.
+                if (switcherStatus != null && !dataSet.isEmpty()) {
                     indicatorView.setIndicatorPointer(createIndicatorBitmap(width, switcherStatus.getIndicatorLeftAndRightMargin(),
                             dataSet.size(), switcherStatus.getIndicatorHeight(), switcherStatus.getIndicatorColor()));
                 }
@@ -138,11 +140,12 @@ public class TabSwitcherView<Model extends SwitcherItem> extends RelativeLayout 
             setVisibility(VISIBLE);
         }
 
+        dataSet.clear();
+        dataSet.addAll(list);
+        // Without a status the list is kept, and setSwitcherTabStatus builds the tabs from it.
         if (switcherStatus == null) {
             return;
         }
-        dataSet.clear();
-        dataSet.addAll(list);
         rebuildTabs();
         // Posted so the indicator moves after the new tabs have been laid out; the last checked
         // item wins, and index 0 is used when none is checked.
@@ -191,6 +194,10 @@ public class TabSwitcherView<Model extends SwitcherItem> extends RelativeLayout 
      * 绘制indicatorView
      */
     public void attachIndicator(PageIndicatorView indicatorView) {
+        // The indicator it replaces leaves this view.
+        if (this.indicatorView != null) {
+            removeView(this.indicatorView);
+        }
         if (indicatorView == null) {
             this.indicatorView = new PageIndicatorView(getContext());
         } else {
@@ -199,8 +206,10 @@ public class TabSwitcherView<Model extends SwitcherItem> extends RelativeLayout 
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(2));
         lp.addRule(ALIGN_PARENT_BOTTOM);
         // Indicator is 2 dp high and sits at the bottom; it is added before tabContainer, so the
-        // tabs are drawn over it.
-        addView(this.indicatorView, lp);
+        // tabs are drawn over it. One that already has a parent stays where its layout put it.
+        if (this.indicatorView.getParent() == null) {
+            addView(this.indicatorView, 0, lp);
+        }
     }
 
     public final void rebuildTabs() {
