@@ -21,8 +21,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +70,25 @@ public final class AppTests {
 
         public ApiServer server() {
             return server;
+        }
+    }
+
+    /**
+     * Another API server stand-in, over the catalogue as [edit] changes it, that the app calls from now on (until the
+     * test's ServerRule ends); the caller stops it.
+     */
+    public static ApiServer serverWith(Consumer<JSONObject> edit) throws Exception {
+        JSONObject catalog = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/apiserver/catalog.json")), StandardCharsets.UTF_8));
+        edit.accept(catalog);
+        Path file = Files.createTempFile("catalog", ".json");
+        Files.write(file, catalog.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("apiserver.catalog", file.toString());
+        try {
+            ApiServer server = ApiServer.start(0);
+            System.setProperty("api.host", server.baseUrl());
+            return server;
+        } finally {
+            System.clearProperty("apiserver.catalog");
         }
     }
 

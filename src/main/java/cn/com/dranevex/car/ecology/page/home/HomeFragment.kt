@@ -568,11 +568,9 @@ class HomeFragment : LayzFragment() {
         val size = marketTabs?.size
         val marketTabsSize = model?.marketData?.size
         if (size == marketTabsSize) {
-            // The containsAll result is discarded, so equal sizes alone count as unchanged.
-            // Example: old tabs of size 3 and new data of size 3 with different types still return
-            // true.
-            model?.marketData?.let { marketTabs?.containsAll(it)!! }
-            return true
+            // Equal sizes count as unchanged only when every new tab (type and name) is among the
+            // stored ones.
+            return model?.marketData?.let { marketTabs?.containsAll(it) } == true
         }
         return false
     }
@@ -731,7 +729,7 @@ class HomeFragment : LayzFragment() {
     @SuppressLint("MoonNotify")
     fun refreshProductTabs() {
         if (model == null) return
-        // When the tab count is unchanged the pager is not rebuilt; event 10011 is posted instead
+        // When the tabs are unchanged the pager is not rebuilt; event 10011 is posted instead
         // so existing tab pages can refresh themselves.
         if (isTabDataUnchanged()) {
             val bundle = Bundle()

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.com.dranevex.car.ecology.R
+import cn.com.dranevex.car.ecology.common.HomePrefs
 
 import com.brivetec.moon.sdk.app.base.page.PageFragment
 import com.brivetec.moon.sdk.app.util.httpGet
@@ -97,9 +98,10 @@ class SearchCityListFragment : PageFragment() {
             val catagory = holder.city
             // A missing row or name leaves the text null, which shows as empty.
             catagory?.text = dataList?.get(position)?.regName
-            // Posts the picked name as an event keyed by 10010 to all receivers, then closes this
-            // page.
+            // Stores the picked city's code and posts its name as an event keyed by 10010 to all
+            // receivers, then closes this page.
             holder.cityLayout?.setOnClickListener {
+                HomePrefs.cityCode = dataList?.get(position)?.gbCode
                 val bundle = Bundle()
                 bundle.putInt("brivetec_#event_key_", 10010)
                 bundle.putString("name", dataList?.get(position)?.regName)

@@ -126,6 +126,7 @@ class SelectCityFragment : PageFragment() {
         hotCityLayout.setItemClick(object : OnItemClickListener<CityBean> {
             override fun onItemClick(position: Int, data: CityBean?): Boolean {
                 // A null item posts an empty city name.
+                HomePrefs.cityCode = data?.gbCode
                 postSelectCityEvent(data?.regName ?: "")
                 finish()
                 return false

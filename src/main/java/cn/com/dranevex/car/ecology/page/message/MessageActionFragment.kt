@@ -77,8 +77,9 @@ class MessageActionFragment : PagingFragment() {
     }
 
     fun onPagingSuccess(page: Int, result: List<MessageModel>?) {
-        // An empty or null result on any page, not only the first, shows the empty state.
-        if (result == null || result.isEmpty()) {
+        // Only an empty or null first page shows the empty state, so rows already loaded stay
+        // visible when a later page comes back empty.
+        if ((result == null || result.isEmpty()) && page <= 1) {
             view!!.findViewById<PageToolsLayout>(R.id.mPageToolsLayout).showEmpty("", R.drawable.net_error)
         } else {
             view!!.findViewById<PageToolsLayout>(R.id.mPageToolsLayout).gone()

@@ -15,12 +15,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.common.HomePrefs;
 import cn.com.dranevex.car.ecology.common.LoginPrefs;
@@ -108,7 +110,7 @@ public class HomeTest {
     }
 
     @Test
-    public void loggedOutHomeShowsTheCatalogueAndAsksALoginForCarAndMessages() throws InterruptedException {
+    public void loggedOutHomeShowsTheCatalogueAndAsksALoginForCarAndMessages() throws Exception {
         LoginPrefs.INSTANCE.clear();
         openHome();
         GridView grid = home.findViewById(R.id.mGridView);
@@ -129,6 +131,17 @@ public class HomeTest {
         View noCar = home.findViewById(R.id.mNoCarAlign);
         click(noCar, LoginFragment.class);
         click(home.findViewById(R.id.msgIv), LoginFragment.class);
+
+        // a refresh whose two product tabs differ from the shown ones rebuilds them
+        ApiServer renamed = AppTests.serverWith(catalog -> catalog.getJSONObject("home").getJSONArray("marketData")
+                .getJSONObject(1).put("typeName", "会员权益"));
+        try {
+            homePage.initData();
+            await(() -> "会员权益".contentEquals(productPages.getAdapter().getPageTitle(1)));
+            assertEquals(2, products.getTabCount());
+        } finally {
+            renamed.stop();
+        }
     }
 
     @Test
@@ -206,6 +219,17 @@ public class HomeTest {
         found.getChildAt(0).findViewById(R.id.cityLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("宁波市", city.getText().toString());
+        assertEquals("330200", HomePrefs.INSTANCE.getCityCode());
         assertTrue(Sdk.page().getTopPage() instanceof SelectCityFragment);
+
+        // a hot city of "selectCity": its name and its code
+        ViewGroup hot = (ViewGroup) ((ViewGroup) ((PageFragment) Sdk.page().getTopPage()).requireView()
+                .findViewById(R.id.hotCityLayout)).getChildAt(0);
+        await(() -> hot.getChildCount() > 0);
+        TextView hotCity = (TextView) hot.getChildAt(0);
+        hotCity.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(hotCity.getText().toString(), city.getText().toString());
+        assertEquals("110100", HomePrefs.INSTANCE.getCityCode());
     }
 }

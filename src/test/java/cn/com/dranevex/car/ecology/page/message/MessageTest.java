@@ -5,12 +5,16 @@ import static cn.com.dranevex.car.ecology.testing.AppTests.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.R;
 import cn.com.dranevex.car.ecology.testing.AppTests;
+import com.alibaba.fastjson.JSONArray;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.base.Sdk;
 import org.junit.Rule;
@@ -53,5 +57,33 @@ public class MessageTest {
             View first = orders.getChildAt(0);
             return first != null && first.findViewById(R.id.mMSGImgStatus).getVisibility() == View.GONE;
         });
+    }
+
+    @Test
+    public void anEmptyNextPageOfActivitiesLeavesTheLoadedOnesShown() throws Exception {
+        ApiServer tenActivities = AppTests.serverWith(catalog -> {
+            JSONArray messages = catalog.getJSONArray("messages");
+            for (int i = 0; i < 9; i++) messages.add(messages.getJSONObject(1).clone());
+        });
+        try {
+            AppTests.login(tenActivities, "13800138000");
+            Sdk.page().gotoPage(new PageIntent("message"), false);
+            AppTests.followToContainer();
+            View page = ((MessageFragment) Sdk.page().getTopPage()).getFragment(MessageActionFragment.class).requireView();
+            RecyclerView activities = page.findViewById(R.id.mRecycler);
+            await(() -> activities.getAdapter().getItemCount() == 10);
+
+            // the list's end asks for the next page, which is empty
+            activities.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            activities.layout(0, 0, 1080, 600);
+            activities.scrollBy(0, 10_000);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(10, activities.getAdapter().getItemCount());
+            assertEquals(View.GONE, page.findViewById(R.id.mPageToolsLayout).getVisibility());
+        } finally {
+            tenActivities.stop();
+        }
     }
 }
