@@ -183,6 +183,16 @@ class LetterBarView @JvmOverloads constructor(context: Context, attrs: Attribute
         // the letter slots.
         val height = getHeight() - paddingTop
         val width = getWidth() - paddingLeft - paddingRight
+        //判断是否点击设置背景颜色
+        if (isTouching) {
+            backgroundPaint.color = backgroundColorPress
+        } else {
+            backgroundPaint.color = backgroundColor
+        }
+        //设置背景范围
+        backgroundRect[0f + paddingLeft, 0f + paddingTop, (getWidth() - paddingRight).toFloat()] = (getHeight() - paddingBottom).toFloat()
+        //绘制背景圆角
+        canvas.drawRoundRect(backgroundRect, 10f, 10f, backgroundPaint)
         //获取每个字母高度
         val singleHeight = height / letters.size
         for (i in letters.indices) {
@@ -201,16 +211,6 @@ class LetterBarView @JvmOverloads constructor(context: Context, attrs: Attribute
             val yPos = (singleHeight * i + singleHeight).toFloat()
             canvas.drawText(letters[i], xPos, yPos, letterPaint)
         }
-        //判断是否点击设置背景颜色
-        if (isTouching) {
-            backgroundPaint.color = backgroundColorPress
-        } else {
-            backgroundPaint.color = backgroundColor
-        }
-        //设置背景范围
-        backgroundRect[0f + paddingLeft, 0f + paddingTop, (getWidth() - paddingRight).toFloat()] = (getHeight() - paddingBottom).toFloat()
-        //绘制背景圆角
-        canvas.drawRoundRect(backgroundRect, 10f, 10f, backgroundPaint)
     }
 
     //自定义字母触摸监听接口，暴露给使用者自己操作
