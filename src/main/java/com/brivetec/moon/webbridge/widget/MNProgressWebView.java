@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.brivetec.moon.webbridge.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -377,7 +378,7 @@ public class MNProgressWebView extends WebView {
             mCurrentPhotoPath = Environment.getExternalStorageDirectory() + "//" + System.currentTimeMillis() + ".jpg";
             File file = new File(mCurrentPhotoPath);
             // 把文件地址转换成Uri格式
-            Uri uri = Uri.fromFile(file);
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             // 设置系统相机拍摄照片完成后图片文件的存放地址
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // The result arrives under FILECHOOSER_RESULTCODE, while gallery picks use REQ_CHOOSE;

@@ -14,8 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.View;
@@ -291,5 +293,21 @@ public class MaterialListsTest {
         assertEquals("身份证人像面", ((TextView) ((MNItemImageTextView) group.getChildAt(0))
                 .findViewById(cn.com.dranevex.car.ecology.R.id.mTxtItem)).getText().toString());
         assertFalse(group.validateData(null));
+
+        // a tile's camera is handed the photo's file through the app's FileProvider
+        MNItemImageTextView tile = (MNItemImageTextView) group.getChildAt(0);
+        tile.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Uri output = shadowOf(host).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("cn.com.dranevex.car.ecology.fileprovider", output.getAuthority());
+        // the camera wrote nothing: the upload fails, says so and frees the tile
+        ShadowToast.reset();
+        group.onPageResult(2002, Activity.RESULT_OK, new Intent());
+        AppTests.await(() -> !tile.isSelected());
+        assertTrue(ShadowToast.getLatestToast() != null);
+        // a picked picture that the media store doesn't list is not uploaded
+        group.onPageResult(2001, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertFalse(tile.isSelected());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,20 +61,37 @@ public class WebViewShareTest {
         assertEquals("图片为空", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A page's file input that accepts [type]. */
+    private static WebChromeClient.FileChooserParams input(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{type}; }
+            @Override public boolean isCaptureEnabled() { return true; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
+    }
+
     @Test
     public void videoInputWithoutCameraPermissionAnswersThePage() {
         MNProgressWebView web = new MNProgressWebView(Robolectric.buildActivity(Activity.class).setup().get(), null);
         List<Uri[]> answers = new ArrayList<>();
         ValueCallback<Uri[]> callback = answers::add;
-        Shadows.shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, new WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"video/*"}; }
-            @Override public boolean isCaptureEnabled() { return true; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public Intent createIntent() { return null; }
-        });
+        Shadows.shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, input("video/*"));
         assertEquals("请允许拍照权限", ShadowToast.getTextOfLatestToast());
         assertEquals(1, answers.size());
+    }
+
+    @Test
+    public void imageInputHandsTheCameraAFileProviderUri() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        MNProgressWebView web = new MNProgressWebView(page, null);
+        Shadows.shadowOf(web).getWebChromeClient().onShowFileChooser(web, answer -> { }, input("image/*"));
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("cn.com.dranevex.car.ecology.fileprovider", output.getAuthority());
     }
 }

@@ -3,11 +3,11 @@ package cn.com.dranevex.car.ecology.widget.upload
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.provider.MediaStore
 import android.util.AttributeSet
 import android.view.View
 import android.widget.GridLayout
+import androidx.core.content.FileProvider
 import cn.com.dranevex.car.ecology.R
 import cn.brivetec.component.uploadimg.MLUploadModel
 import com.brivetec.moon.sdk.app.util.ToastUtil
@@ -98,7 +98,7 @@ class MNDynamicImageGroupView @JvmOverloads constructor(
             file.delete()
         }
         //设置系统相机拍摄照片完成后图片文件的存放地址
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file))
         mHost?.startActivityForResult(intent, 2002)
     }
 
@@ -145,15 +145,13 @@ class MNDynamicImageGroupView @JvmOverloads constructor(
             val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
             val contentResolver = mHost?.contentResolver ?: return
             val cursor = contentResolver.query(imgUri, filePathColumn, null, null, null) ?: return
-            // The return value of moveToFirst is not checked, so an empty cursor makes getString
-            // fail.
-            cursor.moveToFirst()
+            // A picture that the media store doesn't list, or lists without a path, is not uploaded.
             val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-            val picturePath = cursor.getString(columnIndex)
+            val picturePath: String? = if (cursor.moveToFirst()) cursor.getString(columnIndex) else null
             cursor.close()
 
             val itemView = mCurrItemView ?: return
-            uploadImage(picturePath, itemView)
+            uploadImage(picturePath ?: return, itemView)
         }
 
         if (requestCode == 2002) {
@@ -205,8 +203,8 @@ class MNDynamicImageGroupView @JvmOverloads constructor(
         itemView.setImgSrc("file://$path")
         itemView.isSelected = true
 
-        // On upload error, or a null success payload, the tile stays selected and blocks further
-        // taps.
+        // On a null success payload the tile stays selected and blocks further taps; an upload
+        // error shows its message and frees the tile without a picture, as a failed bind does.
         ImageUploader2.uploadImage(path, object : UploadApi.UploadListener<MLUploadModel> {
             override fun onSuccess(data: MLUploadModel?) {
                 if (data == null) return
@@ -214,7 +212,9 @@ class MNDynamicImageGroupView @JvmOverloads constructor(
             }
 
             override fun onError(error: UploadError?, message: String?) {
-
+                ToastUtil.show(message)
+                itemView.setImgSrc(null)
+                itemView.isSelected = false
             }
         })
     }
