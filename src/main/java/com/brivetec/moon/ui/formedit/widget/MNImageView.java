@@ -171,14 +171,14 @@ public class MNImageView extends ImageView {
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
         if (this.listener != null)
-            this.listener.onDetach();
+            this.listener.onAttach();
     }
 
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
         if (this.listener != null)
-            this.listener.onAttach();
+            this.listener.onDetach();
     }
 
     @Override

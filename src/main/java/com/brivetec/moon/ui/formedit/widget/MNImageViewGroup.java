@@ -252,15 +252,15 @@ public class MNImageViewGroup extends RelativeLayout {
             imageContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // layoutWidth stays set after the first resize, so later layout passes skip
-                    // this block.
+                    // layoutWidth is read on the first resize and kept; a later ratio resizes
+                    // with it.
                     if (layoutWidth == 0) {
                         layoutWidth = imageContainer.getWidth();
-                        // LayoutParams here resolves to RelativeLayout's, replacing the
-                        // container's existing params.
-                        imageContainer.setLayoutParams(new LayoutParams(layoutWidth, (int) (layoutWidth * imageViewAspectRatio)));
-                        imageContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
+                    // LayoutParams here resolves to RelativeLayout's, replacing the
+                    // container's existing params.
+                    imageContainer.setLayoutParams(new LayoutParams(layoutWidth, (int) (layoutWidth * imageViewAspectRatio)));
+                    imageContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
         } else {
