@@ -98,9 +98,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         // Selection is matched with equals, so a new but equal title object still shows as
         // selected.
         if (title.equals(selectedTitle)) {
-            holder.container.setBackgroundResource(R.drawable.anim_corner_shape);
-        } else {
             holder.container.setBackgroundResource(R.drawable.ppwindow_folder_selected_item_bg);
+        } else {
+            holder.container.setBackgroundResource(R.drawable.anim_corner_shape);
         }
 
         // The title text is shown only when counts are enabled; otherwise it is GONE.

@@ -16,13 +16,13 @@ class CropImage : ActivityResultContract<CropRequest, CropResult>(){
     lateinit var context: Context
 
     /**
-     * Remembers the context so parseResult can delete the temporary output through its content
-     * resolver.
+     * Remembers the context and the intent's "output" uri (tempUri) so parseResult can hand the
+     * output back, or delete it through the context's content resolver.
      */
     override fun createIntent(context: Context, input: CropRequest): Intent {
         this.context = context
         return createCropIntent(context, input.aspectX, input.aspectY, input.outputX, input.outputY,
-            input.uri)
+            input.uri).also { tempUri = it.extras?.get("output") as Uri? }
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): CropResult {
