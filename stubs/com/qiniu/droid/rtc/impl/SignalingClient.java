@@ -126,6 +126,10 @@ public class SignalingClient {
         return setting.getVideoEncodeFormat().frameRate;
     }
 
+    public int getMinExposure() {
+        return camera.getMinExposureCompensation();
+    }
+
     public int getMaxBitrate() {
         return setting.getMaxBitrate();
     }
@@ -150,6 +154,15 @@ public class SignalingClient {
         muted = mute;
         if (audioTrack != null) {
             audioTrack.setEnabled(!mute);
+        }
+    }
+
+    /** The camera's torch. */
+    public void setFlashEnabled(boolean enabled) {
+        if (enabled) {
+            camera.turnLightOn();
+        } else {
+            camera.turnLightOff();
         }
     }
 

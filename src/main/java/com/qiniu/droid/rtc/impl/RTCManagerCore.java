@@ -495,9 +495,9 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
         }
 
         this.audioMuted = mute;
-        this.peerCore.setCameraEnabled(mute);
-        this.streamManager.muteStream(this.streamManager.getUserId(), this.videoMuted, this.audioMuted);
-        QosManager.getInstance().reportMuteVideo(mute);
+        this.peerCore.setAudioEnabled(!mute);
+        this.streamManager.muteStream(this.streamManager.getUserId(), this.audioMuted, this.videoMuted);
+        QosManager.getInstance().reportMuteAudio(mute);
     }
 
     /**
@@ -510,10 +510,10 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
             return;
         }
 
-        this.peerCore.setAudioEnabled(mute);
+        this.peerCore.setCameraEnabled(!mute);
         this.videoMuted = mute;
-        this.streamManager.muteStream(this.streamManager.getUserId(), this.videoMuted, this.audioMuted);
-        QosManager.getInstance().reportMuteAudio(mute);
+        this.streamManager.muteStream(this.streamManager.getUserId(), this.audioMuted, this.videoMuted);
+        QosManager.getInstance().reportMuteVideo(mute);
     }
 
 
@@ -1322,9 +1322,9 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
                 // Once the local connection is up, the stored mute flags are applied again to
                 // peerCore and sent to the server. This keeps a mute set before publishing in
                 // effect.
-                this.peerCore.setAudioEnabled(this.videoMuted);
-                this.peerCore.setCameraEnabled(this.audioMuted);
-                this.streamManager.muteStream(userId, this.videoMuted, this.audioMuted);
+                this.peerCore.setAudioEnabled(!this.audioMuted);
+                this.peerCore.setCameraEnabled(!this.videoMuted);
+                this.streamManager.muteStream(userId, this.audioMuted, this.videoMuted);
 
                 QosManager.getInstance().reportDeviceSetup(streamId,
                         PeerConnection.IceConnectionState.CONNECTED.ordinal(),
@@ -1361,7 +1361,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
      * @return 一个曝光值
      */
     public int getMinExposure() {
-        return !isReady() ? 0 : this.peerCore.getFrameRate();
+        return !isReady() ? 0 : this.peerCore.getMinExposure();
     }
 
     public int getMaxZoom() {
@@ -1469,7 +1469,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
             return;
         }
 
-        this.peerCore.setMute(enabled);
+        this.peerCore.setFlashEnabled(enabled);
     }
 
     /**

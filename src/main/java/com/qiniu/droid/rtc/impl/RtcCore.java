@@ -142,6 +142,13 @@ public class RtcCore {
     }
 
     /**
+     * 得到最小曝光补偿值
+     */
+    public int getMinExposure() {
+        return mediaEngine.getMinExposure();
+    }
+
+    /**
      * 得到最大的码率
      */
     public int getMaxBitrate() {
@@ -430,6 +437,13 @@ public class RtcCore {
      */
     public void setMute(boolean mute) {
         mediaEngine.setMute(mute);
+    }
+
+    /**
+     * 设置闪光灯开关
+     */
+    public void setFlashEnabled(boolean enabled) {
+        mediaEngine.setFlashEnabled(enabled);
     }
 
     /**
