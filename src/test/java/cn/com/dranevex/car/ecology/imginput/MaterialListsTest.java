@@ -295,6 +295,7 @@ public class MaterialListsTest {
         assertFalse(group.validateData(null));
 
         // a tile's camera is handed the photo's file through the app's FileProvider
+        AppTests.forgetFileProviderRoots();
         MNItemImageTextView tile = (MNItemImageTextView) group.getChildAt(0);
         tile.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

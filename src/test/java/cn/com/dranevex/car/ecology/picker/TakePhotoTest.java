@@ -13,16 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.provider.MediaStore;
-import androidx.core.content.FileProvider;
 import cn.brivetec.moon.imagepicker.ui.MLTakePhotoActivity;
 import cn.brivetec.moon.imagepicker.ui.MNTakePhotoAgencyActivity;
 import cn.com.dranevex.car.ecology.testing.AppTests;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +36,9 @@ public class TakePhotoTest {
 
     private static final String[] CAMERA_AND_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
-    /** FileProvider keeps its roots per authority for the whole run; each test has its own folders. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppTests.forgetFileProviderRoots();
     }
 
     /** The camera app: writes a width x height picture where the capture intent asked, and answers OK. */

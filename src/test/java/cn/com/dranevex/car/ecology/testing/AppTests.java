@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.common.LoginPrefs;
 import com.alibaba.fastjson.JSON;
@@ -18,12 +19,14 @@ import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.base.Sdk;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -102,6 +105,13 @@ public final class AppTests {
         app.unregisterActivityLifecycleCallbacks(PageStackManager.INSTANCE);
         app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
         return app;
+    }
+
+    /** FileProvider keeps its roots per authority for the whole run; each test has its own folders. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Builds the page container that the app started last (other activities it started, such as a permission request, are passed over). */

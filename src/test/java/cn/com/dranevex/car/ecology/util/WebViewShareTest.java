@@ -16,6 +16,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.testing.AppTests;
 import cn.com.dranevex.car.ecology.testing.WeChatHost;
 import com.brivetec.moon.webbridge.widget.MNProgressWebView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -84,7 +85,8 @@ public class WebViewShareTest {
     }
 
     @Test
-    public void imageInputHandsTheCameraAFileProviderUri() {
+    public void imageInputHandsTheCameraAFileProviderUri() throws Exception {
+        AppTests.forgetFileProviderRoots();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         MNProgressWebView web = new MNProgressWebView(page, null);
         Shadows.shadowOf(web).getWebChromeClient().onShowFileChooser(web, answer -> { }, input("image/*"));
