@@ -102,6 +102,8 @@ public class AliLivenessTest {
     /** Opens the liveness page that the verification of an issued token starts, and films [scene] until a result. */
     private FaceLivenessActivity film(RPH5Activity sdkPage, Function<Camera.Size, byte[]> scene, long seconds) throws Exception {
         Intent liveness = shadowOf(sdkPage).getNextStartedActivity();
+        // the main page behind asks for location 500 ms after it shows; on a slow run that request comes first
+        while (liveness.getComponent() == null) liveness = shadowOf(sdkPage).getNextStartedActivity();
         assertEquals(FaceLivenessActivity.class.getName(), liveness.getComponent().getClassName());
         FaceLivenessActivity livenessPage = Robolectric.buildActivity(FaceLivenessActivity.class, liveness).setup().get();
         Camera camera = CameraMgr.getInstance().getCamera();
