@@ -307,10 +307,8 @@ public class ImageChooseActivity extends ImageBaseActivity {
 
             @Override
             public void onSuccess(MLUploadModel item) {
-                String path = item.getUploadFilePath();
-                int index = findImageIndex(path);
                 //上传完成，保存图片信息
-                saveUploadedImage(index, item);
+                saveUploadedImage(item);
             }
         });
     }
@@ -339,7 +337,7 @@ public class ImageChooseActivity extends ImageBaseActivity {
         });
     }
 
-    public final void saveUploadedImage(final int position, final MLUploadModel model) {
+    public final void saveUploadedImage(final MLUploadModel model) {
         // Builds a single bind record for the uploaded file. applyCode is passed in two positions.
         ImgChildItemBindModel childItemBindModel =
                 new ImgChildItemBindModel(childItemModel.getCount(),
@@ -366,7 +364,8 @@ public class ImageChooseActivity extends ImageBaseActivity {
                     // Only the first returned model is read, and it is taken as the result for
                     // this one record.
                     ImgChildItemModel childItemModel = imgChildItemModels.get(0);
-                    // A reload meanwhile may have moved the image, so it is found again by its file.
+                    // The image is found by its file when the answer comes, as a reload meanwhile may
+                    // have moved it.
                     int position = findImageIndex(model.getUploadFilePath());
                     IImageBean imageBean = imageList.get(position);
                     ImageChooseTag imageChooseTag = (ImageChooseTag) imageBean.getTag();

@@ -17,6 +17,7 @@ import cn.com.dranevex.car.ecology.testing.AppTests;
 import com.alibaba.fastjson.JSONArray;
 import java.io.File;
 import java.io.Serializable;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,21 @@ public class ImageChooseTest {
     public final AppTests.ServerRule stand = new AppTests.ServerRule();
 
     private String token;
+    private File front;
+
+    /** A logged-in user whose device holds one picture, front.png. */
+    @Before
+    public void loggedInWithAPicture() throws Exception {
+        token = AppTests.login(stand.server(), "13800138000").getString("token");
+        DeviceMedia.install();
+        front = DeviceMedia.putImage(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera/front.png"), 100);
+    }
+
+    private static ImgChildItemModel slot() {
+        ImgChildItemModel slot = new ImgChildItemModel(101, "101");
+        slot.setName("身份证人像面");
+        return slot;
+    }
 
     /** Opens the page as its caller would, for slot 101 of the draft order. */
     private static ImageChooseActivity open(ImgChildItemModel slot) {
@@ -53,22 +69,13 @@ public class ImageChooseTest {
         return grid.findViewHolderForAdapterPosition(position);
     }
 
-    private JSONArray saved() throws Exception {
-        return AppTests.call(stand.server(), "GET", "/app/img/getImgListByImgId/" + APP_CODE + "/101", token, null)
-                .getJSONArray("data");
-    }
-
-    @Test
-    public void aPickedPictureIsUploadedAndSavedShownOnTheNextVisitAndDeleted() throws Exception {
-        token = AppTests.login(stand.server(), "13800138000").getString("token");
-        DeviceMedia.install();
-        File front = DeviceMedia.putImage(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera/front.png"), 100);
-        ImgChildItemModel slot = new ImgChildItemModel(101, "101");
-        slot.setName("身份证人像面");
-
-        // the add tile (the grid's first cell) opens the device's pictures
+    /**
+     * Opens [slot]'s page and picks front.png there: the add tile (the grid's first cell) opens the device's
+     * pictures, and the picked one starts uploading.
+     */
+    private static ImageChooseActivity openAndPick(ImgChildItemModel slot) throws Exception {
         ImageChooseActivity page = open(slot);
-        // the page's own list (none yet) replaces whatever it shows when it comes, so the pick waits for it
+        // the pick follows the page's own list (none yet)
         AppTests.await(() -> !ShadowLog.getLogsForTag("imgChoose").isEmpty());
         cell(page.findViewById(R.id.imagePickerGridview), 0).itemView.performClick();
         Intent toGrid = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -76,6 +83,18 @@ public class ImageChooseTest {
         ((MNPickerView) cell(grid.grid, 0).itemView).getChildAt(2).performClick();
         AppTests.findText(grid.getWindow().getDecorView(), "完成").performClick();
         shadowOf(page).receiveResult(toGrid, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+        return page;
+    }
+
+    private JSONArray saved() throws Exception {
+        return AppTests.call(stand.server(), "GET", "/app/img/getImgListByImgId/" + APP_CODE + "/101", token, null)
+                .getJSONArray("data");
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndSavedShownOnTheNextVisitAndDeleted() throws Exception {
+        ImgChildItemModel slot = slot();
+        ImageChooseActivity page = openAndPick(slot);
         AppTests.await(() -> page.resultImages.size() == 1);
         assertEquals(front.getPath(), page.resultImages.get(0).getImgPath());
         assertEquals(1, saved().size());
@@ -95,19 +114,7 @@ public class ImageChooseTest {
 
     @Test
     public void aReloadWhileAPictureUploadsKeepsIt() throws Exception {
-        token = AppTests.login(stand.server(), "13800138000").getString("token");
-        DeviceMedia.install();
-        File front = DeviceMedia.putImage(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera/front.png"), 100);
-        ImgChildItemModel slot = new ImgChildItemModel(101, "101");
-        slot.setName("身份证人像面");
-        ImageChooseActivity page = open(slot);
-        AppTests.await(() -> !ShadowLog.getLogsForTag("imgChoose").isEmpty());
-        cell(page.findViewById(R.id.imagePickerGridview), 0).itemView.performClick();
-        Intent toGrid = shadowOf(page).getNextStartedActivityForResult().intent;
-        MNImageGridActivity grid = Robolectric.buildActivity(MNImageGridActivity.class, toGrid).setup().get();
-        ((MNPickerView) cell(grid.grid, 0).itemView).getChildAt(2).performClick();
-        AppTests.findText(grid.getWindow().getDecorView(), "完成").performClick();
-        shadowOf(page).receiveResult(toGrid, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+        ImageChooseActivity page = openAndPick(slot());
 
         // the list comes again (as after a delete) while the picture uploads; its answer is in before the save is sent
         page.fetchImageList();
