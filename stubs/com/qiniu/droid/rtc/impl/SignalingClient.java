@@ -134,6 +134,10 @@ public class SignalingClient {
         return setting.getMaxBitrate();
     }
 
+    public int getMaxZoom() {
+        return camera.getMaxZoom();
+    }
+
     public List<Float> getSupportedFormats() {
         return camera.getZooms();
     }
@@ -174,9 +178,12 @@ public class SignalingClient {
         camera.manualFocus(x, y, width, height);
     }
 
-    /** The camera's exposure compensation. */
-    public void setCaptureMode(int exposureCompensation) {
-        camera.setExposureCompensation(exposureCompensation);
+    /** This stand-in's camera has one capture mode, so a mode changes nothing. */
+    public void setCaptureMode(int mode) {
+    }
+
+    public void setExposureCompensation(int value) {
+        camera.setExposureCompensation(value);
     }
 
     public void setZoomRatio(float ratio) {

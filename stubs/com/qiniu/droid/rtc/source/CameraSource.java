@@ -152,6 +152,12 @@ public class CameraSource extends VideoSourceBase {
         }
     }
 
+    /** The highest zoom step, 0 without zoom. */
+    public int getMaxZoom() {
+        Camera.Parameters parameters = parameters();
+        return parameters == null || !parameters.isZoomSupported() ? 0 : parameters.getMaxZoom();
+    }
+
     /** The zoom steps as ratios (1.0 = no zoom). */
     public List<Float> getZooms() {
         List<Float> zooms = new ArrayList<>();

@@ -343,9 +343,9 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
             this.closePeerConnection(userId);
         }
 
-        // leaveRoom and unpublish set the state to IDLE, so after either one a failed local
-        // connection is not published again. With the room IDLE, the local stream also falls
-        // through to the subscribed-stream branch.
+        // leaveRoom sets the state to IDLE, so after it a failed local connection is not published
+        // again; unpublish closes the local connection. With the room IDLE, the local stream also
+        // falls through to the subscribed-stream branch.
         if (this.isLocalStream(tag) && this.roomState != QNRoomState.IDLE) {
             // 如果是本地流那么重新发送
             this.publish();
@@ -391,7 +391,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
     }
 
     public boolean isPublished() {
-        return this.streamManager != null && this.streamManager.isSinglePlayer();
+        return this.streamManager != null && this.peerCore != null && this.peerCore.hasConnection(this.streamManager.getUserId());
     }
 
     /**
@@ -1365,7 +1365,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
     }
 
     public int getMaxZoom() {
-        return !isReady() ? 0 : this.peerCore.getMaxBitrate();
+        return !isReady() ? 0 : this.peerCore.getMaxZoom();
     }
 
     /**
@@ -1508,7 +1508,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
             return;
         }
 
-        this.roomState = QNRoomState.IDLE;
+        this.closePeerConnection(this.streamManager.getUserId());
         this.streamManager.unpublish();
     }
 
@@ -1523,7 +1523,7 @@ public class RTCManagerCore implements PeerCoreCallback, PeerCoreListener, RoomL
         }
 
         Logging.d("RTCManagerCore", "setExposureCompensation: " + index);
-        this.peerCore.setCaptureMode(index);
+        this.peerCore.setExposureCompensation(index);
     }
 
     /**

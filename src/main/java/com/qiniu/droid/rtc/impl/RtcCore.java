@@ -156,6 +156,13 @@ public class RtcCore {
     }
 
     /**
+     * 得到最大缩放级别
+     */
+    public int getMaxZoom() {
+        return mediaEngine.getMaxZoom();
+    }
+
+    /**
      * 获取视频格式
      */
     public List<Float> getSupportedFormats() {
@@ -423,6 +430,13 @@ public class RtcCore {
      */
     public void setCaptureMode(final int mode) {
         mediaEngine.setCaptureMode(mode);
+    }
+
+    /**
+     * 设置曝光补偿值
+     */
+    public void setExposureCompensation(int value) {
+        mediaEngine.setExposureCompensation(value);
     }
 
     /**
