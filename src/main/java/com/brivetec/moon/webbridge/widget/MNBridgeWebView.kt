@@ -1,6 +1,7 @@
 package com.brivetec.moon.webbridge.widget
 
 import android.content.Context
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -15,7 +16,8 @@ import java.net.URLDecoder
  * `WebViewJavascriptBridge.callHandler(name, data, callback)` to reach a handler registered here,
  * and callHandler here reaches a handler that the page registered with
  * `WebViewJavascriptBridge.registerHandler(name, function (data, respond) {...})`.
- * Every link the page opens is first offered to the OnWebLoadListener.
+ * Every link the page opens is first offered to the OnWebLoadListener. Only pages of the origin
+ * that the app loaded first reach the handlers; a followed link to another origin does not.
  */
 class MNBridgeWebView(context: Context, attrs: AttributeSet?) : MNProgressWebView(context, attrs) {
 
@@ -32,6 +34,7 @@ class MNBridgeWebView(context: Context, attrs: AttributeSet?) : MNProgressWebVie
     private val responseCallbacks = HashMap<String, MNBridgeCallback>()
     private var callbackId = 0
     private val mainHandler = Handler(Looper.getMainLooper())
+    private var bridgeOrigin: String? = null
 
     init {
         @Suppress("SetJavaScriptEnabled")
@@ -46,10 +49,24 @@ class MNBridgeWebView(context: Context, attrs: AttributeSet?) : MNProgressWebVie
 
             override fun onPageFinished(view: WebView, url: String?) {
                 super.onPageFinished(view, url)
-                evaluateJavascript(BRIDGE_SCRIPT, null)
+                if (isBridgePage()) evaluateJavascript(BRIDGE_SCRIPT, null)
             }
         }
     }
+
+    override fun loadUrl(url: String) {
+        if (bridgeOrigin == null) bridgeOrigin = originOf(url)
+        super.loadUrl(url)
+    }
+
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String, mimeType: String?, encoding: String?, historyUrl: String?) {
+        if (bridgeOrigin == null) bridgeOrigin = originOf(baseUrl ?: "about:blank")
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+    }
+
+    private fun originOf(url: String?): String? = url?.let { Uri.parse(it) }?.let { "${it.scheme}://${it.authority}" }
+
+    private fun isBridgePage(): Boolean = bridgeOrigin != null && originOf(url) == bridgeOrigin
 
     fun registerHandler(name: String, handler: (data: String, function: MNBridgeCallback) -> Unit) {
         handlers[name] = handler
@@ -86,6 +103,7 @@ class MNBridgeWebView(context: Context, attrs: AttributeSet?) : MNProgressWebVie
         @JavascriptInterface
         fun callNative(name: String, data: String?, id: String?) {
             mainHandler.post {
+                if (!isBridgePage()) return@post
                 handlers[name]?.invoke(data ?: "", MNBridgeCallback { result ->
                     if (!id.isNullOrEmpty()) respond(id, result)
                 })
@@ -94,7 +112,7 @@ class MNBridgeWebView(context: Context, attrs: AttributeSet?) : MNProgressWebVie
 
         @JavascriptInterface
         fun onResponse(id: String, data: String?) {
-            mainHandler.post { responseCallbacks.remove(id)?.callback(data) }
+            mainHandler.post { if (isBridgePage()) responseCallbacks.remove(id)?.callback(data) }
         }
     }
 

@@ -115,6 +115,17 @@ public class H5BridgeTest {
     }
 
     @Test
+    public void aFollowedLinkToAnotherOriginReachesNoHandler() throws Exception {
+        AppTests.login(stand.server(), "13800138000");
+        open("http://127.0.0.1/h5/rights");
+        // the page's link leads this web view to an outside page
+        web.loadUrl("https://outside.example/page");
+
+        call("getUserInfo", "");
+        assertNull(answer());
+    }
+
+    @Test
     public void getCarInfoAnswersTheDefaultCar() throws Exception {
         JSONObject login = AppTests.login(stand.server(), "13800138000");
         AppTests.call(stand.server(), "POST", "/vehicle/saveVehicle", login.getString("token"),
