@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the device's pictures from MediaStore, newest first, and hands them to the callback on the
- * main thread as folders: first all pictures (or those of the given folder path), then one folder
+ * Reads the device's pictures from MediaStore, newest first, off the main thread, and hands them to
+ * the callback on the main thread as folders: first all pictures (or those of the given folder path), then one folder
  * per directory that holds them.
  */
 public class ImageFolderLoader {
@@ -28,12 +28,19 @@ public class ImageFolderLoader {
     }
 
     public ImageFolderLoader(final AppCompatActivity activity, final String folderPath, final Callback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onImageLoaded(load(activity, folderPath));
+                final List<ImageFolderBean> folders = load(activity, folderPath);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onImageLoaded(folders);
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     public static List<ImageFolderBean> load(AppCompatActivity activity, String onlyFolder) {

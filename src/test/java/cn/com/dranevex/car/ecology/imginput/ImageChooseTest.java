@@ -80,6 +80,7 @@ public class ImageChooseTest {
         cell(page.findViewById(R.id.imagePickerGridview), 0).itemView.performClick();
         Intent toGrid = shadowOf(page).getNextStartedActivityForResult().intent;
         MNImageGridActivity grid = Robolectric.buildActivity(MNImageGridActivity.class, toGrid).setup().get();
+        AppTests.await(() -> grid.shown.size() == 1);
         ((MNPickerView) cell(grid.grid, 0).itemView).getChildAt(2).performClick();
         AppTests.findText(grid.getWindow().getDecorView(), "完成").performClick();
         shadowOf(page).receiveResult(toGrid, Activity.RESULT_OK, shadowOf(grid).getResultIntent());

@@ -18,6 +18,8 @@ public class DeviceMedia extends ContentProvider {
 
     static final List<Object[]> images = new ArrayList<>();
     static final List<Object[]> videos = new ArrayList<>();
+    /** The thread of the last query. */
+    static volatile Thread queriedOn;
 
     public static void install() {
         images.clear();
@@ -49,6 +51,7 @@ public class DeviceMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        queriedOn = Thread.currentThread();
         boolean video = uri.getPath().contains("video");
         String[] columns = video
                 ? new String[] {"_data", "_display_name", "date_added", "duration", "_size", "_id"}

@@ -22,6 +22,7 @@ import cn.brivetec.moon.imagepicker.newchoose.fragment.ImageChildListAdapter;
 import cn.brivetec.moon.imagepicker.view.photoview.HackyViewPager;
 import cn.brivetec.moon.imagepicker.view.photoview.PhotoView;
 import cn.com.dranevex.car.ecology.R;
+import cn.com.dranevex.car.ecology.testing.AppTests;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,6 +122,8 @@ public class GroupedPickerTest {
                 .putExtra("step", 2);
         MNManyFragmentActivity picker = Robolectric.buildActivity(MNManyFragmentActivity.class, intent).setup().get();
         settle();
+        // the camera cell, then the device's pictures once they are read
+        if (permitted) AppTests.await(() -> ((RecyclerView) picker.findViewById(R.id.rvImageList)).getAdapter().getItemCount() == 3);
         return picker;
     }
 

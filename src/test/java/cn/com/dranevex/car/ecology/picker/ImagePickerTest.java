@@ -1,6 +1,7 @@
 package cn.com.dranevex.car.ecology.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,9 @@ public class ImagePickerTest {
         Intent toGrid = shadowOf(choose).getNextStartedActivityForResult().intent;
         MNImageGridActivity grid = Robolectric.buildActivity(MNImageGridActivity.class, toGrid).setup().get();
 
-        assertEquals(2, grid.folders.size());
+        // the device's pictures are read off the main thread
+        AppTests.await(() -> grid.folders.size() == 2);
+        assertNotSame(Looper.getMainLooper().getThread(), DeviceMedia.queriedOn);
         assertEquals("Camera", grid.folders.get(0).getFolderName());
         assertEquals(car.getPath(), grid.shown.get(0).getImgPath());
         tapBadge(cell(grid.grid, 0));
