@@ -12,11 +12,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.brivetec.moon.sdk.base.Sdk
 import com.brivetec.moon.ui.dialog.widget.MNDialog
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 // 功能：加载中弹窗，每个 Activity 至多一个
 
-private val progressDialogs = WeakHashMap<Activity, MNDialog>()
+// The dialog holds its activity, so it is held weakly too: a finished page's entry can go.
+private val progressDialogs = WeakHashMap<Activity, WeakReference<MNDialog>>()
 
 /**
  * Shows the loading dialog over the top page.
@@ -36,7 +38,7 @@ fun showProgressDialog(host: Any) {
  * Closes every loading dialog that is showing.
  */
 fun dismissProgressDialog() {
-    progressDialogs.values.forEach { it.dismiss() }
+    progressDialogs.values.forEach { it.get()?.dismiss() }
     progressDialogs.clear()
 }
 
@@ -44,7 +46,7 @@ fun dismissProgressDialog() {
  * Closes the loading dialog of host's activity.
  */
 fun dismissProgressDialog(host: Any) {
-    activityOf(host)?.let { progressDialogs.remove(it)?.dismiss() }
+    activityOf(host)?.let { progressDialogs.remove(it)?.get()?.dismiss() }
 }
 
 private fun activityOf(host: Any): Activity? = when (host) {
@@ -57,12 +59,12 @@ private fun activityOf(host: Any): Activity? = when (host) {
 
 private fun showProgress(activity: Activity?, message: CharSequence) {
     if (activity == null || activity.isFinishing) return
-    progressDialogs[activity]?.takeIf { it.isShowing }?.let { dialog ->
+    progressDialogs[activity]?.get()?.takeIf { it.isShowing }?.let { dialog ->
         dialog.findViewById<TextView>(android.R.id.message)?.text = message
         return
     }
     val dialog = MNDialog(activity, progressView(activity, message)).setCancel(false)
-    progressDialogs[activity] = dialog
+    progressDialogs[activity] = WeakReference(dialog)
     dialog.showCenter()
 }
 

@@ -80,7 +80,10 @@ object HttpHelper {
             return multipart.build()
         }
         if (params.isUseJsonFormat()) {
-            return JSON.toJSONString(fields).toRequestBody(JSON_TYPE)
+            // org.json values go in as fastjson's own, which it writes with their content
+            return JSON.toJSONString(fields.mapValues { (_, value) ->
+                if (value is org.json.JSONArray || value is org.json.JSONObject) JSON.parse(value.toString()) else value
+            }).toRequestBody(JSON_TYPE)
         }
         val builder = FormBody.Builder()
         fields.forEach { (key, value) -> builder.add(key, value.asParam()) }
