@@ -15,6 +15,7 @@ import apiserver.ApiServer;
 import cn.com.dranevex.car.ecology.common.LoginPrefs;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.brivetec.moon.sdk.CommonSdk;
 import com.brivetec.moon.sdk.app.base.page.PageContainerActivity;
 import com.brivetec.moon.sdk.base.Sdk;
 import java.io.InputStream;
@@ -27,6 +28,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -62,12 +65,26 @@ public final class AppTests {
 
         @Override
         protected void after() {
-            System.clearProperty("api.host");
             server.stop();
-            // answers still on their way fail at once now: they reach this test's pages, not the next test's
-            for (int i = 0; i < 10; i++) {
+            // answers still on their way, and requests made meanwhile, fail at once at the stopped server (api.host still
+            // names it): they reach this test's pages, not the next test's
+            ThreadPoolExecutor http = httpPool();
+            for (int i = 0; i < 10 || (i < 100 && (http.getActiveCount() > 0 || !http.getQueue().isEmpty())); i++) {
                 LockSupport.parkNanos(30_000_000L);
                 shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            System.clearProperty("api.host");
+        }
+
+        private static ThreadPoolExecutor httpPool() {
+            try {
+                Executor executor = CommonSdk.INSTANCE.executor().http();
+                Field pool = executor.getClass().getDeclaredField("pool");
+                pool.setAccessible(true);
+                return (ThreadPoolExecutor) pool.get(executor);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
             }
         }
 
